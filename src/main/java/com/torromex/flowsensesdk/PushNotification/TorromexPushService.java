@@ -1,0 +1,69 @@
+package com.torromex.flowsensesdk.PushNotification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import com.torromex.flowsensesdk.Storage.FsPreferences;
+
+public class TorromexPushService {
+    private static TorromexPushService instance;
+    private PushCallbacks pushCallbacks;
+
+    public static synchronized TorromexPushService getInstance() {
+        if (TorromexPushService.instance == null) {
+            TorromexPushService.instance = new TorromexPushService();
+        }
+        return TorromexPushService.instance;
+    }
+
+    /**
+     * Creating a channel is idempotent per id, but the null checks skip channels that already
+     * exist, since their settings can no longer be changed by the app.
+     */
+    public static void createDefaultNotificationChannels(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null) {
+                NotificationChannel notificationChannel = notificationManager.getNotificationChannel(TorromexNotification.CHANNEL_ID);
+                if (notificationChannel == null) {
+                    notificationChannel = new NotificationChannel(TorromexNotification.CHANNEL_ID,
+                            TorromexNotification.default_channel_name,
+                            NotificationManager.IMPORTANCE_HIGH);
+                    notificationManager.createNotificationChannel(notificationChannel);
+                    // These settings are applied after createNotificationChannel, so they reach
+                    // only this local object and not the registered channel.
+                    notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                    notificationChannel.enableVibration(true);
+                }
+
+                notificationChannel = notificationManager.getNotificationChannel(TorromexNotification.CAROUSEL_CHANNEL_ID);
+                if (notificationChannel == null) {
+                    notificationChannel = new NotificationChannel(TorromexNotification.CAROUSEL_CHANNEL_ID,
+                            TorromexNotification.carousel_channel_name,
+                            NotificationManager.IMPORTANCE_DEFAULT);
+                    notificationManager.createNotificationChannel(notificationChannel);
+                    notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                    notificationChannel.enableVibration(true);
+                }
+            }
+        }
+    }
+
+    public PushCallbacks getPushCallbacks() {
+        return this.pushCallbacks;
+    }
+
+    public void setPushCallback(PushCallbacks pushCallbacks) {
+        this.pushCallbacks = pushCallbacks;
+    }
+
+    /**
+     * Stores the callback receiver class name in preferences under "FSCallbackReceiver".
+     */
+    public void setReceiverClassname(String name, Context context) {
+        FsPreferences.migrateString("FSCallbackReceiver", name, context);
+    }
+}

@@ -1,0 +1,9 @@
+package dorlaza.iu.com.amlibrary.common;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * Wrapper for FileProvider class
+ */
+public class IUFileProvider extends FileProvider {
+}

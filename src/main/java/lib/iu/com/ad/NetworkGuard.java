@@ -1,0 +1,20 @@
+package lib.iu.com.ad;
+
+import android.content.Context;
+
+import lib.iu.com.helpers.AppUtils;
+
+public class NetworkGuard {
+
+    /**
+     * Returns true only when the device is offline.
+     */
+    public boolean isNotRestricted(Context context) {
+        boolean result = false;
+        if (AppUtils.isOnline(context)) {
+            result = true;
+        }
+        return !result;
+
+    }
+}

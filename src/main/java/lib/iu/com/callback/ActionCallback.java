@@ -1,0 +1,7 @@
+package lib.iu.com.callback;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ActionCallback {
+}

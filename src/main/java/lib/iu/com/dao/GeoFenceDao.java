@@ -1,0 +1,21 @@
+package lib.iu.com.dao;
+
+import dorlaza.iu.com.amlibrary.data.GeoFenceBasic;
+
+/**
+ * Stores geofences and answers per-ad questions about them.
+ */
+public interface GeoFenceDao {
+    long insertGeoFence(GeoFenceBasic fence);
+
+    void clearGeoFences();
+
+    void deleteGeoFence(long geoFenceId);
+
+    /**
+     * Counts the geofences stored for one ad.
+     */
+    int getGeoFenceCount(long adId);
+
+    boolean hasGeoFence(long adId);
+}

@@ -1,0 +1,41 @@
+package lib.iu.com.survey2;
+
+import dorlaza.iu.com.amlibrary.R;
+import dorlaza.iu.com.amlibrary.data.QuestionData;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import lib.iu.com.survey.CheckboxAdapter;
+import lib.iu.com.survey.SurveyQuestionAdapter;
+
+/**
+ * Row holder for a checkbox question; the choices are shown in the nested checkboxList, and
+ * questions and answers are left null here for the binder to set.
+ */
+public class CheckboxQuestionHolder extends RecyclerView.ViewHolder implements CheckboxAdapter.CheckboxHost {
+
+    public TextView questionName;
+    public LinearLayout checkboxLayout;
+    public RecyclerView checkboxList;
+    public TextView questionNumber;
+    public List<QuestionData> questions;
+    public SurveyQuestionAdapter answers;
+    public CheckboxQuestionHolder(View itemView) {
+        super(itemView);
+        CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
+        questionName = (TextView)itemView.findViewById(R.id.textViewQuestionName);
+        checkboxLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutCheckBox);
+        checkboxList = (RecyclerView)itemView.findViewById(R.id.recyclerViewSurveyCheckbox);
+        // The nested list's own size stays fixed when its item set changes, so that change never
+        // forces a relayout of this card.
+        checkboxList.setHasFixedSize(true);
+        questionNumber = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
+    }
+}

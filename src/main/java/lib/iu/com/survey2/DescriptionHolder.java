@@ -1,0 +1,20 @@
+package lib.iu.com.survey2;
+
+import dorlaza.iu.com.amlibrary.R;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Row holder for a survey's plain description text, with no answer state.
+ */
+public class DescriptionHolder extends RecyclerView.ViewHolder {
+
+    public TextView description;
+    public DescriptionHolder(View itemView) {
+        super(itemView);
+        description = (TextView)itemView.findViewById(R.id.textViewDescription);
+    }
+}

@@ -1,0 +1,42 @@
+package lib.iu.com.survey2;
+
+import dorlaza.iu.com.amlibrary.R;
+import dorlaza.iu.com.amlibrary.data.QuestionData;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import lib.iu.com.survey.RadioAdapter;
+import lib.iu.com.survey.SurveyQuestionAdapter;
+
+/**
+ * Row holder for a single-choice radio question; choices appear in radioList, and questions and
+ * answers are set by the binder.
+ */
+public class RadioButtonHolder extends RecyclerView.ViewHolder implements RadioAdapter.RadioHost {
+
+    public TextView questionName;
+    public LinearLayout radioLayout;
+    public RecyclerView radioList;
+    public TextView questionNumber;
+    public List<QuestionData> questions;
+    public SurveyQuestionAdapter answers;
+
+    public RadioButtonHolder(View itemView) {
+        super(itemView);
+        CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
+        questionName = (TextView)itemView.findViewById(R.id.textViewQuestionName);
+        radioLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutRadioButton);
+        radioList = (RecyclerView)itemView.findViewById(R.id.recyclerViewSurveyRadioButtons);
+        // The nested list's own size stays fixed when its items change, so that change never
+        // relayouts the card.
+        radioList.setHasFixedSize(true);
+        questionNumber = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
+    }
+}

@@ -1,0 +1,35 @@
+package lib.iu.com.survey2;
+
+import dorlaza.iu.com.amlibrary.R;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Row holder for a single-choice spinner question.
+ */
+public class SpinnerHolder extends RecyclerView.ViewHolder {
+
+    public TextView questionName;
+    public TextView questionNumber;
+    public LinearLayout spinnerLayout;
+    public Spinner spinner;
+    // spinner entry that means no option has been chosen
+    public String selectPrompt = "Select";
+    public SpinnerHolder(View itemView) {
+        super(itemView);
+        CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
+        questionName = (TextView)itemView.findViewById(R.id.textViewQuestionName);
+        spinnerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutSpinner);
+        spinner = (Spinner)itemView.findViewById(R.id.spinner);
+
+        questionNumber = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
+    }
+
+
+}

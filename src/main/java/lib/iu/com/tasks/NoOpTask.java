@@ -1,0 +1,8 @@
+package lib.iu.com.tasks;
+
+public class NoOpTask extends Task2 {
+    @Override
+    public void run() {
+    }
+
+}

@@ -1,0 +1,6 @@
+package lib.iu.com.tasks;
+
+public abstract class Task2{
+
+    public abstract void run();
+}

@@ -1,0 +1,8 @@
+package tv.telnotec.tim.banca.virtual.foliomodel;
+
+/**
+ * Marker interface to identify classes that can contain action objects
+ */
+public interface IOverlayActionContainer
+{
+}

@@ -1,0 +1,8 @@
+package tv.telnotec.tim.banca.virtual.foliomodel;
+
+/**
+ * Marker interface to identify classes that're bindings
+ */
+public interface IOverlayBinding
+{
+}

@@ -1,0 +1,8 @@
+package tv.telnotec.tim.banca.virtual.foliomodel;
+
+/**
+ * Carries no fields beyond the inherited target.
+ */
+public final class StopOverlayAction extends OverlayAction
+{
+}

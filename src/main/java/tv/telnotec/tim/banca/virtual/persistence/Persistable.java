@@ -1,0 +1,6 @@
+package tv.telnotec.tim.banca.virtual.persistence;
+
+/**
+ * Marker interface. It declares no methods.
+ */
+public interface Persistable {}
