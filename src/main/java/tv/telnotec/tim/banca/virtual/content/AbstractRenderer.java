@@ -6,6 +6,7 @@ import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
+import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -72,7 +73,7 @@ public abstract class AbstractRenderer {
                 public void onFailure(Throwable failure) {
                     clearRenderTask();
                 }
-            });
+            }, MoreExecutors.directExecutor());
 
             /*
              * The special callback the user cares about is effectively forwarded on and does not
@@ -80,7 +81,7 @@ public abstract class AbstractRenderer {
              * about those jobs.
              */
             if(callback != null) {
-                Futures.addCallback(result, callback);
+                Futures.addCallback(result, callback, MoreExecutors.directExecutor());
             }
 
             // The reference is stored only after scheduling, all under the object lock, so

@@ -12,7 +12,7 @@ public class Entitlement
 	@Override
 	public String toString()
 	{
-		return Objects.toStringHelper(this)
+		return com.google.common.base.MoreObjects.toStringHelper(this)
 			.add("productId", productId)
 			.add("type", type)
 			.add("subscriberId", subscriberId)

@@ -152,7 +152,7 @@ public class NetworkUtils {
 	    } 
 	    if (changed) {
 	        if (_networkInfo != null) {
-	        	DpsLog.d(DpsLogCategory.UTILS, "Network: %s", Objects.toStringHelper(_networkInfo)
+	        	DpsLog.d(DpsLogCategory.UTILS, "Network: %s", com.google.common.base.MoreObjects.toStringHelper(_networkInfo)
 	        			.add("type",      _networkInfo.getTypeName())
 	        			.add("subtype",   _networkInfo.getSubtypeName())
 	        			.add("extra",     _networkInfo.getExtraInfo())

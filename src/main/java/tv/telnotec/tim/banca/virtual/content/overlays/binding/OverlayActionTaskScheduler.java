@@ -169,7 +169,7 @@ class OverlayActionTaskScheduler {
 				onTaskComplete(r, id);
 			}
 
-		}, MoreExecutors.sameThreadExecutor());
+		}, MoreExecutors.directExecutor());
 		return new Wrapper(f, id, type);
 	}
 
