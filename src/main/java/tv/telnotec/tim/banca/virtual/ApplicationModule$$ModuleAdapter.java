@@ -206,7 +206,7 @@ public final class ApplicationModule$$ModuleAdapter extends ModuleAdapter<Applic
       "members/tv.telnotec.tim.banca.virtual.utils.factories.ViewFactory",
       "members/tv.telnotec.tim.banca.virtual.library.operation.ViewFolio",
       "members/tv.telnotec.tim.banca.virtual.content.overlays.web.WebOverlayView",
-      "members/tv.telnotec.tim.banca.virtual.WebViewActivity",
+      "members/tv.telnotec.tim.banca.virtual.InAppBrowserActivity",
       "members/tv.telnotec.tim.banca.virtual.web.WebViewUtils",
   };
 

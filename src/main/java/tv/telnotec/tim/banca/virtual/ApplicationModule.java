@@ -347,7 +347,7 @@ import tv.telnotec.tim.banca.virtual.webview.JavascriptEventToViewerGesture;
 		ViewFactory.class,
 		ViewFolio.class,
 		WebOverlayView.class,
-		WebViewActivity.class,
+		InAppBrowserActivity.class,
 		WebViewUtils.class,
 	},
 	library = true,

@@ -829,8 +829,8 @@ public class NativeLibraryFragment extends Fragment implements ISignInHandler {
 		} else {
 			// Another operation is in progress. Try again after it has been
 			// removed.
-			_libraryModel
-					.getCurrentStateChangingOperation()
+			((Operation<Void>) _libraryModel
+					.getCurrentStateChangingOperation())
 					.getRemovedSignal()
 					.addOnce(
 							new Signal.Handler<Operation<Void>>() {

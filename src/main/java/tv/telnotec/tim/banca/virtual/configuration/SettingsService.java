@@ -219,6 +219,7 @@ public class SettingsService {
                     ? Marketplace.GOOGLE
                     : getString("Marketplace").equals("Samsung")
                     ? Marketplace.SAMSUNG
+                    : getString("Marketplace").equals("Amazon") ? Marketplace.AMAZON
                     : Marketplace.NONE;
         }
         catch(Throwable ex) {

@@ -33,7 +33,7 @@ public class DirectEntitlementParser extends BaseXmlParser
 	{
 		Escaper escaper = XmlEscapers.xmlContentEscaper();
 		
-		return String.format(null, "<credentials><emailAddress>%s</emailAddress><password>%s</password></credentials>",
+		return String.format((java.util.Locale) null, "<credentials><emailAddress>%s</emailAddress><password>%s</password></credentials>",
 			escaper.escape(username != null ? username : ""), escaper.escape(password != null ? password : ""));
 	}
 	

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.telnotec.tim.banca.virtual.MainApplication;
-import tv.telnotec.tim.banca.virtual.WebViewActivity;
+import tv.telnotec.tim.banca.virtual.InAppBrowserActivity;
 import tv.telnotec.tim.banca.virtual.debug.log.DpsLog;
 import tv.telnotec.tim.banca.virtual.debug.log.DpsLogCategory;
 import tv.telnotec.tim.banca.virtual.utils.ExternalIntentHandler;
@@ -73,7 +73,7 @@ public class DialogApi extends JsApiService{
         Intent webIntent;
 
         if (currentActivity != null) {
-            webIntent = new Intent(currentActivity, WebViewActivity.class);
+            webIntent = new Intent(currentActivity, InAppBrowserActivity.class);
             webIntent.putExtra("url", uri);
             webIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             currentActivity.startActivity(webIntent);

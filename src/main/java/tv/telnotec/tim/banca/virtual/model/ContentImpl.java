@@ -235,7 +235,7 @@ public abstract class ContentImpl<T> implements Content<T>, PostConstruct {
                 if (_getCurrentStateChangingOperation() != operation) {
                     _currentStateChangingOperation = operation;
                     _persisted.set(false);
-                    changes = PropertyChange.createList(this, "currentStateChangingOperation", null, _getCurrentStateChangingOperation());
+                    changes = PropertyChange.createList(getTyped(), "currentStateChangingOperation", null, _getCurrentStateChangingOperation());
                 }
 
                 operation.provideKey(modificationKey);
@@ -291,7 +291,7 @@ public abstract class ContentImpl<T> implements Content<T>, PostConstruct {
                 // unless they get another key through some other avenue
                 modificationKey = new ModificationKey();
 
-                changes = PropertyChange.createList(this, "currentStateChangingOperation", operation, null);
+                changes = PropertyChange.createList(getTyped(), "currentStateChangingOperation", operation, null);
             }
         } finally {
             _writeLock.unlock();
@@ -341,7 +341,7 @@ public abstract class ContentImpl<T> implements Content<T>, PostConstruct {
             _writeLock.unlock();
 
             // Dispatched even when the version was already -1.
-            changes = PropertyChange.createList(this, "currentServerVersion", oldVersion, _currentServerVersion);
+            changes = PropertyChange.createList(getTyped(), "currentServerVersion", oldVersion, _currentServerVersion);
             changes.addAll(getCalculatedChanges(previousValues));
             _changedSignal.dispatch(changes);
         }
@@ -433,7 +433,7 @@ public abstract class ContentImpl<T> implements Content<T>, PostConstruct {
         try {
             if (_installedVersion != version) {
                 previousValues = getCalculatedPropertyValues();
-                changes.add(new PropertyChange<T>(this, "installedVersion", _installedVersion, version));
+                changes.add(new PropertyChange<T>(getTyped(), "installedVersion", _installedVersion, version));
                 _installedVersion = version;
                 _persisted.set(false);
                 changes.addAll(getCalculatedChanges(previousValues));
@@ -458,7 +458,7 @@ public abstract class ContentImpl<T> implements Content<T>, PostConstruct {
             List<PropertyChange<T>> changes = new ArrayList<>();
             Queue<Object> previousValues = getCalculatedPropertyValues();
 
-            changes.add(new PropertyChange<T>(this, "isInstalled", _isInstalled, value));
+            changes.add(new PropertyChange<T>(getTyped(), "isInstalled", _isInstalled, value));
 
             _writeLock.lock();
             try {
@@ -636,7 +636,7 @@ public abstract class ContentImpl<T> implements Content<T>, PostConstruct {
 
         Object oldValue = oldValues.remove();
         if (((Boolean)oldValue).booleanValue() != canDownload()) {
-            list.add(new PropertyChange<T>(this, "canDownload", oldValue, canDownload()));
+            list.add(new PropertyChange<T>(getTyped(), "canDownload", oldValue, canDownload()));
         }
 
         if (oldValues.peek() == null) {
@@ -645,7 +645,7 @@ public abstract class ContentImpl<T> implements Content<T>, PostConstruct {
 
         oldValue = oldValues.remove();
         if (((Boolean)oldValue).booleanValue() != canArchive()) {
-            list.add(new PropertyChange<T>(this, "canArchive", oldValue, canArchive()));
+            list.add(new PropertyChange<T>(getTyped(), "canArchive", oldValue, canArchive()));
         }
 
         if (oldValues.peek() == null) {
@@ -654,7 +654,7 @@ public abstract class ContentImpl<T> implements Content<T>, PostConstruct {
 
         oldValue = oldValues.remove();
         if (((Boolean)oldValue).booleanValue() != canUpdate()) {
-            list.add(new PropertyChange<T>(this, "canUpdate", oldValue, canUpdate()));
+            list.add(new PropertyChange<T>(getTyped(), "canUpdate", oldValue, canUpdate()));
         }
 
         return list;

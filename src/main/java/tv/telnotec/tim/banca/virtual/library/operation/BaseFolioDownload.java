@@ -54,6 +54,7 @@ import tv.telnotec.tim.banca.virtual.library.operation.exceptions.OperationExcep
 import tv.telnotec.tim.banca.virtual.library.operation.exceptions.SectionDownloadException;
 import tv.telnotec.tim.banca.virtual.library.preview.FolioPreviewProvider;
 import tv.telnotec.tim.banca.virtual.logging.LoggingService;
+import tv.telnotec.tim.banca.virtual.model.Content;
 import tv.telnotec.tim.banca.virtual.model.Folio;
 import tv.telnotec.tim.banca.virtual.model.Section;
 import tv.telnotec.tim.banca.virtual.model.vo.FolioDescriptor;
@@ -565,7 +566,7 @@ public abstract class BaseFolioDownload<T> extends Operation<FolioDownloadProgre
             _executor.execute(new Runnable() {
                 public void run() {
                     DpsLog.d(DpsLogCategory.DOWNLOAD, "now persisting FolioDownload w/id: %s and folio: %s", getId(), _folio);
-                    List<Collection<? extends Object>> collections = new ArrayList<Collection<? extends Object>>(2);
+                    List<Collection<? extends Content<?>>> collections = new ArrayList<Collection<? extends Content<?>>>(2);
                     collections.add(0, _getSectionQueue());
                     collections.add(1, _getActiveSections());
 

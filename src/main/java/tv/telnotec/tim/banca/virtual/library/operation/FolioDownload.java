@@ -275,7 +275,7 @@ public class FolioDownload extends BaseFolioDownload<FolioDownload> {
       }
     }
     // Covers causes that match neither branch above, leaving error null.
-    error = Objects.firstNonNull(error, AnalyticsFolioDownloadErrorType.VIEWER_ERROR);
+    error = com.google.common.base.MoreObjects.firstNonNull(error, AnalyticsFolioDownloadErrorType.VIEWER_ERROR);
     _trackerService.trackFolioDownloadRecoverableError(getFolio(), error);
   }
 

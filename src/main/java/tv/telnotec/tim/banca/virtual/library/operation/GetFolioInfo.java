@@ -149,7 +149,7 @@ public class GetFolioInfo extends Operation<Void> {
 
             // A copy of the subscriptions. Each one matched by a receipt is removed from it, so
             // whatever is left at the end has no receipt and counts as expired.
-            Map<String, Subscription> subscriptionMap = _libraryModel.getSubscriptions().clone();
+            Map<Subscription.SubscriptionHashKey, Subscription> subscriptionMap = _libraryModel.getSubscriptions().clone();
             List<Receipt> receipts = null;
             try {
                 if (_purchasingServiceFactory.getPurchasingService() != null) {

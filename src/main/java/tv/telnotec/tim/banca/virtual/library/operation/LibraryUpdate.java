@@ -408,7 +408,7 @@ public class LibraryUpdate extends Operation<Void> {
         boolean modified = false;
         // Every subscription still in this map after all receipts are processed is removed from
         // the library.
-        Map<String, Subscription> unmatchedSubscriptions = _libraryModel.getSubscriptions().clone();
+        Map<Subscription.SubscriptionHashKey, Subscription> unmatchedSubscriptions = _libraryModel.getSubscriptions().clone();
         List<Receipt> receipts = null;
         try {
             if(_purchasingServiceFactory.getPurchasingService() != null) {

@@ -34,7 +34,7 @@ public class ViewFactory {
         // Inflated with no parent; the caller must attach it.
         FolioDrawerLayout drawerLayout = (FolioDrawerLayout) ((LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.folio_drawerlayout, null);
-        ((TocListView) drawerLayout.findViewById(R.id.toc_list)).setDrawerLayout(drawerLayout);
+        ((TocListView) drawerLayout.findViewById(R.id.toc_list_view)).setDrawerLayout(drawerLayout);
         return drawerLayout;
     }
 }
