@@ -329,7 +329,7 @@ public class InAppEvent {
      * @param   appContext Application's context
      * @return  JSONObject with Device ID's information
      */
-    private static JSONObject buildDeviceIds(Context appContext) throws JSONException {
+    public static JSONObject buildDeviceIds(Context appContext) throws JSONException {
         DeviceModel currentDevice = DeviceModel.getInstance(appContext);
         JSONObject deviceIds = new JSONObject();
         deviceIds.put("campaign_id", currentDevice.getCampaign_id());

@@ -322,7 +322,7 @@ public class InAppMessageBase {
 
     private boolean isWithinTimeout(TorromexInAppModel model) {
         long currentTime = Calendar.getInstance().getTime().getTime();
-        if (model.launchMessage) {
+        if (model.startup) {
             Long sessionStartTime = AppUsage.getInstance(application.getApplicationContext()).getSessionStartTime();
             // timeout is in seconds. With timeout 30, a launch message is stale once more than
             // 30000 ms have passed since the session started. A missing session start always
@@ -428,8 +428,8 @@ public class InAppMessageBase {
     }
 
     private boolean isUnderGlobalCount(TorromexInAppModel model) {
-        int limitCount = model.globalLimitCount;
-        int limitTime = model.globalLimitTime;
+        int limitCount = model.globalMaxViewsPerTimedelta;
+        int limitTime = model.globalTimedelta;
 
         TorromexInAppDatabase torromexInAppDatabase = TorromexInAppDatabase.getInstance(application.getApplicationContext());
         DBManager dbManager = DBManager.getInstance(torromexInAppDatabase);
@@ -445,8 +445,8 @@ public class InAppMessageBase {
         String category = model.category;
         // With no category there is nothing to count against, so this check passes.
         if (category!=null && !category.equals("")) {
-            int limitCount = model.categoryLimitCount;
-            int limitTime = model.categoryLimitTime;
+            int limitCount = model.categoryMaxViewsPerTimedelta;
+            int limitTime = model.categoryTimedelta;
 
             TorromexInAppDatabase torromexInAppDatabase = TorromexInAppDatabase.getInstance(application.getApplicationContext());
             DBManager dbManager = DBManager.getInstance(torromexInAppDatabase);
@@ -460,8 +460,8 @@ public class InAppMessageBase {
 
     private boolean isUnderMessageIdCount(TorromexInAppModel model) {
         String messageId = model.id;
-        int limitCount = model.messageLimitCount;
-        int limitTime = model.messageLimitTime;
+        int limitCount = model.messageMaxViewsPerTimedelta;
+        int limitTime = model.messageTimedelta;
 
         TorromexInAppDatabase torromexInAppDatabase = TorromexInAppDatabase.getInstance(application.getApplicationContext());
         DBManager dbManager = DBManager.getInstance(torromexInAppDatabase);
@@ -474,7 +474,7 @@ public class InAppMessageBase {
     private boolean isUnderSessionCategoryCount(TorromexInAppModel model, String sessionId) {
         String category = model.category;
         if (category!=null && !category.equals("")) {
-            int limitCount = model.sessionCategoryLimitCount;
+            int limitCount = model.categoryMaxViewsPerSession;
 
             TorromexInAppDatabase torromexInAppDatabase = TorromexInAppDatabase.getInstance(application.getApplicationContext());
             DBManager dbManager = DBManager.getInstance(torromexInAppDatabase);
@@ -488,7 +488,7 @@ public class InAppMessageBase {
 
     private boolean isUnderSessionMessageIdCount(TorromexInAppModel model, String sessionId) {
         String messageId = model.id;
-        int limitCount = model.sessionMessageLimitCount;
+        int limitCount = model.messageMaxViewsPerSession;
 
         TorromexInAppDatabase torromexInAppDatabase = TorromexInAppDatabase.getInstance(application.getApplicationContext());
         DBManager dbManager = DBManager.getInstance(torromexInAppDatabase);
@@ -500,7 +500,7 @@ public class InAppMessageBase {
 
     private boolean isUnderSessionCount(TorromexInAppModel model, String sessionId) {
         Context context = application.getApplicationContext();
-        int limitCount = model.sessionLimitCount;
+        int limitCount = model.globalMaxViewsPerSession;
 
         TorromexInAppDatabase torromexInAppDatabase = TorromexInAppDatabase.getInstance(context);
         DBManager dbManager = DBManager.getInstance(torromexInAppDatabase);
@@ -515,8 +515,8 @@ public class InAppMessageBase {
      * the others go straight to tryShow.
      */
     private void validateAndShow(final TorromexInAppModel model) {
-        TorromexLogger.log(1, "Must Server-validate: " + model.mustServerValidate);
-        if (model.mustServerValidate) {
+        TorromexLogger.log(1, "Must Server-validate: " + model.mustValidate);
+        if (model.mustValidate) {
             ServerSideValidation checkAsync = new ServerSideValidation(application.getApplicationContext(), new OnServerValidation() {
                 @Override
                 public void onSuccess(boolean verificationResult) {
@@ -599,7 +599,7 @@ public class InAppMessageBase {
             }
 
             // Cheap time and place checks run before the count queries on the database.
-            if (!isInsideDaysOfWeekAndTimeRanges(model.daysAndTimeRanges)) {
+            if (!isInsideDaysOfWeekAndTimeRanges(model.daysAndTime)) {
                 TorromexLogger.log(1, "Can't show inapp messages: day and time ranges");
                 return false;
             }
@@ -708,9 +708,9 @@ public class InAppMessageBase {
 
                 inApp.setInAppContent(model.inAppContent);
                 inApp.setMessageCallbacks(callbacks);
-                inApp.setHtmlURL(model.htmlURL);
+                inApp.setHtmlURL(model.htmlUrl);
                 inApp.setBackgroundColor(model.backgroundColor);
-                inApp.setBackgroundURL(model.backgroundURL);
+                inApp.setBackgroundURL(model.backgroundUrl);
                 inApp.setThemeColor(model.themeColor);
                 inApp.setCloseButtonPosition(model.closeButtonPosition);
                 inApp.setUpMessage(activity);

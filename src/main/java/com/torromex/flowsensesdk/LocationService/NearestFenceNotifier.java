@@ -63,9 +63,9 @@ public class NearestFenceNotifier {
         }
         Intent intent = new Intent(context, GeofenceBroadcastReceiver.class);
         intent.putExtra("packageName",context.getPackageName());
-        // FLAG_IMMUTABLE is available from API 23 and required from API 31. Older versions get
-        // only FLAG_UPDATE_CURRENT.
-        int flags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        // Play services fill the transition in, so the intent stays mutable; from API 31 that is
+        // said with FLAG_MUTABLE. Older versions get only FLAG_UPDATE_CURRENT.
+        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
         pendingIntent = PendingIntent.getBroadcast(context, 0, intent, flags);
         return pendingIntent;
     }
@@ -124,7 +124,7 @@ public class NearestFenceNotifier {
         }
 
         // Check the state of the location services
-        if(PermissionUtils.isLocationEnabled(context)){
+        if(!PermissionUtils.isLocationEnabled(context)){
             TorromexLogger.log(1,"GeofenceAPI, location services disabled");
             return;
         }

@@ -14,7 +14,7 @@ import androidx.preference.PreferenceManager;
 import com.torromex.flowsensesdk.Helpers.StringChecks;
 import com.torromex.flowsensesdk.LocationService.LocationTracker;
 import com.torromex.flowsensesdk.TorromexLogger;
-import com.torromex.flowsensesdk.storage.FsPreferences;
+import com.torromex.flowsensesdk.preferences.FsPreferences;
 
 /**
  * Process-wide holder for device settings, mostly backed by default shared preferences; sentPoints

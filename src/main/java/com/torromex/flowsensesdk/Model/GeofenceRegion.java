@@ -2,10 +2,13 @@ package com.torromex.flowsensesdk.Model;
 
 import android.location.Location;
 
+import com.google.android.gms.location.Geofence;
+
 /**
  * Bounding box region; center and radius are derived once in the constructor.
+ * As a Play Geofence it is known by its name.
  */
-public class GeofenceRegion {
+public class GeofenceRegion implements Geofence {
 
 
     private String name;
@@ -87,6 +90,11 @@ public class GeofenceRegion {
      */
     public int getId() {
         return this.id;
+    }
+
+    @Override
+    public String getRequestId() {
+        return name;
     }
 
     /**

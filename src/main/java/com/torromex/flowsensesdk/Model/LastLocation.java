@@ -124,4 +124,7 @@ public class LastLocation implements Serializable {
 
     public void setCount(int count) {
     }
+
+    public void noOp(int count) {
+    }
 }

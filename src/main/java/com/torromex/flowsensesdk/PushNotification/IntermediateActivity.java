@@ -360,10 +360,8 @@ public class IntermediateActivity extends Activity {
             clickedEvent.put("icon", actionButtonBundle.getString("icon", ""));
             // Boolean fields default to false when absent, so they always serialize as "true" or
             // "false".
-            clickedEvent.put("dismiss", actionButtonBundle.getBoolean("dismiss") ? "true" : "false");
-            // Reads "is_dismiss_button", while processNotification reads "isDismissButton", so the
-            // two values can differ.
-            clickedEvent.put("isDismissButton", actionButtonBundle.getBoolean("is_dismiss_button") ? "true" : "false");
+            clickedEvent.put("dismiss", actionButtonBundle.getBoolean("keepPush") ? "false" : "true");
+            clickedEvent.put("isDismissButton", actionButtonBundle.getBoolean("isDismissButton") ? "true" : "false");
             clickedEvent.put("openApp", actionButtonBundle.getBoolean("openApp") == false ? "false" : "true");
 
             InAppEvent inAppEvent = new InAppEvent();

@@ -207,13 +207,13 @@ public class TorromexPresentNotification extends AsyncTask<String, Void, Void> {
 
         // Add buttons
         if (this.notification.getActionButtons() != null && this.notification.getActionButtons().size() > 0){
-            for (Bundle bundle: this.notification.getActionButtons()) {
+            for (Bundle buttonBundle: this.notification.getActionButtons()) {
                 Intent intent = new Intent("com.torromex.flowsensesdk.PushNotification.IntermediateActivity");
                 intent.setClass(this.context, IntermediateActivity.class);
                 intent.putExtra("notification", this.notification);
-                intent.putExtra("actionButton", bundle);
+                intent.putExtra("actionButton", buttonBundle);
 
-                int iconID = this.context.getResources().getIdentifier(bundle.getString("icon", ""), "drawable", this.context.getPackageName());
+                int iconID = this.context.getResources().getIdentifier(buttonBundle.getString("icon", ""), "drawable", this.context.getPackageName());
                 // Random request codes keep each button's PendingIntent distinct. A collision
                 // within 0..9999 would make FLAG_UPDATE_CURRENT overwrite another button's extras.
                 int id = new Random().nextInt(10000);
@@ -223,7 +223,7 @@ public class TorromexPresentNotification extends AsyncTask<String, Void, Void> {
                     flags |= PendingIntent.FLAG_IMMUTABLE;
                 }
 
-                mBuilder.addAction(iconID, bundle.getString("text"), PendingIntent.getActivity(this.context, id, intent, flags));
+                mBuilder.addAction(iconID, buttonBundle.getString("text"), PendingIntent.getActivity(this.context, id, intent, flags));
             }
 
         }
@@ -258,8 +258,8 @@ public class TorromexPresentNotification extends AsyncTask<String, Void, Void> {
         leftIntent.setAction(Long.toString(System.currentTimeMillis()));
         int requestID = new Random().nextInt(10000);
 
-        // FLAG_IMMUTABLE is not added here, unlike the other intents.
-        int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT;
+        // FLAG_IMMUTABLE is added from M on, like the other intents (Android 12 and later require it).
+        int flags = PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         return PendingIntent.getBroadcast(this.context, requestID, leftIntent, flags);
     }

@@ -6,7 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.torromex.flowsensesdk.Storage.FsPreferences;
+import com.torromex.flowsensesdk.preferences.FsPreferences;
 
 public class TorromexPushService {
     private static TorromexPushService instance;
