@@ -62,6 +62,12 @@ public class RNTorromexSDKTest extends LocationSdkTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1700000000000L),
                 event.getAsJsonObject("key_values").get("renewal").getAsString());
 
+        example.module.setKeyValueDate("renewal", 1700000000000.0);
+        example.module.commitChanges();
+        idle();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(1700000000000L),
+                server.received("key_values").get(0).getAsJsonObject("key_dates").get("renewal").getAsString());
+
         WritableNativeMap push = new WritableNativeMap();
         push.putString("title", "New issue");
         push.putString("push_uuid", "push-1");
