@@ -52,7 +52,6 @@ public class TorromexShowInApp extends TorromexModal {
             urls.add(getBackgroundURL());
         }
         collectImageUrls(getInAppContent(), urls);
-        ImageFetcher.initialize(activity);
 
         new AsyncTask<Void, Void, Void>() {
             @Override
