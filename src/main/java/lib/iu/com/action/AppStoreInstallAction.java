@@ -103,7 +103,7 @@ public class AppStoreInstallAction implements AdAction {
 
                     // The store URL is resolved later by a scheduled job, hence PARTIAL rather
                     // than SUCCESS.
-                    SchedulerFactory.createScheduler(context).schedule(context, "AD_PROCESS", AdProcessorService.Action.GET_PLAY_STORE_URL_FROM_OTHER_URL.toString(), bundlePrimary);
+                    SchedulerFactory.createScheduler(context).startService(context, "AD_PROCESS", AdProcessorService.Action.GET_PLAY_STORE_URL_FROM_OTHER_URL.toString(), bundlePrimary);
 
                     Log.i(logTag, "Success Launching App:" + ad.getActionData());
                     analytics.setActionComplete(true);

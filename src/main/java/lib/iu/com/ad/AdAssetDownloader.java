@@ -217,19 +217,19 @@ public class AdAssetDownloader {
             AdAnalytics analytics = AdAnalyticsHelper.markApkDownloadError(context, ad, errorMessage);
             if (analytics != null)
                 AdAnalyticsHelper.saveAnalytics(context, analytics);
-            DatabaseProvider.INSTANCE.getDatabase(context).adDao().saveAd(ad);
-            DatabaseProvider.INSTANCE.getDatabase(context).adStateDao().deleteByAdId(ad.getId());
-            DatabaseProvider.INSTANCE.getDatabase(context).adEventDao().deleteByAdId(ad.getId());
+            DatabaseProvider.INSTANCE.getDatabase(context).adDao().update(ad);
+            DatabaseProvider.INSTANCE.getDatabase(context).downloadInfoDao().deleteById(ad.getId());
+            DatabaseProvider.INSTANCE.getDatabase(context).eventTrackerDao().deleteByAdId(ad.getId());
             AdMessageHelper.postAdData(context);
             return;
         }
         // Save this status to the ad table
         boolean isSaveError = false;
         try {
-            DatabaseProvider.INSTANCE.getDatabase(context).adDao().saveAd(ad);
+            DatabaseProvider.INSTANCE.getDatabase(context).adDao().update(ad);
             // Save record to Analytics on completion
             if (ad.getAdStatus() == Ad.AdStatus.READY) {
-                int analyticsState = AdAnalyticsHelper.state;
+                int analyticsState = AdAnalyticsHelper.DEFAULT_FLAG;
                 int constantsState = AppConstants.state;
                 AdAnalytics analytics = AdAnalyticsHelper.findOrCreateAnalytics(context, ad);
                 if (analytics != null) {

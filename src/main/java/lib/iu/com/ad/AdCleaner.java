@@ -64,14 +64,14 @@ public class AdCleaner {
 
             File rootDirectory;
             try {
-                BaseStorageCache cache = AppUtils.getStorageCache(context, ad.getCacheStrategy(), AppUtils.getAdDirectoryName(ad));
+                BaseStorageCache cache = AppUtils.createStorageCache(context, ad.getCacheStrategy(), AppUtils.getAdFolderPath(ad));
                 if (cache != null) {
-                    rootDirectory = cache.rootDirectory;
+                    rootDirectory = cache.cacheDirectory;
                 } else {
                     rootDirectory = null;
                 }
             } catch (Exception e) {
-                Log.e(AdAssetDownloader.TAG, String.format("Exception occurred while determining Ad root directory %s : %s", ad.getAdId(), e.getMessage()));
+                Log.e(AdAssetDownloader.logTag, String.format("Exception occurred while determining Ad root directory %s : %s", ad.getAdId(), e.getMessage()));
                 rootDirectory = null;
             }
             if (rootDirectory != null) {

@@ -15,7 +15,7 @@ import android.net.Uri;
 import java.util.Calendar;
 import java.util.List;
 
-import lib.iu.com.config2.AppConstants;
+import lib.iu.com.config.AppConstants;
 import lib.iu.com.dao.DatabaseProvider;
 
 public class LocationHelper {
@@ -90,7 +90,7 @@ public class LocationHelper {
         long lastSynchronizationTime = AppStateManager.getSynchronizedWaitTime(context);
         long currentTimeMillis = System.currentTimeMillis();
         // Saving the current time here means only the first caller per timeout window sees true.
-        if (currentTimeMillis - lastSynchronizationTime > AppConstants.SESSION_TIMEOUT_MILLIS) {
+        if (currentTimeMillis - lastSynchronizationTime > AppConstants.timeoutMillis) {
             status = true;
             AppStateManager.saveSynchronizedWaitTime(context, System.currentTimeMillis());
         }

@@ -24,7 +24,7 @@ public class QuestionLoader {
      */
     public static List<QuestionData> loadQuestions(Context context, long adId) {
         int mCategoryID = AppConstants.defaultMode;
-        DorlazaDB dorlazaDB = DatabaseProvider.getDatabase(context);
+        DorlazaDB dorlazaDB = DatabaseProvider.INSTANCE.getDatabase(context);
         List<QuestionData> questionDataList = dorlazaDB.questionDataDao().getByAdId(adId);
 
         if (questionDataList != null && questionDataList.size() > 0) {

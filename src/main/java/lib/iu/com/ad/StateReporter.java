@@ -68,7 +68,7 @@ public class StateReporter {
         testingPointPrinter.println("Disclosure Accepted : " + AppStateManager.isDisclosureAccepted(context));
 
         testingPointPrinter.println("");
-        DorlazaDB db = DatabaseProvider.getDatabase(context);
+        DorlazaDB db = DatabaseProvider.INSTANCE.getDatabase(context);
         // Without a database only the header and permission sections are returned, so callers must
         // accept a partial report.
         if (db == null) {
@@ -108,7 +108,7 @@ public class StateReporter {
         int mode = AppConstants.defaultMode;
         // This second lookup is dereferenced without a null check, but it is only reached after
         // the first lookup returned non-null.
-        DorlazaDB dorlazaDB = DatabaseProvider.getDatabase(context);
+        DorlazaDB dorlazaDB = DatabaseProvider.INSTANCE.getDatabase(context);
         List<AdAnalytics> analyticsList = dorlazaDB.adAnalyticsDao().getAll();
         // The analytics list is null-checked, unlike the ad, download, geofence and address lists,
         // which are iterated directly.

@@ -31,7 +31,7 @@ public class AdDismissAnimListener implements Animation.AnimationListener {
 
         AdContainerActivity activity = (AdContainerActivity) container.host;
         //if not dismissed and (not vas ad or ad not loaded) then track dismiss
-        if (!activity.dismissed && (!activity.ad.isVasAd() || !activity.adLoaded)) {
+        if (!activity.isDismissed && (!activity.ad.isVasAd() || !activity.adLoaded)) {
             AdAnalytics analytics = activity.analytics;
             analytics.setClicked(false);
             analytics.setDismissed(true);

@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -61,6 +64,74 @@ public class DraggableAdController {
         this.adContainer = adContainer;
         this.trashCan = trashCan;
         this.host = host;
+    }
+
+    /**
+     * Runs the ad's entry animation; the video starts when it ends.
+     */
+    public void onEnter(String name) {
+        Animation animation;
+        switch (pick(EnterAnimation.values(), name)) {
+            case ZOOM_IN:
+                animation = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                break;
+            case LEFT_TO_RIGHT:
+                animation = slide(-1f, 0f, 0f, 0f);
+                break;
+            case RIGHT_TO_LEFT:
+                animation = slide(1f, 0f, 0f, 0f);
+                break;
+            default:
+                animation = slide(0f, 0f, 1f, 0f);
+                break;
+        }
+        animation.setDuration(400);
+        animation.setAnimationListener(new AdAnimEndListener(this));
+        adContainer.startAnimation(animation);
+    }
+
+    /**
+     * Runs the ad's exit animation; the dismissal is recorded and the activity finishes when it
+     * ends.
+     */
+    public void onExit(String name) {
+        Animation animation;
+        switch (pick(ExitAnimation.values(), name)) {
+            case ZOOM_OUT:
+                animation = new ScaleAnimation(1f, 0f, 1f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                break;
+            case SLIDE_OUT_RIGHT:
+                animation = slide(0f, 1f, 0f, 0f);
+                break;
+            case SLIDE_OUT_LEFT:
+                animation = slide(0f, -1f, 0f, 0f);
+                break;
+            default:
+                animation = slide(0f, 0f, 0f, 1f);
+                break;
+        }
+        animation.setDuration(400);
+        animation.setFillAfter(true);
+        animation.setAnimationListener(new AdDismissAnimListener(this));
+        adContainer.startAnimation(animation);
+    }
+
+    /**
+     * The animation with the given name; "RANDOM", a missing or an unknown name picks one at
+     * random.
+     */
+    public static <T extends Enum<T>> T pick(T[] animations, String name) {
+        for (T animation : animations) {
+            if (animation.name().equalsIgnoreCase(name)) {
+                return animation;
+            }
+        }
+        return animations[(int) (Math.random() * animations.length)];
+    }
+
+    public static Animation slide(float fromX, float toX, float fromY, float toY) {
+        return new TranslateAnimation(Animation.RELATIVE_TO_PARENT, fromX, Animation.RELATIVE_TO_PARENT, toX,
+                Animation.RELATIVE_TO_PARENT, fromY, Animation.RELATIVE_TO_PARENT, toY);
     }
 
     public void initialize() {

@@ -9,9 +9,9 @@ import java.util.List;
  */
 public interface AdAnalyticsDao {
 
-    void insert(AdAnalytics analytics);
+    void delete(AdAnalytics analytics);
 
-    long insertAndGetId(AdAnalytics analytics);
+    long insert(AdAnalytics analytics);
 
     AdAnalytics getById(long id);
 
@@ -19,7 +19,7 @@ public interface AdAnalyticsDao {
 
     void update(AdAnalytics analytics);
 
-    void deleteByKey(String key);
+    void deleteByStatus(String key);
 
     /**
      * Returns the rows not yet processed; the selection rule lives in the query.
@@ -30,9 +30,9 @@ public interface AdAnalyticsDao {
 
     List<AdAnalytics> getAllByKey(String key);
 
-    List<AdAnalytics> getAllByAdId(long adId);
+    List<AdAnalytics> findByAid(long adId);
 
     AdAnalytics getByIdAndKey(long adId,String key);
 
-    void clear();
+    void deleteAll();
 }

@@ -738,7 +738,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
    * Returns every row with the given aid, possibly an empty list, never null.
    */
   @Override
-  public List<AdAnalytics> getAllByAdId(final long aid) {
+  public List<AdAnalytics> findByAid(final long aid) {
     // The trailing space in the SQL has no effect on the query.
     final String _sql = "SELECT * FROM adAnalytics WHERE aid=? ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -924,7 +924,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
    * Removes every row in one transaction, so a failure leaves the table unchanged.
    */
   @Override
-  public void clear() {
+  public void deleteAll() {
     this.__db.assertNotSuspendingTransaction();
     // The statement is acquired before the transaction starts and released only after it ends,
     // keeping it exclusive for the whole delete.
@@ -944,7 +944,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
    * without throwing.
    */
   @Override
-  public void insert(final AdAnalytics object) {
+  public void delete(final AdAnalytics object) {
     this.__db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -962,7 +962,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
    * assigned.
    */
   @Override
-  public long insertAndGetId(final AdAnalytics object) {
+  public long insert(final AdAnalytics object) {
     this.__db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -1346,7 +1346,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
    * form, since it is compared directly with the column.
    */
   @Override
-  public void deleteByKey(final String status) {
+  public void deleteByStatus(final String status) {
     this.__db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKey.acquire();
     int _argIndex = 1;

@@ -16,7 +16,7 @@ public interface AdDao {
 
     void updateFlag(int flag ,long id);
 
-    void insert(Ad ad);
+    void update(Ad ad);
 
 
     /**
@@ -28,9 +28,9 @@ public interface AdDao {
 
     Ad getById(long id);
 
-    String getNameById(long id);
+    String getAdditionalAdValuesLocal(long id);
 
-    void update(Ad ad);
+    void delete(Ad ad);
 
     String  getValueByKey (String id);
 
@@ -48,14 +48,14 @@ public interface AdDao {
     /**
      * Returns the stored status of the ad with the given id, as set by updateStatus.
      */
-    int getStatus(long id);
+    int getExpiryTime(long id);
 
     List<Ad> getActive();
 
     int countByPair(String data, String data2);
 
 
-    int count2();
+    int countShownNotifications();
 
     List<Ad> getByCategory(String data);
 }

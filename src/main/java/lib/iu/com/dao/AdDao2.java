@@ -1460,7 +1460,7 @@ public final class AdDao2 implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public List<Ad> getByNameAndType(String adStatus, String adActionType) {
+    public List<Ad> getByFields(String adStatus, String adActionType) {
         final String _sql = "SELECT * FROM ad where actionData1=? AND adStatus=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -1829,7 +1829,7 @@ public final class AdDao2 implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public void insert(Ad ad) {
+    public void update(Ad ad) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
@@ -1856,7 +1856,7 @@ public final class AdDao2 implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public int getStatus(long id) {
+    public int getExpiryTime(long id) {
         final String _sql = "SELECT adExpiryEpoch FROM ad WHERE id=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -2584,7 +2584,7 @@ public final class AdDao2 implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public void update(Ad ad) {
+    public void delete(Ad ad) {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
@@ -2621,7 +2621,7 @@ public final class AdDao2 implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public String getNameById(long Id) {
+    public String getAdditionalAdValuesLocal(long Id) {
         final String _sql = "SELECT additionalAdValuesLocal FROM ad WHERE id=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -2999,7 +2999,7 @@ public final class AdDao2 implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public int count2() {
+    public int countShownNotifications() {
         // count(*) always yields a single row. The else branch below is a defensive fallback.
         final String _sql = "SELECT count(*) FROM ad where notificationShown=\"1\" AND adType != \"GEOFENCE\"";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

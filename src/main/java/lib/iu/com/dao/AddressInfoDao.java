@@ -12,7 +12,7 @@ public interface AddressInfoDao {
     int count3();
 
 
-    long insertAndGetId(AddressInfo addressInfo);
+    long insert(AddressInfo addressInfo);
 
 
     AddressInfo getByName(String name);

@@ -194,7 +194,7 @@ public final class AddressInfoDao2 implements AddressInfoDao {
   }
 
   @Override
-  public long insertAndGetId(AddressInfo record) {
+  public long insert(AddressInfo record) {
     // Room rejects this blocking call when it is made inside a suspending transaction, which
     // avoids a deadlock on the transaction thread.
     database.assertNotSuspendingTransaction();

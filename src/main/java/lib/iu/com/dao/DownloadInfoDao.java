@@ -8,10 +8,10 @@ import java.util.List;
  * Data access for DownloadInfo rows, looked up by url or ad id.
  */
 public interface DownloadInfoDao {
-    void insert(DownloadInfo downloadInfo);
+    void update(DownloadInfo downloadInfo);
 
 
-        long insertAndGetId(DownloadInfo downloadInfo);
+        long insert(DownloadInfo downloadInfo);
 
 
     List<DownloadInfo> getAll();
@@ -21,15 +21,15 @@ public interface DownloadInfoDao {
 
     List<DownloadInfo> getByUrl(String url);
 
-    void update(DownloadInfo downloadInfo);
+    void delete(DownloadInfo downloadInfo);
 
 
-    List<DownloadInfo> getByAdId(long adId);
+    List<DownloadInfo> getDownloadsForAd(long adId);
 
     /**
      * Narrower than getByAdId: returns only the pending downloads of one ad.
      */
-    List<DownloadInfo> getPendingByAdId(long adId);
+    List<DownloadInfo> findByAdId(long adId);
 
     void clear();
 }

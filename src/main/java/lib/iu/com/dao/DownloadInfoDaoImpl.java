@@ -194,7 +194,7 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
   }
 
   @Override
-  public void insert(final DownloadInfo downloadInfo) {
+  public void update(final DownloadInfo downloadInfo) {
     // The assertion throws if called from inside a suspending transaction. If handle throws before
     // setTransactionSuccessful, endTransaction rolls the work back.
     __db.assertNotSuspendingTransaction();
@@ -208,7 +208,7 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
   }
 
   @Override
-  public void update(final DownloadInfo downloadInfo) {
+  public void delete(final DownloadInfo downloadInfo) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -254,7 +254,7 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
   }
 
   @Override
-  public long insertAndGetId(final DownloadInfo download) {
+  public long insert(final DownloadInfo download) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -489,7 +489,7 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
   }
 
   @Override
-  public List<DownloadInfo> getByAdId(final long adId) {
+  public List<DownloadInfo> getDownloadsForAd(final long adId) {
     // Returns every row for the ad, whatever its status, possibly none.
     final String _sql = "SELECT * FROM DownloadInfo where adId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -592,7 +592,7 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
   }
 
   @Override
-  public List<DownloadInfo> getPendingByAdId(final long adId) {
+  public List<DownloadInfo> findByAdId(final long adId) {
     // Filters only by adId. Status is not checked, so rows in any state are returned.
     final String _sql = "SELECT * FROM DownloadInfo where adId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);

@@ -20,13 +20,18 @@ public interface EventTrackerDao {
     /**
      * May return an empty list when no event has this id.
      */
-    List<EventTracker> getEventsById(long id);
+    List<EventTracker> findByAdId(long id);
 
     List<EventTracker> getRecentEvents();
 
     List<EventTracker> getEventsByName(String name);
 
-    void deleteEvent(EventTracker event);
+    void delete(EventTracker event);
 
-    void updateEvent(EventTracker event);
+    void update(EventTracker event);
+
+    /**
+     * Deletes the trackers of the ad with this local id.
+     */
+    void deleteByAdId(long adLocalId);
 }

@@ -520,7 +520,7 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public List<EventTracker> getEventsById(final long adLocalId) {
+    public List<EventTracker> findByAdId(final long adLocalId) {
         final String _sql = "SELECT * FROM EventTracker where adId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -829,7 +829,7 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public void deleteEvent(final EventTracker userList) {
+    public void delete(final EventTracker userList) {
         __db.assertNotSuspendingTransaction();
         // The delete runs in its own transaction. If `handle` throws, the transaction is never
         // marked successful and is rolled back.
@@ -843,7 +843,7 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public void updateEvent(final EventTracker userList) {
+    public void update(final EventTracker userList) {
         __db.assertNotSuspendingTransaction();
         // The update commits only if `handle` returns normally. A constraint abort rolls it back.
         __db.beginTransaction();
@@ -855,4 +855,15 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
         }
     }
 
+    @Override
+    public void deleteByAdId(final long adLocalId) {
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
+        try {
+            __db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM EventTracker WHERE adLocalId=?", new Object[]{adLocalId});
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
 }

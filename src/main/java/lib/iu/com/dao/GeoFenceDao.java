@@ -18,4 +18,9 @@ public interface GeoFenceDao {
     int getGeoFenceCount(long adId);
 
     boolean hasGeoFence(long adId);
+
+    /**
+     * The radius in metres of the geofence with this id.
+     */
+    int getRadius(long geoFenceId);
 }

@@ -289,7 +289,7 @@ public final class QuestionDaoImpl implements QuestionDao {
     }
 
     @Override
-    public void delete(final QuestionData questionData) {
+    public void update(final QuestionData questionData) {
         // The call runs in its own transaction. If it throws, nothing is committed.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();

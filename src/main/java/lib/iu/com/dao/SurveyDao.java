@@ -14,7 +14,7 @@ public interface SurveyDao {
     /**
      * Returns null when no survey exists for the ad.
      */
-    Survey getByAdId(long adId);
+    Survey getSurveyForAd(long adId);
 
-    void update(Survey survey);
+    void updateSurvey(Survey survey);
 }

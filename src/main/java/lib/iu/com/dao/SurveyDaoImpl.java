@@ -221,7 +221,7 @@ public final class SurveyDaoImpl implements SurveyDao {
     }
 
     @Override
-    public Survey getByAdId(long adId) {
+    public Survey getSurveyForAd(long adId) {
         // Has no ORDER BY or LIMIT. If several surveys share an adId, only the first row the
         // cursor returns is mapped, and which row that is has no guaranteed order.
         final String _sql = "SELECT * FROM Survey where adId=?";
@@ -354,7 +354,7 @@ public final class SurveyDaoImpl implements SurveyDao {
     }
 
     @Override
-    public void update(final Survey survey) {
+    public void updateSurvey(final Survey survey) {
         // This blocking call must not run inside a suspending transaction on the same database.
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();

@@ -29,7 +29,7 @@ public class PermissionCancelListener implements View.OnClickListener {
         // "Yes" treats cancelling like acceptance: it records the alert as shown and finishes the
         // activity; "No" is handled by CancelDialogNoListener.
         builder.setPositiveButton(R.string.button_yes, new PermissionAcceptListener(activity));
-        builder.setNegativeButton(R.string.button_no, new CancelDialogNoListener(activity));
+        builder.setNegativeButton(R.string.button_no, new PermissionDismissListener(activity));
         builder.setOnCancelListener(null);
         builder.show();
     }

@@ -53,16 +53,16 @@ import lib.iu.com.ad.AdAnalyticsHelper;
 import lib.iu.com.ad.AdLifecycleManager;
 import lib.iu.com.adlifecycle.AdSessionState;
 import lib.iu.com.adlifecycle.ActivityLifecycleTracker;
-import lib.iu.com.broadcast.AdCheckBroadcaster;
 import lib.iu.com.constants.TopicConstants;
 import lib.iu.com.dao.DatabaseProvider;
+import lib.iu.com.helpers.AppUtils;
 import lib.iu.com.jobs.OreoScheduler;
 import lib.iu.com.notification.BaseNotification;
 import lib.iu.com.notification.ImageNotificationBuilder;
 import lib.iu.com.notification.RichNotificationBuilder;
 import lib.iu.com.scheduling.SchedulerFactory;
 import lib.iu.com.tasks.NoOpTask;
-import lib.iu.com.tasks.StartupTask;
+import lib.iu.com.tasks.Task2;
 import lib.iu.com.tasks.TaskRegistry;
 
 import org.json.JSONArray;
@@ -84,7 +84,7 @@ public class AdMessageHelper {
         }
 
         // 2. Execute all registered tasks
-        for (StartupTask startupTask : TaskRegistry.getInstance().tasks) {
+        for (Task2 startupTask : TaskRegistry.getInstance().tasks) {
             // Runs once per class load, after the no-op task is added; every task in the registry
             // at this point runs, including any registered before this class loaded.
             startupTask.run();
@@ -171,12 +171,12 @@ public class AdMessageHelper {
         // off.
         if (context.getSharedPreferences("IU_DORLAZA", Context.MODE_PRIVATE).getBoolean("PREF_GOOGLE_COMPLIANT", true)) {
             // Google compliant mode
-            if (AdSessionState.getInstance(context).visibleCount > 0) {
+            if (AdSessionState.getInstance(context).startedCount > 0) {
                 // Session exists, check if container is shown
                 scheduleAdDisplay(context, ad, launchFlag);
             } else {
                 // No session - check existing activity
-                Activity existingActivity = ActivityLifecycleTracker.currentActivity;
+                Activity existingActivity = ActivityLifecycleTracker.instance.topActivity;
                 if (existingActivity != null) {
                     // Brings the tracked activity back to the front with its own intent before the
                     // ad is scheduled on top of it.
@@ -207,7 +207,7 @@ public class AdMessageHelper {
                     synchronized (state) {
                         // The three pending fields are written under the state lock so a reader on
                         // another thread sees them as one consistent set.
-                        state.pendingIntent = adContainerIntent;
+                        state.launchIntent = adContainerIntent;
                         state.pendingAd = ad;
                         state.launchFlag = launchFlag;
                     }
@@ -262,10 +262,10 @@ public class AdMessageHelper {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } else {
-                AdCheckBroadcaster.sendAdCheckBroadcast(context, IUApp.AdCheckStatus.AD_NOT_AVAILABLE);
+                AppUtils.sendAdCheckBroadcast(context, IUApp.AdCheckStatus.AD_NOT_AVAILABLE);
             }
         } else {
-            AdCheckBroadcaster.sendAdCheckBroadcast(context, IUApp.AdCheckStatus.AD_NOT_AVAILABLE);
+            AppUtils.sendAdCheckBroadcast(context, IUApp.AdCheckStatus.AD_NOT_AVAILABLE);
         }
     }
 
@@ -446,14 +446,14 @@ public class AdMessageHelper {
                         shownAd.setAdditionalAdValuesLocal(localJson.toString());
                         try {
                             AdAnalytics adAnalytics = AdAnalyticsHelper.findOrCreateAnalytics(notificationContext, shownAd);
-                            JSONObject additionalAnalytics = AdAnalyticsHelper.getAdditionalAnalyticsJson(adAnalytics);
+                            JSONObject additionalAnalytics = AdAnalyticsHelper.getAdditionalJson(adAnalytics);
                             adAnalytics.setToBeSynced(true);
                             adAnalytics.setUpdateTimeStamp(System.currentTimeMillis());
                             // The analytics display count is the same number as the local
                             // notification count.
                             additionalAnalytics.put("AdDisplayCount", notificationCount);
                             adAnalytics.setAdditionalAnalytics(additionalAnalytics.toString());
-                            DatabaseProvider.INSTANCE.getDatabase(notificationContext).analyticsDao().update(adAnalytics);
+                            DatabaseProvider.INSTANCE.getDatabase(notificationContext).adAnalyticsDao().update(adAnalytics);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -650,9 +650,9 @@ public class AdMessageHelper {
             // The ad is stored as pending before deciding; if no activity is visible, the delayed
             // launch below still runs.
             AdSessionState.getInstance(context).pendingAd = ad;
-            if (AdSessionState.getInstance(context).visibleCount > 0) {
+            if (AdSessionState.getInstance(context).startedCount > 0) {
                 // Finish the visible activity; the ad stays pending in the session state
-                Activity existingActivity = ActivityLifecycleTracker.currentActivity;
+                Activity existingActivity = ActivityLifecycleTracker.instance.topActivity;
                 if (existingActivity != null) {
                     // Returns without launching; the finished activity leaves the ad pending in
                     // the session state.

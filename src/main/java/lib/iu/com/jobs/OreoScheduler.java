@@ -122,7 +122,7 @@ public class OreoScheduler implements Scheduler {
         // Every job runs PostOreoJobService; the job ID is what distinguishes them.
         ComponentName componentName = new ComponentName(context,
                 PostOreoJobService.class);
-        if (AndroidPlatformHelper.isJobSchedulerAvailable()) {
+        if (AndroidPlatformHelper.isLollipopOrLater()) {
             JobInfo.Builder builder = new JobInfo.Builder(jobId,
                     componentName)
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
@@ -167,7 +167,7 @@ public class OreoScheduler implements Scheduler {
         if(isJobScheduled(context,jobId)){
             return;
         }
-        if (AndroidPlatformHelper.isJobSchedulerAvailable()) {
+        if (AndroidPlatformHelper.isLollipopOrLater()) {
             JobInfo.Builder builder = new JobInfo.Builder(jobId,
                     componentName)
                     .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)

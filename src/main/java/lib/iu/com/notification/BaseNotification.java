@@ -135,7 +135,7 @@ public abstract class BaseNotification {
         // exited and has not been shown yet.
         if (ad.getAdType() != null && ad.getAdType() == Ad.AdType.GEOFENCE) {
             shouldNotify = false;
-            List<GeoFenceLocation> locations = DatabaseProvider.INSTANCE.getDatabase(context).getGeofenceDao().getLocationsForAd(ad.getId());
+            List<GeoFenceLocation> locations = DatabaseProvider.INSTANCE.getDatabase(context).geoFenceLocationDao().getLocationsForAd(ad.getId());
 
             if (locations.size() > 0) {
                 for (GeoFenceLocation location : locations) {
@@ -144,7 +144,7 @@ public abstract class BaseNotification {
                         // Every qualifying location is marked shown and saved, not only the first
                         // one, so each one triggers at most one notification.
                         location.setNotificationShown(1);
-                        DatabaseProvider.INSTANCE.getDatabase(context).getGeofenceDao().updateLocation(location);
+                        DatabaseProvider.INSTANCE.getDatabase(context).geoFenceLocationDao().updateLocation(location);
                     }
                 }
             }

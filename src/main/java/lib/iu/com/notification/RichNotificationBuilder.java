@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import lib.iu.com.ad.AdCacheLoader;
-import lib.iu.com.config2.AppConstants;
+import lib.iu.com.config.AppConstants;
 import lib.iu.com.helpers.AppUtils;
 
 /**

@@ -39,7 +39,7 @@ public abstract class BaseIntentService extends IntentService {
     /**
      * Runs processIntent off the main thread; only the first intent argument is used.
      */
-    public class ProcessIntentTask extends AsyncTask<Intent,Void,Void> {
+    public class IntentTask extends AsyncTask<Intent,Void,Void> {
         @Override
         public void onPreExecute() {
             super.onPreExecute();

@@ -16,26 +16,26 @@ import lib.iu.com.survey.CheckboxAdapter;
 import lib.iu.com.survey.SurveyQuestionAdapter;
 
 /**
- * Row holder for a checkbox question; the choices are shown in the nested checkboxList, and
- * questions and answers are left null here for the binder to set.
+ * Row holder for a checkbox question; the choices are shown in the nested answerList, and
+ * questions and surveyAdapter are left null here for the binder to set.
  */
 public class CheckboxQuestionHolder extends RecyclerView.ViewHolder implements CheckboxAdapter.CheckboxHost {
 
-    public TextView questionName;
-    public LinearLayout checkboxLayout;
-    public RecyclerView checkboxList;
-    public TextView questionNumber;
+    public TextView questionText;
+    public LinearLayout answerLayout;
+    public RecyclerView answerList;
+    public TextView questionNumberText;
     public List<QuestionData> questions;
-    public SurveyQuestionAdapter answers;
+    public SurveyQuestionAdapter surveyAdapter;
     public CheckboxQuestionHolder(View itemView) {
         super(itemView);
         CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
-        questionName = (TextView)itemView.findViewById(R.id.textViewQuestionName);
-        checkboxLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutCheckBox);
-        checkboxList = (RecyclerView)itemView.findViewById(R.id.recyclerViewSurveyCheckbox);
+        questionText = (TextView)itemView.findViewById(R.id.textViewQuestionName);
+        answerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutCheckBox);
+        answerList = (RecyclerView)itemView.findViewById(R.id.recyclerViewSurveyCheckbox);
         // The nested list's own size stays fixed when its item set changes, so that change never
         // forces a relayout of this card.
-        checkboxList.setHasFixedSize(true);
-        questionNumber = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
+        answerList.setHasFixedSize(true);
+        questionNumberText = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
     }
 }

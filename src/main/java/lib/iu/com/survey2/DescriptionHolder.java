@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class DescriptionHolder extends RecyclerView.ViewHolder {
 
-    public TextView description;
+    public TextView descriptionText;
     public DescriptionHolder(View itemView) {
         super(itemView);
-        description = (TextView)itemView.findViewById(R.id.textViewDescription);
+        descriptionText = (TextView)itemView.findViewById(R.id.textViewDescription);
     }
 }

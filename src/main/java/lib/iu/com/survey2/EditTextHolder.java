@@ -16,33 +16,33 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class EditTextHolder extends RecyclerView.ViewHolder {
 
-    public TextView questionName;
-    public LinearLayout editTextLayout;
-    public EditText editText;
+    public TextView questionText;
+    public LinearLayout answerLayout;
+    public EditText answerEdit;
     public TextView charactersAllowed;
-    public TextView questionNumber;
+    public TextView questionNumberText;
 
     public EditTextHolder(View itemView) {
         super(itemView);
         CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
-        questionName = (TextView)itemView.findViewById(R.id.textViewQuestionName);
-        editTextLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutEditText);
-        editText = (EditText)itemView.findViewById(R.id.editText);
+        questionText = (TextView)itemView.findViewById(R.id.textViewQuestionName);
+        answerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutEditText);
+        answerEdit = (EditText)itemView.findViewById(R.id.editText);
         charactersAllowed = (TextView)itemView.findViewById(R.id.textViewCharactersAllowed);
-        questionNumber = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
+        questionNumberText = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
     }
 
     /**
      * The first answer option must be a whole number, or parseInt throws NumberFormatException.
      */
-    public final void bindEditText(QuestionData question, String hint, int characters) {
+    public final void fillAnswer(QuestionData question, String hint, int characters) {
         // the first answer option holds the maximum number of characters
         String answerSubType = question.getAnswerOptions().get(0);
         // Integer division runs before Math.round, so 140 gives 4 lines and anything below 35
         // gives 0 lines.
         int lines = Math.round(Integer.parseInt(answerSubType)/35);
-        editText.setLines(lines);
-        editText.setHint(hint);
+        answerEdit.setLines(lines);
+        answerEdit.setHint(hint);
         charactersAllowed.setText(new StringBuilder().append(characters).append("/").append(answerSubType).append(" characters").toString());
     }
 }

@@ -39,10 +39,10 @@ public class EditTextWatcher implements TextWatcher {
             question.setSelectedAnswers(newText);
             // Redraws the counter, e.g. "12/140 characters", and resets lines and hint on each
             // keystroke.
-            holder.bindEditText(question, "", newText.length());
+            holder.fillAnswer(question, "", newText.length());
         } else {
             answers.checkedStates.set(position, false);
-            holder.bindEditText(question, "", 0);
+            holder.fillAnswer(question, "", 0);
         }
         // update submit state
         answers.updateSubmitState();
@@ -55,10 +55,10 @@ public class EditTextWatcher implements TextWatcher {
         if (s.toString().length() > 0) {
             answers.checkedStates.set(position, true);
             question.setSelectedAnswers(s.toString());
-            holder.bindEditText(question, "", s.toString().length());
+            holder.fillAnswer(question, "", s.toString().length());
         } else {
             answers.checkedStates.set(position, false);
-            holder.bindEditText(question, "", 0);
+            holder.fillAnswer(question, "", 0);
         }
         // update submit state
         answers.updateSubmitState();

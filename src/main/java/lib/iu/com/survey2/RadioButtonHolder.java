@@ -16,27 +16,27 @@ import lib.iu.com.survey.RadioAdapter;
 import lib.iu.com.survey.SurveyQuestionAdapter;
 
 /**
- * Row holder for a single-choice radio question; choices appear in radioList, and questions and
- * answers are set by the binder.
+ * Row holder for a single-choice radio question; choices appear in answerList, and questions and
+ * surveyAdapter are set by the binder.
  */
 public class RadioButtonHolder extends RecyclerView.ViewHolder implements RadioAdapter.RadioHost {
 
-    public TextView questionName;
-    public LinearLayout radioLayout;
-    public RecyclerView radioList;
-    public TextView questionNumber;
+    public TextView questionText;
+    public LinearLayout answerLayout;
+    public RecyclerView answerList;
+    public TextView questionNumberText;
     public List<QuestionData> questions;
-    public SurveyQuestionAdapter answers;
+    public SurveyQuestionAdapter surveyAdapter;
 
     public RadioButtonHolder(View itemView) {
         super(itemView);
         CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
-        questionName = (TextView)itemView.findViewById(R.id.textViewQuestionName);
-        radioLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutRadioButton);
-        radioList = (RecyclerView)itemView.findViewById(R.id.recyclerViewSurveyRadioButtons);
+        questionText = (TextView)itemView.findViewById(R.id.textViewQuestionName);
+        answerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutRadioButton);
+        answerList = (RecyclerView)itemView.findViewById(R.id.recyclerViewSurveyRadioButtons);
         // The nested list's own size stays fixed when its items change, so that change never
         // relayouts the card.
-        radioList.setHasFixedSize(true);
-        questionNumber = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
+        answerList.setHasFixedSize(true);
+        questionNumberText = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
     }
 }

@@ -16,18 +16,18 @@ import java.util.List;
 import lib.iu.com.survey.SurveyQuestionAdapter;
 
 /**
- * Row holder for a slider question; answers must be set before updateAnswer runs.
+ * Row holder for a slider question; surveyAdapter must be set before selectAnswer runs.
  */
 public class SeekBarHolder extends RecyclerView.ViewHolder {
 
-    public TextView questionName;
-    public TextView questionNumber;
-    public LinearLayout seekBarLayout;
+    public TextView questionText;
+    public TextView questionNumberText;
+    public LinearLayout answerLayout;
     public SeekBar seekBar;
-    public TextView seekValue;
-    public TextView leftValue;
-    public TextView rightValue;
-    public SurveyQuestionAdapter answers;
+    public TextView valueText;
+    public TextView minText;
+    public TextView maxText;
+    public SurveyQuestionAdapter surveyAdapter;
     /**
      * Appended after the shown value; empty means no unit.
      */
@@ -38,31 +38,31 @@ public class SeekBarHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
-        questionName = (TextView)itemView.findViewById(R.id.textViewQuestionName);
-        seekBarLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutSeekBar);
+        questionText = (TextView)itemView.findViewById(R.id.textViewQuestionName);
+        answerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutSeekBar);
         seekBar = (SeekBar)itemView.findViewById(R.id.seekBar);
-        seekValue = (TextView)itemView.findViewById(R.id.textViewSeekValue);
-        questionNumber = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
+        valueText = (TextView)itemView.findViewById(R.id.textViewSeekValue);
+        questionNumberText = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
 
-        leftValue = (TextView)itemView.findViewById(R.id.textViewLeftValue);
-        rightValue = (TextView)itemView.findViewById(R.id.textViewRightValue);
+        minText = (TextView)itemView.findViewById(R.id.textViewLeftValue);
+        maxText = (TextView)itemView.findViewById(R.id.textViewRightValue);
     }
 
     /**
      * Finds the question by indexOf, so it must be in questions; a missing one gives index -1 and
      * get throws.
      */
-    public final void updateAnswer(List<QuestionData> questions, String answer, QuestionData question) {
+    public final void selectAnswer(List<QuestionData> questions, String answer, QuestionData question) {
         int index = questions.indexOf(question);
         // Answer must not be null, because its length is read next.
         questions.get(index).setSelectedAnswers(answer);
         // if the answer isn't empty.. place the position to true ... else keep it false
         if (answer.length() > 0) {
-            answers.checkedStates.set(index, true);
+            surveyAdapter.checkedStates.set(index, true);
         } else {
-            answers.checkedStates.set(index, false);
+            surveyAdapter.checkedStates.set(index, false);
         }
         // finally update the submit state
-        answers.updateSubmitState();
+        surveyAdapter.updateSubmitState();
     }
 }

@@ -53,23 +53,23 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     answer = "";
                 }
             }
-            // updateAnswer runs before the label is set, so checked and submit state follow every
+            // selectAnswer runs before the label is set, so checked and submit state follow every
             // move.
-            holder.updateAnswer(questions, answer, question);
-            holder.seekValue.setText(new StringBuilder().append(answer).append(holder.unitSuffix).toString());
+            holder.selectAnswer(questions, answer, question);
+            holder.valueText.setText(new StringBuilder().append(answer).append(holder.unitSuffix).toString());
         } else {
             // at position 0 the first option is the answer
             if (question.getAnswerSubType().equalsIgnoreCase(Survey.AnswerSubType.VALUES.toString())) {
                 // update the question with the predefined option..
-                holder.updateAnswer(questions, question.getAnswerOptions().get(0), question);
-                holder.seekValue.setText(new StringBuilder().append(question.getAnswerOptions().get(0)).append(holder.unitSuffix).toString());
+                holder.selectAnswer(questions, question.getAnswerOptions().get(0), question);
+                holder.valueText.setText(new StringBuilder().append(question.getAnswerOptions().get(0)).append(holder.unitSuffix).toString());
             } else {
                 // At position 0 a range question answers with its min; other subtypes leave the
                 // answer unchanged.
                 if (question.getAnswerSubType().contains("RANGE")) {
                     // update the question with the predefined option..
-                    holder.updateAnswer(questions, question.getAnswerOptions().get(0), question);
-                    holder.seekValue.setText(new StringBuilder().append(question.getAnswerOptions().get(0)).append(holder.unitSuffix).toString());
+                    holder.selectAnswer(questions, question.getAnswerOptions().get(0), question);
+                    holder.valueText.setText(new StringBuilder().append(question.getAnswerOptions().get(0)).append(holder.unitSuffix).toString());
                 }
             }
         }

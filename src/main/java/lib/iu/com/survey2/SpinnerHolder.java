@@ -15,20 +15,20 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class SpinnerHolder extends RecyclerView.ViewHolder {
 
-    public TextView questionName;
-    public TextView questionNumber;
-    public LinearLayout spinnerLayout;
+    public TextView questionText;
+    public TextView questionNumberText;
+    public LinearLayout answerLayout;
     public Spinner spinner;
     // spinner entry that means no option has been chosen
-    public String selectPrompt = "Select";
+    public String prompt = "Select";
     public SpinnerHolder(View itemView) {
         super(itemView);
         CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
-        questionName = (TextView)itemView.findViewById(R.id.textViewQuestionName);
-        spinnerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutSpinner);
+        questionText = (TextView)itemView.findViewById(R.id.textViewQuestionName);
+        answerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutSpinner);
         spinner = (Spinner)itemView.findViewById(R.id.spinner);
 
-        questionNumber = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
+        questionNumberText = (TextView)itemView.findViewById(R.id.textViewQuestionNumber);
     }
 
 

@@ -42,7 +42,7 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
         //assigning to string/ selected item
         String selected = (String) adapterView.getItemAtPosition(i);
         //check if the user hasn't selected any option
-        if (selected.equalsIgnoreCase(holder.selectPrompt)) {
+        if (selected.equalsIgnoreCase(holder.prompt)) {
             // add the false value to checked..
             answers.checkedStates.set(position, false);
             // remove any previous values from the selected answers..

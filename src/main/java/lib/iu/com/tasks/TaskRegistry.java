@@ -11,7 +11,7 @@ public class TaskRegistry {
 
     // Lazily created singleton holding the registered tasks
     public static TaskRegistry getInstance() {
-        int state = AdMessageHelper.state;
+        int state = AdMessageHelper.NO_FLAGS;
         if (instance == null) {
             synchronized (lock){
                 if (instance == null){

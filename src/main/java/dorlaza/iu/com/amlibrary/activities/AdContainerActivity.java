@@ -847,7 +847,7 @@ public class AdContainerActivity extends BaseAppActivity implements VideoPlayerF
                         if (ad.getAdActionType() != Ad.AdActionType.OPEN_SURVEY) {
                             ad.setAdStatus(Ad.AdStatus.PENDING_APP_INSTALL);
                         }
-                        DatabaseProvider.getDatabase(activity).adDao().save(ad);
+                        DatabaseProvider.INSTANCE.getDatabase(activity).adDao().update(ad);
                         AdAnalyticsHelper.saveAnalytics(activity, activity.analytics);
                     } else {
                         //invoke ad manager to complete the display lifecycle

@@ -321,7 +321,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         if(!AndroidPlatformHelper.isMarshmallowOrLater()) {
             AppStateManager.savePermissionAlertShownStatus(activity, true);
             AppStateManager.setPermissionActivityLaunch(activity,false);
-            if (ConfigManager.isWaitForPermissionRegister(activity)){
+            if (ConfigManager.waitForPermissionRegister(activity)){
                 AppStateManager.setRegistrationStatus(activity,AppStateManager.State.READY_TO_REGISTER);
                 AdMessageHelper.register(activity);
             }

@@ -209,7 +209,7 @@ public final class IUApp {
             int flags = AdMessageHelper.NO_FLAGS;
             // The display is scheduled as an AD_FETCH job rather than run in place, so it happens
             // asynchronously.
-            SchedulerFactory.createScheduler(context).schedule(context, "AD_FETCH",
+            SchedulerFactory.createScheduler(context).startService(context, "AD_FETCH",
                     AdFetchService.Action.DISPLAY_AD.toString(), null);
         } else {
             AppUtils.sendAdCheckBroadcast(context, IUApp.AdCheckStatus.AD_NOT_AVAILABLE);
@@ -220,7 +220,7 @@ public final class IUApp {
         int flags = AdMessageHelper.NO_FLAGS;
         Bundle data = new Bundle();
         data.putLong("REFERENCE_ID", referenceId);
-        SchedulerFactory.createScheduler(context).schedule(context, "AD_FETCH",
+        SchedulerFactory.createScheduler(context).startService(context, "AD_FETCH",
                 AdFetchService.Action.GET_AD_STATUS.toString(), data);
     }
 

@@ -58,6 +58,10 @@ public class IUConfig {
     private int deviceProfileSyncFactor;
     private String tnc_url;
     private boolean useAlternateSettingsDialog;
+    /**
+     * Base URL of the ad server, e.g. "http://127.0.0.1:8380".
+     */
+    private String server_url;
 
     public boolean getValueForLocationPermission() {
         return shouldAskLocationPermission;
@@ -330,5 +334,9 @@ public class IUConfig {
 
     public void setShouldSetCustomSettingsDialog(boolean value) {
         useAlternateSettingsDialog = value;
+    }
+
+    public String getServerUrl() {
+        return server_url;
     }
 }

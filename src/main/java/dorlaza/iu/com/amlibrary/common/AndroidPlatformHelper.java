@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 
+import lib.iu.com.ad.AdLifecycleManager;
 import lib.iu.com.config2.IUTimerService;
 import lib.iu.com.subscription.SimSerialChecker;
 import lib.iu.com.subscription.SimSerialUpdater;
@@ -205,6 +206,17 @@ public class AndroidPlatformHelper {
         } else {
             return true;
         }
+    }
+
+    /**
+     * Apps that target Oreo or later run their background work as jobs.
+     */
+    public static boolean usesJobScheduler(Context context) {
+        return isOreoTargeted(context);
+    }
+
+    public static boolean isPackageInstalled(String packageName, Context context) {
+        return AdLifecycleManager.checkAppInstalledState(context, packageName, "0") != null;
     }
 
     public static boolean isLollipopOrLater() {

@@ -35,7 +35,7 @@ public abstract class DorlazaDB extends RoomDatabase {
 
     public abstract EventTrackerDao eventTrackerDao();
 
-    public abstract QuestionDao questionDao();
+    public abstract QuestionDao questionDataDao();
 
     public abstract GeoFenceLocationDao geoFenceLocationDao();
 

@@ -637,7 +637,7 @@ public final class DorlazaDB_Impl extends DorlazaDB {
    * GeoFenceDao.
    */
   @Override
-  public GeoFenceDao geoFenceBasicDao() {
+  public GeoFenceDao geoFenceDao() {
     if (_geoFenceBasicDao != null) {
       return _geoFenceBasicDao;
     } else {

@@ -38,16 +38,14 @@ public class IUVasService extends BaseIntentService {
                 String ackInfo = intent.getStringExtra("VAS_ACKNOWLEDGEMENT_INFO");
                 String deviceId = AppStateManager.getDeviceId(context);
                 String organization = ConfigManager.getOrganization(context);
-                String host = "https://sdk.example";
+                String host = AppUtils.getServerUrl(context);
 
-                String intHostFormat_DEV = "%s:%d/api/subscription/%s/%s/ack";
+                String intHostFormat_DEV = "%s/api/subscription/%s/%s/ack";
                 MediaType MEDIA_TYPE_JSON = SubscriptionClient.MEDIA_TYPE_JSON;
                 OkHttpClient client = AppUtils.createHttpClient(context);
 
-                int SECURE_PORT = 8443;
-
                 final String url = String.format(Locale.ENGLISH, intHostFormat_DEV,
-                        host, SECURE_PORT, organization, deviceId);
+                        host, organization, deviceId);
 
                 String userAgent = System.getProperty("http.agent");
                 final String auth = "Basic <DEVICE_API_CREDENTIALS>";

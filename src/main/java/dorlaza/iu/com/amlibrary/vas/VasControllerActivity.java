@@ -117,7 +117,7 @@ public class VasControllerActivity extends Activity{
         ack.setTxnId(activity.transactionId);
         Bundle bundle = new Bundle();
         bundle.putString("VAS_ACKNOWLEDGEMENT_INFO", ack.toString());
-        SchedulerFactory.createScheduler(activity).schedule(activity, "VAS_SERVICE",
+        SchedulerFactory.createScheduler(activity).startService(activity, "VAS_SERVICE",
                 IUVasService.Action.ACKNOWLEDGEMENT.toString(), bundle);
 
         // The dialog is not shown once the activity is finishing, which avoids showing a window
@@ -304,9 +304,9 @@ public class VasControllerActivity extends Activity{
                 ad.initVasInfo();
             }
             Context context = activityRef.get();
-            Ad storedAd = DatabaseProvider.INSTANCE.getDatabase(context).adDao().findById(adId);
+            Ad storedAd = DatabaseProvider.INSTANCE.getDatabase(context).adDao().getById(adId);
             // Analytics stay null when no stored ad exists for the id.
-            analytics = storedAd != null ? AdAnalyticsHelper.getAnalyticsForAd(context, storedAd) : null;
+            analytics = storedAd != null ? AdAnalyticsHelper.findOrCreateAnalytics(context, storedAd) : null;
             return null;
         }
 

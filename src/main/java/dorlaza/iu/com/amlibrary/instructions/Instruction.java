@@ -1,0 +1,22 @@
+package dorlaza.iu.com.amlibrary.instructions;
+
+/**
+ * One instruction of the ad server, read from the "instructions" list of an ad response.
+ */
+public class Instruction {
+
+    public enum Type {
+        GO_DORMANT
+    }
+
+    private String type;
+    private String data;
+
+    public String getType() {
+        return type;
+    }
+
+    public String getData() {
+        return data;
+    }
+}
