@@ -176,8 +176,8 @@ public class AdAssetDownloader {
                 }
             }
             // Final Check
-            if (!isError && ad.getAdStatus() == Ad.AdStatus.PENDING_ASSETS &&
-                    ad.getAdStatus() == Ad.AdStatus.PENDING_APP_ASSETS) {
+            if (!isError && ad.getAdStatus() != Ad.AdStatus.PENDING_ASSETS &&
+                    ad.getAdStatus() != Ad.AdStatus.PENDING_APP_ASSETS) {
                 ad.setAdStatus(Ad.AdStatus.READY);
                 // Check and set notificationShown status
                 if (!ad.isShowNotification()) {

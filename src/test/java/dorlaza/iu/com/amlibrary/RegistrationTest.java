@@ -11,12 +11,27 @@ import static org.junit.Assert.assertEquals;
 public class RegistrationTest extends AdSdkTestBase {
 
     @Test
-    public void initRegistersTheDeviceWithTheAdServer() throws Exception {
+    public void initRegistersTheDeviceWithItsClientAttributes() throws Exception {
+        IUApp.setClientAttributes(app, new JSONObject("{\"segment\":\"gold\"}"));
         IUApp.init(app);
         await(() -> IUApp.getSDKStatus(app).equals("REGISTERED"));
 
         JSONObject registration = new JSONObject(server.bodies("register").get(0));
         assertEquals("Banca Virtual", registration.getString("organization"));
         assertEquals(AppStateManager.getDeviceId(app), registration.getString("clientId"));
+        assertEquals("gold", registration.getJSONObject("clientAttributes").getString("segment"));
+    }
+
+    @Test
+    public void registrationStateFollowsTheServerReply() throws Exception {
+        server.deviceStatus = "UNKNOWN";
+        IUApp.init(app);
+        await(() -> server.bodies("register").size() == 1);
+        Thread.sleep(200);
+        assertEquals("READY_TO_REGISTER", IUApp.getSDKStatus(app));
+
+        server.deviceStatus = "DORMANT";
+        IUApp.startSDKService(app);
+        await(() -> IUApp.getSDKStatus(app).equals("DORMANT"));
     }
 }

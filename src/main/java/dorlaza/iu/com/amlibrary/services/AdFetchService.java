@@ -35,6 +35,7 @@ import lib.iu.com.ad.AdAssetDownloader;
 import lib.iu.com.ad.DormantHandler;
 import lib.iu.com.ad.LocationHelper;
 import lib.iu.com.ads.AdParser;
+import lib.iu.com.dao.AdDao;
 import lib.iu.com.dao.DatabaseProvider;
 import lib.iu.com.helpers.AppUtils;
 import lib.iu.com.identity.AdMessageHelper;
@@ -207,17 +208,22 @@ public class AdFetchService extends BaseIntentService {
     }
 
     /**
-     * Tells the interstitial screen that an ad is ready, or the host that none is.
+     * Tells the interstitial screen that an ad is ready, or the host that none is; while assets are
+     * still downloading, their end tells it.
      */
     public static void reportAvailability(Context context) {
-        boolean available = !DatabaseProvider.INSTANCE.getDatabase(context).adDao()
-                .getByCategory(Ad.AdStatus.READY.toString()).isEmpty();
-        AppStateManager.setInterstitialAdAvailable(context, available);
-        if (available) {
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("dorlaza.iu.com.amlibrary.AD_DOWNLOAD_COMPLETE"));
-        } else {
+        AdDao adDao = DatabaseProvider.INSTANCE.getDatabase(context).adDao();
+        if (!adDao.getByCategory(Ad.AdStatus.READY.toString()).isEmpty()) {
+            reportAdReady(context);
+        } else if (adDao.getByCategory(Ad.AdStatus.PENDING_ASSETS.toString()).isEmpty()) {
+            AppStateManager.setInterstitialAdAvailable(context, false);
             AppUtils.sendAdCheckBroadcast(context, IUApp.AdCheckStatus.AD_NOT_AVAILABLE);
         }
+    }
+
+    public static void reportAdReady(Context context) {
+        AppStateManager.setInterstitialAdAvailable(context, true);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("dorlaza.iu.com.amlibrary.AD_DOWNLOAD_COMPLETE"));
     }
 
     public static void reportAdStatus(Context context, long adId) {
@@ -249,6 +255,9 @@ public class AdFetchService extends BaseIntentService {
                     }
                     ad.setAdStatus(Ad.AdStatus.INITIAL);
                     new AdAssetDownloader().downloadAdAssets(context, ad);
+                    if (ad.getAdStatus() == Ad.AdStatus.READY) {
+                        reportAdReady(context);
+                    }
                 }
                 return;
             }
