@@ -977,7 +977,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
   }
 
   /**
-   * Same filter as getAllByAdId but keeps only the first row. Returns null when no row has this
+   * Same filter as findByAid but keeps only the first row. Returns null when no row has this
    * aid.
    */
   @Override
@@ -1549,7 +1549,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
   }
 
   /**
-   * Like deleteByKey, the status argument must match the stored string form. A null argument
+   * Like deleteByStatus, the status argument must match the stored string form. A null argument
    * returns an empty list.
    */
   @Override

@@ -46,7 +46,7 @@ public interface AdDao {
     void updateStatus(int status, long id);
 
     /**
-     * Returns the stored status of the ad with the given id, as set by updateStatus.
+     * Returns the expiry time of the ad with the given id, in epoch seconds.
      */
     int getExpiryTime(long id);
 

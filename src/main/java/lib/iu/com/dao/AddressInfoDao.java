@@ -31,7 +31,7 @@ public interface AddressInfoDao {
     void delete(AddressInfo addressInfo);
 
     /**
-     * Returns the last id as a long; insertAndGetId also returns a long row id.
+     * Returns the last id as a long; insert also returns a long row id.
      */
     long getLastId();
 

@@ -27,7 +27,7 @@ public interface DownloadInfoDao {
     List<DownloadInfo> getDownloadsForAd(long adId);
 
     /**
-     * Narrower than getByAdId: returns only the pending downloads of one ad.
+     * Narrower than getDownloadsForAd: returns only the pending downloads of one ad.
      */
     List<DownloadInfo> findByAdId(long adId);
 

@@ -27,7 +27,7 @@ public class PermissionCancelListener implements View.OnClickListener {
         builder.setView(dialogView);
         messageView.setText(activity.getResources().getString(R.string.cancel_dialog_message));
         // "Yes" treats cancelling like acceptance: it records the alert as shown and finishes the
-        // activity; "No" is handled by CancelDialogNoListener.
+        // activity; "No" is handled by PermissionDismissListener.
         builder.setPositiveButton(R.string.button_yes, new PermissionAcceptListener(activity));
         builder.setNegativeButton(R.string.button_no, new PermissionDismissListener(activity));
         builder.setOnCancelListener(null);

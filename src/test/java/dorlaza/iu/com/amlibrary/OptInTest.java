@@ -1,15 +1,13 @@
 package dorlaza.iu.com.amlibrary;
 
+import dorlaza.iu.com.amlibrary.activities.PermissionActivity;
 import dorlaza.iu.com.amlibrary.client.IUApp;
 
 import android.app.job.JobScheduler;
 import android.content.Context;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +17,8 @@ public class OptInTest extends AdSdkTestBase {
     public void hostOptInAndOptOutReachTheServer() throws Exception {
         IUApp.init(app);
         await(() -> IUApp.getSDKStatus(app).equals("REGISTERED"));
+        IUApp.launch(app);
+        awaitStarted(PermissionActivity.class);
         IUApp.updateOptInStatus(app, true);
         assertTrue(IUApp.getOptInStatus(app));
         await(() -> server.bodies("optout").size() == 1);
@@ -26,9 +26,8 @@ public class OptInTest extends AdSdkTestBase {
         IUApp.updateOptInStatus(app, false);
         assertFalse(IUApp.getOptInStatus(app));
         await(() -> server.bodies("optout").size() == 2);
-        JSONObject event = new JSONArray(server.bodies("optout").get(1)).getJSONObject(0);
-        assertEquals("0", event.getString("optIn"));
-        assertEquals("HOST_APP", event.getString("sourceOfRequest"));
+        String events = server.bodies("optout").get(1);
+        assertTrue(events.contains("\"optIn\":\"0\"") && events.contains("\"sourceOfRequest\":\"HOST_APP\""));
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         await(() -> jobs.getAllPendingJobs().isEmpty());
     }

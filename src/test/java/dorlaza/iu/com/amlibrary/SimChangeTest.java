@@ -25,7 +25,7 @@ public class SimChangeTest extends AdSdkTestBase {
         // The server knows no number: three refreshes use up the lookups
         refresh(2);
         refresh(3);
-        assertEquals("Failed", AppStateManager.getPhoneNumberApiResultStatus(app));
+        await(() -> "Failed".equals(AppStateManager.getPhoneNumberApiResultStatus(app)));
 
         insertSim("8952000000000000002");
         server.phoneNumber = "+525512345678";

@@ -342,7 +342,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         }
         // With implicit opt-in type, registration is not started here.
         if (AppStateManager.isOptInDialogShown(PermissionActivity.this) && !AppStateManager.isSDKRegistered(activity) &&
-                !ConfigManager.getOptInType(activity).equals(IUConfig.OptInType.I.toString())){
+                !ConfigManager.getOptInTypeString(activity).equals(IUConfig.OptInType.I.toString())){
             AppStateManager.setRegistrationStatus(activity, AppStateManager.State.READY_TO_REGISTER);
             AdMessageHelper.register(activity);
         }
@@ -422,7 +422,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
      */
     public final void showOptInDialog() {
         if (ConfigManager.isSdkBuild(activity)) {
-            if (ConfigManager.getOptInType(activity)
+            if (ConfigManager.getOptInTypeString(activity)
                             .equals(IUConfig.OptInType.I.toString()) || AppStateManager.isOptInDialogShown(this)) {
                 onOptInResult(true,"IMPLICIT_OPT_IN");
                 return;

@@ -633,7 +633,7 @@ public final class DorlazaDB_Impl extends DorlazaDB {
   }
 
   /**
-   * The getter, field and implementation are named for GeoFenceBasic, while the declared type is
+   * The field and implementation are named for GeoFenceBasic, while the declared type is
    * GeoFenceDao.
    */
   @Override

@@ -32,6 +32,7 @@ import java.util.List;
 
 import lib.iu.com.ad.AdAnalyticsHelper;
 import lib.iu.com.ad.AdAssetDownloader;
+import lib.iu.com.ad.AdCleaner;
 import lib.iu.com.ad.DormantHandler;
 import lib.iu.com.ad.LocationHelper;
 import lib.iu.com.ads.AdParser;
@@ -265,8 +266,8 @@ public class AdFetchService extends BaseIntentService {
     }
 
     /**
-     * A registered SDK fetches ads, retries the ads still waiting for assets and sends the
-     * analytics when due; any other state registers again.
+     * A registered SDK fetches ads, retries the ads still waiting for assets, and when due sends
+     * the analytics and clears out old ads; any other state registers again.
      */
     public static void onTimer(Context context) throws IOException, JSONException {
         if (!AppStateManager.isRegistered(context)) {
@@ -280,6 +281,9 @@ public class AdFetchService extends BaseIntentService {
         }
         if (LocationHelper.isSynchronizationDue(context)) {
             postData(context);
+            AdCleaner cleaner = new AdCleaner(context);
+            cleaner.cleanupAds(false);
+            cleaner.resetAnalyticsSync(false);
         }
     }
 

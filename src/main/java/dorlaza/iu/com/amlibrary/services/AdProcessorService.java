@@ -1,14 +1,12 @@
 package dorlaza.iu.com.amlibrary.services;
 
 import dorlaza.iu.com.amlibrary.client.IUApp;
-import dorlaza.iu.com.amlibrary.common.AndroidPlatformHelper;
 import dorlaza.iu.com.amlibrary.config.AppStateManager;
 import dorlaza.iu.com.amlibrary.data.Ad;
 import dorlaza.iu.com.amlibrary.data.AdAnalytics;
 import dorlaza.iu.com.amlibrary.data.EventTracker;
 import dorlaza.iu.com.amlibrary.db.DorlazaDB;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
