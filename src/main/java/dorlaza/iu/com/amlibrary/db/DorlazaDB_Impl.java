@@ -633,11 +633,11 @@ public final class DorlazaDB_Impl extends DorlazaDB {
   }
 
   /**
-   * The getter, field and implementation are named for GeoFenceBasic, while the declared type is
+   * The field and implementation are named for GeoFenceBasic, while the declared type is
    * GeoFenceDao.
    */
   @Override
-  public GeoFenceDao geoFenceBasicDao() {
+  public GeoFenceDao geoFenceDao() {
     if (_geoFenceBasicDao != null) {
       return _geoFenceBasicDao;
     } else {
