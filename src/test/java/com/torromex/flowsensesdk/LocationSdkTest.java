@@ -20,6 +20,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import standin.location.LocationServer;
+import tv.telnotec.tim.banca.virtual.AppStart;
 
 /**
  * Where each location SDK test starts: the stand-in server on loopback with the data of
@@ -38,6 +39,7 @@ public abstract class LocationSdkTest {
 
     @Before
     public void startServer() throws Exception {
+        AppStart.settle();
         for (String name : new String[]{"Model.DeviceModel", "Model.EventModel", "Model.LastLocation",
                 "Model.GeofenceStore", "AppUsage.AppUsage", "AppUsage.MonitorAppUsage", "InAppMessages.InAppMessageBase",
                 "InAppMessages.Storage.DBManager", "InAppMessages.Storage.TorromexInAppDatabase",

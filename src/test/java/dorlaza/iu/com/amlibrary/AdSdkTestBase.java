@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.After;
@@ -27,9 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -37,6 +34,7 @@ import lib.iu.com.adlifecycle.ActivityLifecycleTracker;
 import lib.iu.com.adlifecycle.AdSessionState;
 import lib.iu.com.dao.DatabaseProvider;
 import standin.ad.AdServer;
+import tv.telnotec.tim.banca.virtual.AppStart;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +52,7 @@ public abstract class AdSdkTestBase {
 
     @Before
     public void startServer() throws Exception {
+        AppStart.settle();
         app = RuntimeEnvironment.getApplication();
         // The device: its user agent and free storage
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; Robolectric)");
@@ -68,16 +67,7 @@ public abstract class AdSdkTestBase {
 
     @After
     public void stopServer() throws Exception {
-        // The SDK's tasks run one after another: a marker task runs once those queued before it
-        // are done, and those may queue more.
-        for (int i = 0; i < 3; i++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            while (!done.await(20, TimeUnit.MILLISECONDS)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppStart.settle();
         server.stop();
         if (DatabaseProvider.INSTANCE.database != null) {
             DatabaseProvider.INSTANCE.database.close();
