@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -46,6 +48,7 @@ import java.util.stream.Stream;
 
 import standin.viewer.ViewerServer;
 import tv.telnotec.tim.banca.virtual.library.model.LibraryModel;
+import tv.telnotec.tim.banca.virtual.persistence.ApplicationOpenHelper;
 
 /**
  * Where each viewer test starts: the stand-in server of stubs/standin/viewer, up before the app
@@ -101,6 +104,13 @@ public abstract class ViewerTestBase {
             dao.set(null, null);
         }
         app = (MainApplication) RuntimeEnvironment.getApplication();
+        // The database outlives it too (OrmLite keeps one open helper): each test starts with no rows.
+        SQLiteDatabase db = get(ApplicationOpenHelper.class).getWritableDatabase();
+        try (Cursor tables = db.rawQuery("SELECT `name` FROM `sqlite_master` WHERE `type` = 'table' AND `name` NOT LIKE 'android%' AND `name` NOT LIKE 'sqlite%'", null)) {
+            while (tables.moveToNext()) {
+                db.execSQL("DELETE FROM `" + tables.getString(0) + "`");
+            }
+        }
         File storage = app.getExternalFilesDir(null);
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
