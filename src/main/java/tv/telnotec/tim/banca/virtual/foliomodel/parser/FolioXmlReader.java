@@ -112,7 +112,7 @@ import tv.telnotec.tim.banca.virtual.utils.Version;
  *  webview     url autoStart autoStartDelay transparentBackground userInteraction scaleToFit
  *              hasSoftBottom trusted
  *  hyperlink   url description requestConfirmation openInApp upState downState (image sources)
- *  button      &lt;normal/&gt; &lt;down/&gt; &lt;disabled/&gt; &lt;selected/&gt; (images) stateTransitionDuration (ms)
+ *  button      &lt;normal/&gt; &lt;down/&gt; &lt;disabled/&gt; &lt;selected/&gt; (images, of the button's size unless given) stateTransitionDuration (ms)
  *  container   &lt;overlay/&gt;... children, &lt;state id="s1" overlays="o1 o2"/&gt;... states, defaultState,
  *              &lt;event type="horizontalSwipe|verticalSwipe" handler="changeState|scroll" reverse/&gt;,
  *              hiddenUntilTriggered circular showScrollIndicators stateTransitionDuration (ms):
@@ -469,7 +469,7 @@ public class FolioXmlReader {
 				case VIDEO: overlay = videoOverlay(id); break;
 				case WEBVIEW: overlay = webviewOverlay(id); break;
 				case HYPERLINK: overlay = hyperlinkOverlay(id); break;
-				case BUTTON: overlay = buttonOverlay(id); break;
+				case BUTTON: overlay = buttonOverlay(id, new Dimension(bounds.width(), bounds.height())); break;
 				case CONTAINER: case SCROLLABLE_FRAME: overlay = containerOverlay(id); break;
 				case SLIDESHOW: return slideshowOverlays(id, bounds, description);
 				default: return result;
@@ -608,19 +608,19 @@ public class FolioXmlReader {
 			return overlay;
 		}
 
-		private Overlay buttonOverlay(String id) throws XmlPullParserException, IOException {
+		private Overlay buttonOverlay(String id, Dimension size) throws XmlPullParserException, IOException {
 			ButtonOverlay overlay = new ButtonOverlay(id);
 			overlay.stateTransitionDuration = integer("stateTransitionDuration", 500);
 			int depth = depth();
 			while (nextChild(depth)) {
 				if (is("normal")) {
-					if (portrait) overlay.portraitNormalAsset = asset(null); else overlay.landscapeNormalAsset = asset(null);
+					if (portrait) overlay.portraitNormalAsset = asset(size); else overlay.landscapeNormalAsset = asset(size);
 				} else if (is("down")) {
-					if (portrait) overlay.portraitDownAsset = asset(null); else overlay.landscapeDownAsset = asset(null);
+					if (portrait) overlay.portraitDownAsset = asset(size); else overlay.landscapeDownAsset = asset(size);
 				} else if (is("disabled")) {
-					if (portrait) overlay.portraitDisabledAsset = asset(null); else overlay.landscapeDisabledAsset = asset(null);
+					if (portrait) overlay.portraitDisabledAsset = asset(size); else overlay.landscapeDisabledAsset = asset(size);
 				} else if (is("selected") && !portrait) {
-					overlay.landscapeSelectedAsset = asset(null);
+					overlay.landscapeSelectedAsset = asset(size);
 				} else {
 					binding(overlay);
 				}
@@ -845,6 +845,7 @@ public class FolioXmlReader {
 				selected.target = id;
 				selected.attributeToMatch = "state";
 				selected.valueToMatch = button.targetId;
+				selected.attributeToSet = "selected";
 				buttonOverlay.bindings.add(selected);
 				result.add(buttonOverlay);
 			}

@@ -210,7 +210,8 @@ public class ScrollView2D extends ViewGroup implements IScalableContent, HasOnGe
 
 	/**
 	 * The chunk at the given edge of the view. Before the view has a size it counts as one chunk
-	 * wide and high.
+	 * wide and high. Scrolling stops on whole pixels, so a chunk that starts within half a pixel
+	 * of the left or top edge is the one there.
 	 */
 	public int getChunkIndex(ViewportRegion region) {
 		float scale = getScale();
@@ -222,7 +223,7 @@ public class ScrollView2D extends ViewGroup implements IScalableContent, HasOnGe
 		int count;
 		switch (region) {
 			case LEFT:
-				index = chunkWidth > 0 ? (int) (getScrollX() / chunkWidth) : 0;
+				index = chunkWidth > 0 ? (int) ((getScrollX() + 0.5f) / chunkWidth) : 0;
 				count = _chunkWidth > 0 ? (int) Math.ceil((double) _contentWidth / _chunkWidth) : 1;
 				break;
 			case RIGHT:
@@ -230,7 +231,7 @@ public class ScrollView2D extends ViewGroup implements IScalableContent, HasOnGe
 				count = _chunkWidth > 0 ? (int) Math.ceil((double) _contentWidth / _chunkWidth) : 1;
 				break;
 			case TOP:
-				index = chunkHeight > 0 ? (int) (getScrollY() / chunkHeight) : 0;
+				index = chunkHeight > 0 ? (int) ((getScrollY() + 0.5f) / chunkHeight) : 0;
 				count = _chunkHeight > 0 ? (int) Math.ceil((double) _contentHeight / _chunkHeight) : 1;
 				break;
 			default:
