@@ -54,7 +54,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 public class ViewerServer {
 
-    /** Every request, oldest first: "METHOD path?query", and " body" when there is one. */
+    /**
+     * Every request, oldest first: "METHOD path?query", " body" when there is one, and
+     * " Range: bytes=N-" when it asks for a range.
+     */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private final HttpServer server;
@@ -104,7 +107,9 @@ public class ViewerServer {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body));
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body)
+                    + (range == null ? "" : " Range: " + range));
             Map<String, String> params = params(query);
             if (body.startsWith("<")) {
                 // The sign-in service's version 2 posts the credentials as XML.

@@ -18,6 +18,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,11 +43,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import standin.viewer.ViewerServer;
 import tv.telnotec.tim.banca.virtual.library.model.LibraryModel;
+import tv.telnotec.tim.banca.virtual.persistence.ApplicationOpenHelper;
 
 /**
  * Where each viewer test starts: the stand-in server of stubs/standin/viewer, up before the app
@@ -76,6 +80,7 @@ public abstract class ViewerTestBase {
         String given = System.getProperty("viewer.folios");
         folios = given != null ? new File(given) : Files.createTempDirectory("folios").toFile();
         server = new ViewerServer(PORT, folios, EMAIL, PASSWORD);
+        forgetTheDatabase();
     }
 
     @AfterClass
@@ -111,10 +116,22 @@ public abstract class ViewerTestBase {
 
     /** The library's work ends before the next test's app starts. */
     @After
-    public void awaitTheApp() throws InterruptedException {
+    public void awaitTheApp() throws Exception {
         if (library != null) {
             awaitLibrary();
         }
+        forgetTheDatabase();
+    }
+
+    /**
+     * The app keeps its database helper in static fields (OrmLite's and its own count), which
+     * would outlive a test's app: the next app starts with a helper of its own.
+     */
+    private static void forgetTheDatabase() throws ReflectiveOperationException {
+        OpenHelperManager.setHelper(null);
+        Field count = ApplicationOpenHelper.class.getDeclaredField("_instanceCount");
+        count.setAccessible(true);
+        ((AtomicInteger) count.get(null)).set(0);
     }
 
     private static void copySample() throws Exception {

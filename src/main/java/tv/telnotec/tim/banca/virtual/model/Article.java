@@ -138,6 +138,12 @@ public class Article extends FolioPart<Article> {
         try {
             Queue<Object> oldCalculatedValues = getCalculatedPropertyValues();
 
+            if (articleDescriptor.md5 != null) {
+                // What the content in place has, before the manifest: canUpdate compares the two
+                existingMd5 = _md5;
+                existingDownloadSize = _downloadSize;
+                existingUncompressedSize = _uncompressedSize;
+            }
             _serverId = apply(changes, "serverId", _serverId, articleDescriptor.serverId);
             _currentServerVersion = apply(changes, "currentServerVersion", _currentServerVersion, articleDescriptor.serverVersion);
             _downloadSize = apply(changes, "downloadSize", _downloadSize, articleDescriptor.downloadSize);
@@ -252,7 +258,9 @@ public class Article extends FolioPart<Article> {
     }
 
     /**
-     * A folder named by the id under the folio's root, unless the article was given its own.
+     * A folder named by the local storage id under the folio's root (an update's replacing
+     * article does not share the folder of the one it replaces), unless the article was given
+     * its own.
      */
     @Override
     public File getRoot() {
@@ -261,7 +269,7 @@ public class Article extends FolioPart<Article> {
             if (folioRoot == null) {
                 return null;
             }
-            _root = _fileUtils.createFile(folioRoot, getId());
+            _root = _fileUtils.createFile(folioRoot, getLocalStorageId());
         }
         return _root;
     }

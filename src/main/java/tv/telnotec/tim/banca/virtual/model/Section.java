@@ -131,14 +131,19 @@ public class Section extends ContentImpl<Section> implements Comparable<Section>
     }
 
     /**
-     * The parts of a section read from the database arrive when its folio loads them.
+     * The parts of a section read from the database arrive when its folio loads them. A copy:
+     * a section update adds the replacing parts while it goes through them.
      */
     public SignalingMap<String, FolioPart<?>> getPartsMap() {
         Folio folio = _getFolio();
         if (folio != null) {
             folio.loadParts();
         }
-        return _parts;
+        SignalingHashMap<String, FolioPart<?>> parts = new SignalingHashMap<String, FolioPart<?>>();
+        synchronized (_parts) {
+            parts.putAll(_parts);
+        }
+        return parts;
     }
 
     public void addPart(FolioPart<?> part) {
