@@ -130,7 +130,9 @@ public class DownloadTest extends PageTest {
         Path folio = new File(folios, "free/Folio.xml").toPath();
         Files.writeString(folio, Files.readString(folio).replace("<article id=\"web\" title=\"A web page\" />", ""));
         assertEquals(ViewerExceptionCode.BAD_RESPONSE, failure("free", "resume", null).getErrorCode());
-        assertEquals(1, server.requests("externalErrorCode%3D404").size());
+        List<String> refused = server.requests("externalErrorCode%3D404");
+        assertEquals(1, refused.size());
+        assertTrue(refused.get(0), refused.get(0).contains("errorType%3DincompleteDownload"));
         assertEquals(100, updates(free).getInt("state"));
         assertFalse(get(LibraryModel.class).getFolios().get("free").isInstalled());
     }

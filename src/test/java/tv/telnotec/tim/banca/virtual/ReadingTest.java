@@ -14,6 +14,7 @@ import java.io.File;
 
 import tv.telnotec.tim.banca.virtual.folioview.FolioActivity;
 import tv.telnotec.tim.banca.virtual.folioview.toc.TocListView;
+import tv.telnotec.tim.banca.virtual.model.Folio;
 import tv.telnotec.tim.banca.virtual.placeholder.SdcardBrowserActivity;
 
 public class ReadingTest extends ReadingTestBase {
@@ -68,5 +69,7 @@ public class ReadingTest extends ReadingTestBase {
         FolioActivity reading = awaitFolio((FolioActivity) followStart());
         assertEquals("Sample 3", reading.getActionBar().getSubtitle());
         assertEquals(3, folio().getArticles().size());
+        // Shown from its folder, it is not kept: the next start's library doesn't list it.
+        assertTrue(Folio.getDao().queryForEq("id", "reading").isEmpty());
     }
 }

@@ -14,17 +14,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.dao.DaoManager;
-
-import org.junit.After;
-import org.junit.BeforeClass;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Stream;
 
 import tv.telnotec.tim.banca.virtual.folioview.FolioActivity;
@@ -32,7 +24,6 @@ import tv.telnotec.tim.banca.virtual.folioview.model.FolioViewModel;
 import tv.telnotec.tim.banca.virtual.library.FolioOpenController;
 import tv.telnotec.tim.banca.virtual.model.Article;
 import tv.telnotec.tim.banca.virtual.model.Folio;
-import tv.telnotec.tim.banca.virtual.persistence.ApplicationOpenHelper;
 
 /**
  * The reading tests' folio, src/test/resources/viewer/reading ("Sample 3"): a horizontal article
@@ -42,35 +33,6 @@ import tv.telnotec.tim.banca.virtual.persistence.ApplicationOpenHelper;
  * is told what they hold. And a finger on the screen, which Robolectric draws as a device does.
  */
 public abstract class ReadingTestBase extends ViewerTestBase {
-
-    /**
-     * Each test's app opens a database of its own: OrmLite keeps the open helper and its DAOs for
-     * the whole JVM, so a folio the last test installed or opened would be in this one's library.
-     */
-    @BeforeClass
-    public static void closeTheDatabase() throws Exception {
-        Field helper = OpenHelperManager.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        if (helper.get(null) != null) {
-            ((ApplicationOpenHelper) helper.get(null)).close();
-        }
-        OpenHelperManager.setHelper(null);
-        DaoManager.clearCache();
-        Field count = ApplicationOpenHelper.class.getDeclaredField("_instanceCount");
-        count.setAccessible(true);
-        ((AtomicInteger) count.get(null)).set(0);
-    }
-
-    @Override
-    @After
-    public void awaitTheApp() throws InterruptedException {
-        super.awaitTheApp();
-        try {
-            closeTheDatabase();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** Copies the reading folio into the folder, as its sub-folder "reading". */
     protected static File copyReadingFolio(File folder) throws Exception {

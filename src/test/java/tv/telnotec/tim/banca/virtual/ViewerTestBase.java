@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -21,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.DaoManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -108,13 +107,6 @@ public abstract class ViewerTestBase {
             dao.set(null, null);
         }
         app = (MainApplication) RuntimeEnvironment.getApplication();
-        // The database outlives it too (OrmLite keeps one open helper): each test starts with no rows.
-        SQLiteDatabase db = get(ApplicationOpenHelper.class).getWritableDatabase();
-        try (Cursor tables = db.rawQuery("SELECT `name` FROM `sqlite_master` WHERE `type` = 'table' AND `name` NOT LIKE 'android%' AND `name` NOT LIKE 'sqlite%'", null)) {
-            while (tables.moveToNext()) {
-                db.execSQL("DELETE FROM `" + tables.getString(0) + "`");
-            }
-        }
         File storage = app.getExternalFilesDir(null);
         storage.mkdirs();
         ShadowEnvironment.setExternalStorageState(storage, Environment.MEDIA_MOUNTED);
@@ -133,11 +125,17 @@ public abstract class ViewerTestBase {
     }
 
     /**
-     * The app keeps its database helper in static fields (OrmLite's and its own count), which
-     * would outlive a test's app: the next app starts with a helper of its own.
+     * The app keeps its database helper in static fields (OrmLite's, its DAO cache and its own
+     * count), which would outlive a test's app: the next app opens a database of its own.
      */
-    private static void forgetTheDatabase() throws ReflectiveOperationException {
+    protected static void forgetTheDatabase() throws ReflectiveOperationException {
+        Field helper = OpenHelperManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        if (helper.get(null) != null) {
+            ((ApplicationOpenHelper) helper.get(null)).close();
+        }
         OpenHelperManager.setHelper(null);
+        DaoManager.clearCache();
         Field count = ApplicationOpenHelper.class.getDeclaredField("_instanceCount");
         count.setAccessible(true);
         ((AtomicInteger) count.get(null)).set(0);

@@ -111,11 +111,7 @@ public class LoggingService {
 
         XML_PARSE("xmlParse"),
         JSON_PARSE("jsonParse"),
-        /**
-         * Sends the same "jsonParse" string as JSON_PARSE, so the server cannot tell the two
-         * apart.
-         */
-        INCOMPLETE_DOWNLOAD("jsonParse"),
+        INCOMPLETE_DOWNLOAD("incompleteDownload"),
         ENTITLEMENT("entitlement"),
         FAILURE_RESPONSE("failureResponse"),
         MISSING_DATA("missingData"),

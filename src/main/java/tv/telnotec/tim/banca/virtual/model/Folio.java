@@ -128,8 +128,10 @@ public class Folio extends ContentImpl<Folio> {
             _isInstalled = safeAssign(installation.isInstalled);
             _installedVersion = installation.installedVersion != null ? installation.installedVersion : _currentServerVersion;
             _isViewable = _isInstalled;
-            // A folio read from a folder is shown from there and never kept in the library
+            // A folio read from a folder is shown from there and never kept in the library: installed,
+            // it would stay there at the next start if any of it were written, so none of it is
             _shouldPersist = false;
+            _unpersisted.set(true);
         }
         // Every folio has its default section, which a download queues before the manifest comes
         SectionDescriptor defaultSection = new SectionDescriptor();
@@ -434,12 +436,13 @@ public class Folio extends ContentImpl<Folio> {
     }
 
     /**
-     * The folio row is written with its sections and parts.
+     * The folio row is written with its sections and parts, unless the folio is deleted or read
+     * from a folder.
      */
     @Override
     public void persist() throws SQLException {
         super.persist();
-        if (_haveLoadedParts.get()) {
+        if (_haveLoadedParts.get() && !_unpersisted.get()) {
             for (Section section : new ArrayList<Section>(_sections.values())) {
                 section.persist();
             }

@@ -223,12 +223,16 @@ public class ArticleContentViewController implements IOverlayDataStore, ScrollVi
 	}
 
 	/**
-	 * One page of the article: the fill size when HTML articles fill the screen, else the
-	 * article's size in the current orientation.
+	 * One page of the article: the fill size when it is HTML and HTML articles fill the screen,
+	 * else the article's size in the current orientation.
 	 */
 	private Dimension pageDimension() {
-		return _scaleHtmlArticlesToFillDimension != null ? _scaleHtmlArticlesToFillDimension
-				: _folioViewUtils.getCurrentArticleDimensions(_article);
+		return fillDimension() != null ? fillDimension() : _folioViewUtils.getCurrentArticleDimensions(_article);
+	}
+
+	/** The size HTML articles fill, when this article is one; else null. */
+	private Dimension fillDimension() {
+		return _folioViewUtils.isCurrentArticleHTML(_article) ? _scaleHtmlArticlesToFillDimension : null;
 	}
 
 	/**
@@ -237,7 +241,7 @@ public class ArticleContentViewController implements IOverlayDataStore, ScrollVi
 	 */
 	private Rect pageBounds(int index) {
 		Dimension page = pageDimension();
-		if (_scaleHtmlArticlesToFillDimension != null || _tiles.get(index).bounds == null) {
+		if (fillDimension() != null || _tiles.get(index).bounds == null) {
 			return _horizontal ? new Rect(page.width * index, 0, page.width * (index + 1), page.height)
 					: new Rect(0, page.height * index, page.width, page.height * (index + 1));
 		}
