@@ -69,7 +69,9 @@ public class HtmlLibraryTest extends PageTest {
         assertTrue(updates("libraryService.folioMap['free']").getBoolean("isUpdatable"));
 
         server.requests.clear();
-        assertEquals(400, updates(transaction("type: 'UpdateTransaction', folio: 'free'")).getInt("state"));
+        JSONObject update = updates(transaction("type: 'UpdateTransaction', folio: 'free'"));
+        assertEquals(400, update.getInt("state"));
+        assertEquals(100, update.getDouble("progress"), 0);
         Folio folio = get(LibraryModel.class).getFolios().get("free");
         assertEquals("<html><body>the new text</body></html>", Files.readString(new File(folio.getArticles().get(1).getRoot(), "index.html").toPath()));
         assertTrue(new File(folio.getArticles().get(0).getRoot(), "page.png").isFile());

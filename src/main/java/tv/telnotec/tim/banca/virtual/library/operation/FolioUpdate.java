@@ -49,6 +49,27 @@ public class FolioUpdate extends BaseFolioDownload<FolioUpdate> {
     }
 
     /**
+     * The base counts each installed section as done; a section this update downloads is counted
+     * by its SectionUpdate instead, which counts that section's unchanged parts itself.
+     */
+    @Override
+    public FolioDownloadProgress getProgress() {
+        synchronized (_progressLock) {
+            if (_progress == null) {
+                long updated = 0L;
+                for (Section section : getFolio().getSections().values()) {
+                    if (section.isInstalled() && shouldDownloadSection(section)) {
+                        updated += section.getDownloadSize();
+                    }
+                }
+                FolioDownloadProgress progress = super.getProgress();
+                progress.setBytesDownloaded(progress.getBytesDownloaded() - updated);
+            }
+            return super.getProgress();
+        }
+    }
+
+    /**
      * A section needs an update when its version changed, or a part of it is new, changed or
      * withdrawn by the server.
      */
