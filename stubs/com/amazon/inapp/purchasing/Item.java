@@ -13,19 +13,16 @@ public class Item {
 	}
 
 	private final String _sku;
-	private final ItemType _itemType;
 	private final String _price;
 	private final String _description;
 
-	public Item(String sku, ItemType itemType, String price, String description) {
+	public Item(String sku, String price, String description) {
 		_sku = sku;
-		_itemType = itemType;
 		_price = price;
 		_description = description;
 	}
 
 	public String getSku() { return _sku; }
-	public ItemType getItemType() { return _itemType; }
 	public String getPrice() { return _price; }
 	public String getDescription() { return _description; }
 }

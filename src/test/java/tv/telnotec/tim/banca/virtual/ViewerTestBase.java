@@ -128,7 +128,7 @@ public abstract class ViewerTestBase {
      * The app keeps its database helper in static fields (OrmLite's, its DAO cache and its own
      * count), which would outlive a test's app: the next app opens a database of its own.
      */
-    protected static void forgetTheDatabase() throws ReflectiveOperationException {
+    private static void forgetTheDatabase() throws ReflectiveOperationException {
         Field helper = OpenHelperManager.class.getDeclaredField("helper");
         helper.setAccessible(true);
         if (helper.get(null) != null) {

@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 import android.util.Xml;
 
 import com.google.common.base.Strings;
+import com.google.common.io.ByteStreams;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -329,7 +329,7 @@ public class DistributionService implements AuthenticationProvider {
             if (!HttpUtils.isHttpSuccessful(connection.getResponseCode())) {
                 return null;
             }
-            byte[] image = readAll(connection.getInputStream());
+            byte[] image = ByteStreams.toByteArray(connection.getInputStream());
             return _bitmapFactory.decodeByteArray(image, 0, image.length);
         } catch (IOException e) {
             DpsLog.w(DpsLogCategory.DISTRIBUTION, e, "Unable to get the preview of %s", folio);
@@ -547,17 +547,6 @@ public class DistributionService implements AuthenticationProvider {
             event = parser.next();
         } while (event != XmlPullParser.START_TAG && event != XmlPullParser.END_DOCUMENT);
         return event == XmlPullParser.START_TAG;
-    }
-
-    private static byte[] readAll(InputStream stream) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int count;
-        while ((count = stream.read(buffer)) != -1) {
-            bytes.write(buffer, 0, count);
-        }
-        stream.close();
-        return bytes.toByteArray();
     }
 
     private static void disconnect(HttpURLConnection connection) {

@@ -1,5 +1,6 @@
 package tv.telnotec.tim.banca.virtual.entitlement;
 
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Objects;
 
 public class Entitlement
@@ -12,7 +13,7 @@ public class Entitlement
 	@Override
 	public String toString()
 	{
-		return com.google.common.base.MoreObjects.toStringHelper(this)
+		return MoreObjects.toStringHelper(this)
 			.add("productId", productId)
 			.add("type", type)
 			.add("subscriberId", subscriberId)

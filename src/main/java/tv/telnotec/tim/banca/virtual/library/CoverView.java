@@ -227,9 +227,7 @@ public class CoverView extends LinearLayout {
 
 		if (_folio.isViewable()) {
 			showAction(getResources().getString(R.string.cover_action_read));
-		} else if (download != null && !download.isActive()) {
-			showAction(getResources().getString(R.string.cover_action_download));
-		} else if (_folio.canDownload()) {
+		} else if ((download != null && !download.isActive()) || _folio.canDownload()) {
 			showAction(getResources().getString(R.string.cover_action_download));
 		} else if (_folio.canPurchase()) {
 			String price = _folio.getPrice();

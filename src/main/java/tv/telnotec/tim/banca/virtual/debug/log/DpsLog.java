@@ -18,20 +18,12 @@ public final class DpsLog {
 		log(Log.VERBOSE, category, null, format, args);
 	}
 
-	public static void v(final DpsLogCategory category, final Throwable throwable, final String format, final Object... args) {
-		log(Log.VERBOSE, category, throwable, format, args);
-	}
-
 	public static void d(final DpsLogCategory category, final String format, final Object... args) {
 		log(Log.DEBUG, category, null, format, args);
 	}
 
 	public static void d(final DpsLogCategory category, final Throwable throwable, final String format, final Object... args) {
 		log(Log.DEBUG, category, throwable, format, args);
-	}
-
-	public static void d(final DpsLogCategory category, final Throwable throwable) {
-		log(Log.DEBUG, category, throwable, null);
 	}
 
 	public static void i(final DpsLogCategory category, final String format, final Object... args) {

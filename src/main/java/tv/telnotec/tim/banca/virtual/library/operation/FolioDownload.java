@@ -1,6 +1,6 @@
 package tv.telnotec.tim.banca.virtual.library.operation;
 
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -275,7 +275,7 @@ public class FolioDownload extends BaseFolioDownload<FolioDownload> {
       }
     }
     // Covers causes that match neither branch above, leaving error null.
-    error = com.google.common.base.MoreObjects.firstNonNull(error, AnalyticsFolioDownloadErrorType.VIEWER_ERROR);
+    error = MoreObjects.firstNonNull(error, AnalyticsFolioDownloadErrorType.VIEWER_ERROR);
     _trackerService.trackFolioDownloadRecoverableError(getFolio(), error);
   }
 
