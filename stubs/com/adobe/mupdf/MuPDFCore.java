@@ -7,9 +7,8 @@ import android.graphics.Point;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -95,18 +94,7 @@ public class MuPDFCore {
 	 * The file as ISO-8859-1 text, followed by the inflated content of its Flate streams.
 	 */
 	private static String readText(File file) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		InputStream in = new FileInputStream(file);
-		try {
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) > 0) {
-				bytes.write(buffer, 0, read);
-			}
-		} finally {
-			in.close();
-		}
-		byte[] data = bytes.toByteArray();
+		byte[] data = Files.readAllBytes(file.toPath());
 		String text = new String(data, "ISO-8859-1");
 		StringBuilder all = new StringBuilder(text);
 		Matcher stream = FLATE_STREAM.matcher(text);

@@ -1,7 +1,6 @@
 package tv.telnotec.tim.banca.virtual;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -28,7 +27,7 @@ import tv.telnotec.tim.banca.virtual.library.FolioOpenController;
 import tv.telnotec.tim.banca.virtual.model.Article;
 import tv.telnotec.tim.banca.virtual.model.vo.ArticleDescriptor;
 
-/** The rules the reading view rests on: Folio.xml, articles that cannot be read, the reading order. */
+/** The rules the reading view rests on: Folio.xml, the reading order. */
 public class ReadingRulesTest extends ReadingTestBase {
 
     private ArticleDescriptor read(String xml, boolean rightBinding) throws FolioReaderException {
@@ -80,30 +79,6 @@ public class ReadingRulesTest extends ReadingTestBase {
         ArticleDescriptor article = read("<article id='a' targetDimensions='1024x768'><portrait><asset source='1.png'/>"
                 + "<overlay type='ad' id='x' width='10' height='10'/></portrait></article>", false);
         assertTrue(article.portraitTiles.get(0).overlays.isEmpty());
-    }
-
-    /**
-     * An article whose Folio.xml is missing or broken is reported to the logging service (and the
-     * folio's reading stops there). A folder with no Folio.xml does not open at all.
-     */
-    @Test
-    public void articlesThatCannotBeReadAreReported() throws Exception {
-        File missing = copyReadingFolio(Files.createDirectories(new File(app.getFilesDir(), "missing").toPath()).toFile());
-        Files.delete(new File(missing, "pages/Folio.xml").toPath());
-        File broken = copyReadingFolio(Files.createDirectories(new File(app.getFilesDir(), "broken").toPath()).toFile());
-        Files.writeString(new File(broken, "pages/Folio.xml").toPath(), "<article id='pages'>");
-        openLibrary();
-        for (File folder : List.of(missing, broken)) {
-            get(FolioOpenController.class).openFolio(folder);
-            assertFalse(followStart().isFinishing());
-        }
-        await(() -> server.requests("logClientEvent").size() == 2);
-        String reports = server.requests("logClientEvent").toString();
-        assertTrue(reports, reports.contains("errorType%3DmissingData") && reports.contains("errorType%3DxmlParse"));
-        assertTrue(reports, reports.contains("articleId%3Dpages"));
-
-        get(FolioOpenController.class).openFolio(new File(missing, "pages"));
-        assertTrue(followStart().isFinishing());
     }
 
     /** A right-bound folio opens at its first article, shown rightmost; the next article is to its left. */

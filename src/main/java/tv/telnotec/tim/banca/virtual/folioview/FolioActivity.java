@@ -179,21 +179,11 @@ public class FolioActivity extends DpsActivity {
 	}
 
 	private Folio readLocalFolio(File folioDir) {
-		InputStream stream = null;
-		try {
-			stream = new FileInputStream(new File(folioDir, "Folio.xml"));
+		try (InputStream stream = new FileInputStream(new File(folioDir, "Folio.xml"))) {
 			return _folioFactory.createFolio(_folioXmlReader.readFolioXml(stream, folioDir));
 		} catch (Exception e) {
 			DpsLog.e(DpsLogCategory.FOLIO_PROCESSING, e, "Cannot read the folio in %s", folioDir);
 			return null;
-		} finally {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (Exception e) {
-					// Nothing more to do.
-				}
-			}
 		}
 	}
 }

@@ -82,9 +82,7 @@ public class BitmapPool {
 
 	/** Recycles every free bitmap now. */
 	public void drain() {
-		for (Bitmap bitmap : clear()) {
-			bitmap.recycle();
-		}
+		releaseResources(true);
 	}
 
 	/**

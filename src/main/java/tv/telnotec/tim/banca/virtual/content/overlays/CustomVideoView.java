@@ -80,7 +80,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 		@Override
 		public void run() {
 			if (_state == State.PLAYING) {
-				dispatchProgress();
+				dispatchProgress(getProgress());
 				postDelayed(this, PROGRESS_INTERVAL_MS);
 			}
 		}
@@ -185,9 +185,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 			_mediaPlayer.seekTo(_position);
 		}
 		if (notifyProgress) {
-			for (OnProgressListener listener : new ArrayList<OnProgressListener>(_progressListeners)) {
-				listener.onProgress(_position);
-			}
+			dispatchProgress(_position);
 		}
 	}
 
@@ -304,7 +302,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 		if (_state == State.PLAYING) {
 			_state = State.READY;
 			removeCallbacks(_progressRunnable);
-			dispatchProgress();
+			dispatchProgress(getProgress());
 			dispatchPlayState(OnPlayStateChangeListener.Playing.NO);
 		}
 		for (OnFinishedListener listener : new ArrayList<OnFinishedListener>(_finishedListeners)) {
@@ -319,8 +317,7 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 		}
 	}
 
-	private void dispatchProgress() {
-		int progress = getProgress();
+	private void dispatchProgress(int progress) {
 		for (OnProgressListener listener : new ArrayList<OnProgressListener>(_progressListeners)) {
 			listener.onProgress(progress);
 		}

@@ -243,14 +243,7 @@ public class MultiStateOverlayView extends ViewGroup implements IBindableOverlay
 	}
 
 	private int defaultStateIndex() {
-		int index = 0;
-		for (MultiStateOverlay.State state : _overlay.states.values()) {
-			if (state == _overlay.defaultState) {
-				return index;
-			}
-			index++;
-		}
-		return 0;
+		return _overlay.defaultState == null ? 0 : Math.max(0, indexOfState(_overlay.defaultState.id));
 	}
 
 	private int indexOfState(String stateId) {

@@ -88,7 +88,7 @@ import tv.telnotec.tim.banca.virtual.utils.Version;
  * &lt;/article&gt;
  * </pre>
  *
- The id is the article's part id (its folder's name). Each asset of an orientation is a tile
+ * The id is the article's part id (its folder's name). Each asset of an orientation is a tile
  * (a page), in reading order; pages are laid out one after the other, downwards for a vertical
  * layout and to the right for a horizontal one, each the size of its asset (width and height
  * default to the page size of targetDimensions). Sources are files relative to the article's
@@ -420,11 +420,11 @@ public class FolioXmlReader {
 			int screenOffset = 0;
 			for (int position = 0; position < count; position++) {
 				int page = fromTheRight ? count - 1 - position : position;
-				Rect bounds = new Rect(authored[page]);
-				bounds.offsetTo(screenOffset, 0);
-				screenOffset += bounds.width();
-				if (layout != LayoutType.HORIZONTAL) {
-					bounds = authored[page];
+				Rect bounds = authored[page];
+				if (fromTheRight) {
+					bounds = new Rect(bounds);
+					bounds.offsetTo(screenOffset, 0);
+					screenOffset += bounds.width();
 				}
 				tiles[page] = new Tile(position, assets.get(page)[0], bounds, assets.get(page)[1], assets.get(page)[2]);
 			}

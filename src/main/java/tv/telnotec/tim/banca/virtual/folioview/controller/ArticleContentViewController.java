@@ -70,7 +70,6 @@ public class ArticleContentViewController implements IOverlayDataStore, ScrollVi
 
 	private boolean _enabled = false;
 	private int _distanceFromFocusArticle;
-	private boolean _visibleToUser;
 	private int _focusedPage = -1;
 
 	private final Signal.Handler<ChangeSignalMessage<ScrollPosition>> _articlePositionHandler = new Signal.Handler<ChangeSignalMessage<ScrollPosition>>() {
@@ -106,7 +105,6 @@ public class ArticleContentViewController implements IOverlayDataStore, ScrollVi
 		_article = article;
 		_context = context;
 		_distanceFromFocusArticle = distanceFromFocusArticle;
-		_visibleToUser = visibleToUser;
 		_scaleHtmlArticlesToFillDimension = scaleHtmlArticlesToFillDimension;
 
 		_scrollView = _viewFactory.createScrollView(context);
@@ -118,7 +116,7 @@ public class ArticleContentViewController implements IOverlayDataStore, ScrollVi
 		Arrays.fill(_pageAtLocation, -1);
 
 		enableController();
-		if (_visibleToUser) {
+		if (visibleToUser) {
 			setImmediateVisibility(true);
 		}
 	}
@@ -409,7 +407,6 @@ public class ArticleContentViewController implements IOverlayDataStore, ScrollVi
 
 	void setDistanceFromFocusArticle(int distanceFromFocusArticle, boolean visibleToUser) {
 		_distanceFromFocusArticle = distanceFromFocusArticle;
-		_visibleToUser = visibleToUser;
 		updateFocus();
 	}
 
@@ -417,7 +414,6 @@ public class ArticleContentViewController implements IOverlayDataStore, ScrollVi
 	 * Tells the contents of the pages on screen that they are on screen now, or no longer.
 	 */
 	void setImmediateVisibility(boolean visibleToUser) {
-		_visibleToUser = visibleToUser;
 		if (_pages.isEmpty()) {
 			return;
 		}

@@ -115,10 +115,6 @@ public class ScrollView2D extends ViewGroup implements IScalableContent, HasOnGe
 		}
 	}
 
-	public void removeScrollListener(ScrollListener listener) {
-		_scrollListeners.remove(listener);
-	}
-
 	public void setGestureListener(ScrollView2DGestureListener listener) {
 		_tapListener = listener;
 	}
@@ -344,14 +340,18 @@ public class ScrollView2D extends ViewGroup implements IScalableContent, HasOnGe
 		float ratio = oldScale > 0 ? newScale / oldScale : 1f;
 		int x = Math.round((getScrollX() + focusX) * ratio - focusX);
 		int y = Math.round((getScrollY() + focusY) * ratio - focusY);
+		scaleChildren(finished);
+		requestLayout();
+		scrollTo(x, y);
+	}
+
+	private void scaleChildren(boolean finished) {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (child instanceof IScalableContent) {
-				((IScalableContent) child).setScalingFactor(_anchorScale * _defaultUserScale, newScale, null, finished);
+				((IScalableContent) child).setScalingFactor(_anchorScale * _defaultUserScale, getScale(), null, finished);
 			}
 		}
-		requestLayout();
-		scrollTo(x, y);
 	}
 
 	@Override
@@ -371,13 +371,7 @@ public class ScrollView2D extends ViewGroup implements IScalableContent, HasOnGe
 
 	@Override
 	public void onScaleEnd(ScaleGestureDetector detector) {
-		float scale = getScale();
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child instanceof IScalableContent) {
-				((IScalableContent) child).setScalingFactor(_anchorScale * _defaultUserScale, scale, null, true);
-			}
-		}
+		scaleChildren(true);
 		onScrollSettled();
 	}
 	//endregion
