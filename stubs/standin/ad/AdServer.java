@@ -46,11 +46,8 @@ public class AdServer {
     public volatile String deviceStatus = "REGISTERED";
     /** The device's phone number; none makes the phone-number call fail. */
     public volatile String phoneNumber;
-    /** status of the VAS subscribe reply. */
-    public volatile String subscriptionStatus = "Success";
     /** File whose content answers the ads and instructions calls. */
-    public volatile File adsFile;
-
+    private final File adsFile;
     private final File assetFolder;
     private final HttpServer server;
 
@@ -116,7 +113,7 @@ public class AdServer {
                 reply(exchange, 200, "{\"url\":\"" + url() + "/store/" + otherUrl + "\"}");
                 break;
             case "subscription":
-                reply(exchange, 200, "{\"status\":\"" + subscriptionStatus + "\",\"message\":\"Subscription " + subscriptionStatus + "\"}");
+                reply(exchange, 200, "{\"status\":\"Success\",\"message\":\"Subscription Success\"}");
                 break;
             case "assets":
                 File file = new File(assetFolder, parts[parts.length - 1]);

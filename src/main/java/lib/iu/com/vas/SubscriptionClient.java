@@ -34,7 +34,7 @@ public class SubscriptionClient {
      */
     public VasResponse requestSubscription(VasRequestDTO request, Context context, String subacuri, String servicecode, AdAnalytics analytics, long id) throws ConfigException {
         OkHttpClient client = AppUtils.createHttpClient(context);
-        // Example: service code S1 and subacuri X give ".../api/subscription/S1/X" on port 8443.
+        // Example: service code S1 and subacuri X give ".../api/subscription/S1/X".
         String requestUrl = String.format(Locale.ENGLISH, "%s/api/subscription/%s/%s", AppUtils.getServerUrl(context), servicecode, subacuri);
         String authorizationValue = "Basic YOUR_BASIC_AUTH_CREDENTIALS";
         String requestObject = request.toString();

@@ -24,8 +24,7 @@ public class AdRejectionTest extends AdSdkTestBase {
         serveAds("{\"ads\": [" + String.format(AD, "OLD", "{{base}}/x", 1000000000L, "banner.png") + ","
                 + String.format(AD, "NOURL", "not a url", 4102444800L, "banner.png") + ","
                 + String.format(AD, "GOOD", "{{base}}/x", 4102444800L, "banner.png") + "]}");
-        IUApp.init(app);
-        await(() -> IUApp.getSDKStatus(app).equals("REGISTERED"));
+        register();
         IUApp.checkAdAvailability(app);
         await(() -> server.bodies("callhome").size() >= 2);
 
@@ -41,8 +40,7 @@ public class AdRejectionTest extends AdSdkTestBase {
     @Test
     public void missingAssetFailsAfterThreeDownloadAttempts() throws Exception {
         serveAds("{\"ads\": [" + String.format(AD, "GONE", "{{base}}/x", 4102444800L, "missing.png") + "]}");
-        IUApp.init(app);
-        await(() -> IUApp.getSDKStatus(app).equals("REGISTERED"));
+        register();
         IUApp.checkAdAvailability(app);
         await(() -> downloads().stream().anyMatch(download -> download.getStatus() == DownloadInfo.STATUS_ERROR));
 

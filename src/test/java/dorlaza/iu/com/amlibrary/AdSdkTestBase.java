@@ -85,11 +85,16 @@ public abstract class AdSdkTestBase {
         Files.write(adsFile.toPath(), json.getBytes(StandardCharsets.UTF_8));
     }
 
+    /** Starts the SDK as the host does and waits until the server has registered the device. */
+    public void register() throws InterruptedException {
+        IUApp.init(app);
+        await(() -> IUApp.getSDKStatus(app).equals("REGISTERED"));
+    }
+
     /** Registers the device, then asks for ads as the host does and waits for their assets. */
     public void registerAndFetch(String adsResource) throws Exception {
         serveAds(adsResource);
-        IUApp.init(app);
-        await(() -> IUApp.getSDKStatus(app).equals("REGISTERED"));
+        register();
         IUApp.checkAdAvailability(app);
         await(() -> !ads().isEmpty() && ads().stream().allMatch(ad -> ad.getAdStatus() == Ad.AdStatus.READY
                 || ad.getAdStatus() == Ad.AdStatus.FINISHED));

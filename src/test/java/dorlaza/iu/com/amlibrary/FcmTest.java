@@ -19,8 +19,7 @@ public class FcmTest extends AdSdkTestBase {
     @Test
     public void dataMessageFetchesAdsAndTheTokenIsSent() throws Exception {
         serveAds("/standin/ads.json");
-        IUApp.init(app);
-        await(() -> IUApp.getSDKStatus(app).equals("REGISTERED"));
+        register();
         IUApp.updateOptInStatus(app, true);
 
         Bundle message = new Bundle();

@@ -15,8 +15,7 @@ public class OptInTest extends AdSdkTestBase {
 
     @Test
     public void hostOptInAndOptOutReachTheServer() throws Exception {
-        IUApp.init(app);
-        await(() -> IUApp.getSDKStatus(app).equals("REGISTERED"));
+        register();
         IUApp.launch(app);
         awaitStarted(PermissionActivity.class);
         IUApp.updateOptInStatus(app, true);

@@ -13,8 +13,7 @@ public class RegistrationTest extends AdSdkTestBase {
     @Test
     public void initRegistersTheDeviceWithItsClientAttributes() throws Exception {
         IUApp.setClientAttributes(app, new JSONObject("{\"segment\":\"gold\"}"));
-        IUApp.init(app);
-        await(() -> IUApp.getSDKStatus(app).equals("REGISTERED"));
+        register();
 
         JSONObject registration = new JSONObject(server.bodies("register").get(0));
         assertEquals("Banca Virtual", registration.getString("organization"));

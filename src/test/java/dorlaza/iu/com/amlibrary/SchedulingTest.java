@@ -15,8 +15,7 @@ public class SchedulingTest extends AdSdkTestBase {
     @Test
     public void timersFollowStartStopAndDormancy() throws Exception {
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-        IUApp.init(app);
-        await(() -> IUApp.getSDKStatus(app).equals("REGISTERED"));
+        register();
         IUApp.updateOptInStatus(app, true);
         await(() -> mainJob(jobs) != null);
         assertEquals(900_000L, mainJob(jobs).getIntervalMillis());

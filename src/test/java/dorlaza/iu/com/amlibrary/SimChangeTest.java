@@ -20,8 +20,7 @@ public class SimChangeTest extends AdSdkTestBase {
     public void newSimAllowsThePhoneNumberLookupAgain() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         insertSim("8952000000000000001");
-        IUApp.init(app);
-        await(() -> IUApp.getSDKStatus(app).equals("REGISTERED"));
+        register();
         // The server knows no number: three refreshes use up the lookups
         refresh(2);
         refresh(3);

@@ -10,13 +10,8 @@ public class Instruction {
     }
 
     private String type;
-    private String data;
 
     public String getType() {
         return type;
-    }
-
-    public String getData() {
-        return data;
     }
 }

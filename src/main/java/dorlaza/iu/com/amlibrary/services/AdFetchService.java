@@ -117,7 +117,7 @@ public class AdFetchService extends BaseIntentService {
             }
         } catch (IOException | JSONException | IllegalArgumentException e) {
             Log.e(logTag, action + " failed: " + e.getMessage());
-            if (Action.valueOf(action) == Action.GET_AD_AVAILABILITY) {
+            if (Action.GET_AD_AVAILABILITY.toString().equals(action)) {
                 AppUtils.sendAdCheckBroadcast(context, IUApp.AdCheckStatus.ERROR, e.getMessage(), -1L);
             }
         }

@@ -21,7 +21,6 @@ import lib.iu.com.dao.DatabaseProvider;
 import lib.iu.com.helpers.AppUtils;
 import lib.iu.com.identity.AdMessageHelper;
 import lib.iu.com.service.BaseIntentService;
-import lib.iu.com.service.DownloadHolder;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -47,7 +46,6 @@ public class DownloadService extends BaseIntentService {
         }
         DorlazaDB db = DatabaseProvider.INSTANCE.getDatabase(context);
         for (DownloadInfo info : db.downloadInfoDao().getByUrl(currentNetwork(context).toString())) {
-            DownloadHolder.INSTANCE.downloadInfo = info;
             String errorMessage = null;
             try {
                 Ad ad = db.adDao().getById(info.getAdId());
@@ -63,7 +61,6 @@ public class DownloadService extends BaseIntentService {
             }
             info.setReferenceId(info.getDownloadId());
             db.downloadInfoDao().update(info);
-            DownloadHolder.INSTANCE.downloadInfo = null;
             AdMessageHelper.reportDownloadEvent(context, info.getDownloadId(), errorMessage, info.getFileType());
         }
     }
