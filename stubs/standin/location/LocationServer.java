@@ -54,9 +54,8 @@ public class LocationServer {
 
     public LocationServer(File dataFile, int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)
-                .replace("{base}", base)).getAsJsonObject();
+                .replace("{base}", getBaseUrl())).getAsJsonObject();
         server.createContext("/", this::handle);
         server.start();
     }

@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;

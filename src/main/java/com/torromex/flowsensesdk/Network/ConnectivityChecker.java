@@ -1,7 +1,6 @@
 package com.torromex.flowsensesdk.Network;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
@@ -15,12 +14,25 @@ import java.util.Set;
 public class ConnectivityChecker {
 
     static void queue(Context context, String path, String json) {
-        synchronized (ConnectivityChecker.class) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            Set<String> pending = new HashSet<>(prefs.getStringSet("FSPending_" + path, new HashSet<String>()));
+        update(context, path, json, true);
+    }
+
+    private static synchronized Set<String> pending(Context context, String path) {
+        return new HashSet<>(PreferenceManager.getDefaultSharedPreferences(context)
+                .getStringSet("FSPending_" + path, new HashSet<String>()));
+    }
+
+    /**
+     * Adds a request to its path's queue, or takes it out.
+     */
+    private static synchronized void update(Context context, String path, String json, boolean add) {
+        Set<String> pending = pending(context, path);
+        if (add) {
             pending.add(json);
-            prefs.edit().putStringSet("FSPending_" + path, pending).apply();
+        } else {
+            pending.remove(json);
         }
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putStringSet("FSPending_" + path, pending).apply();
     }
 
     /**
@@ -32,22 +44,12 @@ public class ConnectivityChecker {
             return;
         }
         for (String path : new String[]{WebClient.CHECK_INS, WebClient.DEPARTURES}) {
-            Set<String> pending;
-            synchronized (ConnectivityChecker.class) {
-                pending = new HashSet<>(PreferenceManager.getDefaultSharedPreferences(context)
-                        .getStringSet("FSPending_" + path, new HashSet<String>()));
-            }
-            for (String json : pending) {
+            for (String json : pending(context, path)) {
                 boolean sent = path.equals(WebClient.CHECK_INS)
                         ? new CheckInSender(context, true).execute(json)
                         : new DepartureSender(json, context, true).send();
                 if (sent) {
-                    synchronized (ConnectivityChecker.class) {
-                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                        Set<String> left = new HashSet<>(prefs.getStringSet("FSPending_" + path, new HashSet<String>()));
-                        left.remove(json);
-                        prefs.edit().putStringSet("FSPending_" + path, left).apply();
-                    }
+                    update(context, path, json, false);
                 }
             }
         }
