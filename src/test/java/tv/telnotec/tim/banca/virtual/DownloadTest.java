@@ -27,10 +27,12 @@ import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import tv.telnotec.tim.banca.virtual.folioview.FolioActivity;
+import tv.telnotec.tim.banca.virtual.folioview.model.FolioViewModel;
 import tv.telnotec.tim.banca.virtual.library.model.LibraryModel;
 import tv.telnotec.tim.banca.virtual.library.operation.FolioDownloadProgress;
 import tv.telnotec.tim.banca.virtual.library.operation.Operation;
 import tv.telnotec.tim.banca.virtual.library.operation.OperationState;
+import tv.telnotec.tim.banca.virtual.model.Article;
 import tv.telnotec.tim.banca.virtual.model.Folio;
 import tv.telnotec.tim.banca.virtual.signal.Signal;
 
@@ -69,6 +71,27 @@ public class DownloadTest extends PageTest {
         done.contentIntent.send();
         FolioActivity reader = (FolioActivity) followStart();
         assertEquals("free", reader.getIntent().getStringExtra("folioId"));
+    }
+
+    /**
+     * A folio whose Folio.xml leaves out formatVersion (optional in its format) downloads its
+     * parts and opens in the reading view.
+     */
+    @Test
+    public void aFolioWithoutFormatVersionDownloadsAndOpens() throws Exception {
+        Path xml = new File(folios, "free/Folio.xml").toPath();
+        Files.writeString(xml, Files.readString(xml).replace("formatVersion=\"2.0.0\" ", ""));
+        openLibrary();
+        click(app.getString(R.string.cover_action_download));
+        Folio folio = get(LibraryModel.class).getFolios().get("free");
+        await(() -> folio.isViewable() && folio.getCurrentStateChangingOperation() == null);
+        assertEquals(2, server.requests("/folios/free/parts/").size());
+        awaitLibrary();
+        click(app.getString(R.string.cover_action_read));
+        assertFalse(followStart().isFinishing());
+        Folio reading = get(FolioViewModel.class).getCurrentFolio();
+        assertEquals(2, reading.getArticles().size());
+        await(() -> reading.getArticles().stream().allMatch(Article::isArticleManifestLoaded));
     }
 
     /**

@@ -83,7 +83,8 @@ import tv.telnotec.tim.banca.virtual.utils.Version;
  *
  * A &lt;folio&gt; has the attributes id, productId, issueId (shared by the renditions of one
  * issue; the id when absent), magazineTitle, folioNumber, description, serverVersion,
- * formatVersion and targetViewerVersion ("2.0.0"), date and lastUpdated ("2024-01-31T00:00:00Z",
+ * formatVersion and targetViewerVersion ("2.0.0"; formatVersion is 2.0.0 when absent, as in
+ * FolioXmlReader), date and lastUpdated ("2024-01-31T00:00:00Z",
  * UTC), targetDimensions ("1024x768", needed), orientation (always|portrait|landscape|never,
  * always when absent; every article must have the same), isRightBinding, isFree (false when
  * absent), hasSections (true|false), downloadSize (bytes), distributionState
@@ -456,7 +457,8 @@ public class DistributionService implements AuthenticationProvider {
         folio.folioNumber = parser.getAttributeValue(null, "folioNumber");
         folio.description = parser.getAttributeValue(null, "description");
         folio.serverVersion = integer(parser, "serverVersion");
-        folio.formatVersion = version(parser, "formatVersion");
+        String formatVersion = parser.getAttributeValue(null, "formatVersion");
+        folio.formatVersion = Version.fromString(formatVersion == null ? "2.0.0" : formatVersion);
         folio.targetViewerVersion = version(parser, "targetViewerVersion");
         folio.date = date(parser, "date");
         folio.lastUpdated = date(parser, "lastUpdated");
