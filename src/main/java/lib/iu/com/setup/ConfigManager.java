@@ -197,10 +197,7 @@ public class ConfigManager {
             AppUtils.putBooleanPref(context,"PREF_GOOGLE_COMPLIANT",config.isGoogleCompliant());
             AppUtils.putBooleanPref(context,"PREF_DIRECT_OPT_OUT",config.isDirectOptOut());
             AppUtils.putBooleanPref(context,"PREF_LINK_OPT_APP_PERM", config.isLinkOptInToDisclosure());
-            // A server URL that the host or a test run set before the config loads is kept.
-            if (AppUtils.getStringPrefOrDefault(context, "PREF_SERVER_URL", "").isEmpty()) {
-                AppUtils.putStringPref(context, "PREF_SERVER_URL", config.getServerUrl());
-            }
+            AppUtils.putStringPref(context, "PREF_SERVER_URL", config.getServerUrl());
     }
 
     public static OptInType getOptInType(Context context) {
