@@ -1,15 +1,15 @@
 package tv.telnotec.tim.banca.virtual;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.viewer.ViewerServer;
 import tv.telnotec.tim.banca.virtual.library.model.LibraryModel;
 
-/** The entitlement rules the library rests on, and subscribing (J8) as far as the settings reach it. */
+/** The entitlement rules the library rests on, and subscribing (J8). */
 public class EntitlementTest extends ViewerTestBase {
 
     /**
@@ -31,12 +31,18 @@ public class EntitlementTest extends ViewerTestBase {
     }
 
     /**
-     * J8: with the settings the app ships (no Marketplace/Amazon/DefaultSubscription), the menu
-     * offers no subscription, so nothing reaches the store's subscribe.
+     * J8: the settings the app ships name the Amazon store's default subscription, so the menu
+     * offers Subscribe; the store's stand-in answers unpaid (it knows no such product), so nothing
+     * is subscribed and no receipt reaches the server.
      */
     @Test
-    public void theSettingsOfferNoSubscription() throws Exception {
+    public void subscribingEndsInTheStoresUnpaidAnswer() throws Exception {
         LibraryActivity activity = openLibrary();
-        assertNull(shadowOf(activity).getOptionsMenu().findItem(R.id.action_subscribe));
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_subscribe).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.action_subscribe);
+        await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.equals("[tv.telnotec.tim.banca.virtual.subscription] SKU does not exist.")));
+        awaitLibrary();
+        assertTrue(get(LibraryModel.class).getSubscriptions().isEmpty());
+        assertTrue(server.requests("/receipt").isEmpty());
     }
 }

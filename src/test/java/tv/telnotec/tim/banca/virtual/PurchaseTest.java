@@ -11,10 +11,15 @@ import java.util.List;
 import tv.telnotec.tim.banca.virtual.library.model.LibraryModel;
 import tv.telnotec.tim.banca.virtual.library.operation.Operation;
 import tv.telnotec.tim.banca.virtual.model.Folio;
+import tv.telnotec.tim.banca.virtual.purchasing.AmazonPurchasingService;
+import tv.telnotec.tim.banca.virtual.purchasing.PurchasingServiceFactory;
 
 public class PurchaseTest extends ViewerTestBase {
 
-    /** J7: buying asks the store, which answers "not paid"; the folio stays locked. */
+    /**
+     * J7: buying asks the store the settings name (Amazon's), which answers "not paid"; the folio
+     * stays locked.
+     */
     @Test
     public void buyingAnIssueTheStoreHasNotSoldLeavesItLocked() throws Exception {
         openLibrary();
@@ -25,6 +30,7 @@ public class PurchaseTest extends ViewerTestBase {
                 operations.add(paid.getCurrentStateChangingOperation());
             }
         });
+        assertTrue(get(PurchasingServiceFactory.class).getPurchasingService() instanceof AmazonPurchasingService);
         click("$1.99");
         await(() -> !operations.isEmpty() && operations.get(0).isDone());
         assertTrue(operations.get(0).getThrowable().getMessage(), operations.get(0).getThrowable().getMessage().contains("ITEM_UNAVAILABLE"));
