@@ -1,6 +1,8 @@
 package com.pspdfkit.internal.views.document
 
 import android.graphics.PointF
+import android.os.Handler
+import android.os.Looper
 import com.pspdfkit.R
 import com.pspdfkit.internal.PasteManager
 import com.pspdfkit.internal.TextSelectionHandles.HandleDragStatus
@@ -14,6 +16,7 @@ import com.pspdfkit.ui.toolbar.popup.PdfTextSelectionPopupToolbar
 import com.pspdfkit.ui.toolbar.popup.PopupToolbarMenuItem
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -75,8 +78,8 @@ class PopupToolbarController(private val fragment: PdfFragment) : HandleDragStat
                 }
             }
                 // Show the toolbar again after a short delay.
-                .delay(
-                    150L, TimeUnit.MILLISECONDS)
+                .delaySubscription(
+                    150L, TimeUnit.MILLISECONDS, Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
                 .subscribe()
     }
 
