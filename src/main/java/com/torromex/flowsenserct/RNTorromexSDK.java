@@ -59,6 +59,7 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
     public static String CLICKED_PUSH = "PUSH_CLICKED";
 
     private int activityCount = 0;
+    private static ReactApplicationContext registeredContext;
     /**
      * Request code for the permission result; onRequestPermissionsResult matches on it.
      */
@@ -83,10 +84,11 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
     private void startTorromex(){
 
         if (activityCount == 0){
-            // The push callback doubles as a "set up already" marker. Both broadcast receivers are
-            // registered only when no callback exists yet, so the same listeners are not
-            // registered twice.
-            if(TorromexPushService.getInstance().getPushCallbacks() == null) {
+            // The push callback and the React context it was set up for mark "set up already".
+            // Both broadcast receivers are registered only when no callback exists yet or the
+            // context has changed, so the same listeners are not registered twice per context.
+            if(TorromexPushService.getInstance().getPushCallbacks() == null || registeredContext != reactApplicationContext) {
+                registeredContext = reactApplicationContext;
                 TorromexPushService.getInstance().setPushCallback(new PushCallback(getReactApplicationContext()));
                 receivedNotifReceiver();
                 clickedNotifReceiver();
@@ -531,8 +533,8 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
 
     /**
      * Below API 23 (M), location is install-time granted, so monitoring starts at once. From M on,
-     * monitoring starts only from onRequestPermissionsResult after a grant. If the permission is
-     * already held, this method starts nothing.
+     * monitoring starts from onRequestPermissionsResult after a grant. If the permission is
+     * already held, monitoring starts at once.
      */
     private void requestAuthAndStartLocation(){
 
@@ -553,6 +555,8 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
                     } catch(Exception ex){
                         Log.e("TorromexSDK", ex.getMessage());
                     }
+                } else {
+                    TorromexSDK.startMonitoringLocation(_context);
                 }
 
             } else {
@@ -566,6 +570,8 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
                     } catch(Exception ex){
                         Log.e("TorromexSDK", ex.getMessage());
                     }
+                } else {
+                    TorromexSDK.startMonitoringLocation(_context);
                 }
             }
         }
