@@ -39,8 +39,8 @@ public class InAppEvent {
     //Used for geolocalized events
     private FusedLocationProviderClient locationClient;
     /**
-     * Shared by every event sent through this instance, so a later geolocalized event replaces the
-     * callback that buildEventPayload will unregister.
+     * Callback of the geolocalized event whose location fix is being handled; buildEventPayload
+     * unregisters it.
      */
     private LocationCallback locationCallback;
 
@@ -109,7 +109,9 @@ public class InAppEvent {
 
             // The application context is used so the client does not hold on to a short-lived
             // Activity.
-            locationClient = LocationServices.getFusedLocationProviderClient(appContext.getApplicationContext());
+            if (locationClient == null) {
+                locationClient = LocationServices.getFusedLocationProviderClient(appContext.getApplicationContext());
+            }
 
             LocationRequest locationRequest = LocationRequest.create();
             locationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
@@ -130,6 +132,7 @@ public class InAppEvent {
                     if (locationResult.getLastLocation() != null) {
                         // Building the payload also removes this callback from locationClient, so
                         // one event is sent per request.
+                        locationCallback = this;
                         tempString = buildEventPayload(appContext,eventName,params,locationResult.getLastLocation());
                         Boolean isPushEvent = false, isInAppMessageEvent = false;
 
@@ -193,9 +196,8 @@ public class InAppEvent {
             eventMetricsJson.put("key_values", buildKeyValues(appContext, params));
 
             //Remove location callback for geolocalized event, if submitted
-            if (locationClient != null) {
-                // Runs for every event type once any geolocalized event has created the client,
-                // not just for the callback that supplied the location.
+            if (locationClient != null && location != null) {
+                // Runs only for the geolocalized callback that supplied the location.
                 try {
                     locationClient.removeLocationUpdates(locationCallback);
                 } catch (Exception e) {
