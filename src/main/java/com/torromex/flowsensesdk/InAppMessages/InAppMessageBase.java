@@ -406,9 +406,9 @@ public class InAppMessageBase {
                     }
                     int endHour = end.get(Calendar.HOUR_OF_DAY);
 
-                    // Both bounds are strict on the hour. For ["09:00","12:00"], only 10:xx and
-                    // 11:xx match, not 9:xx.
-                    if (hour > startHour && hour < endHour) {
+                    // Start hour is inclusive and end hour exclusive. For ["09:00","12:00"],
+                    // 9:xx through 11:xx match.
+                    if (hour >= startHour && hour < endHour) {
                         return true;
                     }
                 }
