@@ -18,9 +18,9 @@ public class CheckInScheduler extends JobService {
 
         Log.i("TorromexSDK", "Send Check In service");
 
-        // Returns true without ever calling jobFinished, so the system treats the job as still
-        // running until it times out.
-        return true;
+        // The work now runs in CheckInJobIntent, so this job is complete once it has been
+        // enqueued.
+        return false;
     }
 
     @Override
