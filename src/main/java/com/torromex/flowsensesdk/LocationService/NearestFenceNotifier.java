@@ -19,8 +19,10 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 
@@ -103,7 +105,7 @@ public class NearestFenceNotifier {
 
         // With INITIAL_TRIGGER_DWELL, a device already inside a fence reports DWELL after the
         // loitering delay instead of an immediate ENTER.
-        GeofencingRequest request = new GeofencingRequest.Builder()
+        final GeofencingRequest request = new GeofencingRequest.Builder()
                 .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_DWELL)
                 .addGeofences(geofences)
                 .build();
@@ -130,7 +132,7 @@ public class NearestFenceNotifier {
         }
 
         // Fences already registered on this PendingIntent are removed first, so the given list
-        // replaces them. Removal and addition are both asynchronous and not chained to each other.
+        // replaces them. Both are asynchronous; the addition starts once the removal has completed.
         geofencingClient.removeGeofences(getPendingIntent()).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -141,7 +143,9 @@ public class NearestFenceNotifier {
             public void onFailure(@NonNull Exception e) {
                 Log.e("TorromexSDK","Cannot remove regions");
             }
-        });
+        }).addOnCompleteListener(new OnCompleteListener<Void>() {
+            @Override
+            public void onComplete(@NonNull Task<Void> task) {
         TorromexLogger.log(1, String.valueOf(geofences.size()));
         try{
             geofencingClient.addGeofences(request, getPendingIntent()).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -163,6 +167,8 @@ public class NearestFenceNotifier {
             Log.e("TorromexSDK","Error setting up monitored regions");
             e.printStackTrace();
         }
+            }
+        });
 
     }
 }
