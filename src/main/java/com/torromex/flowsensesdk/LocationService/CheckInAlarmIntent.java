@@ -99,7 +99,7 @@ public class CheckInAlarmIntent extends IntentService {
         thread.start();
 
         //Clear the geofence array
-        GeofenceStore.getInstance().clear();
+        GeofenceStore.getInstance().clear(getApplicationContext());
 
     }
 

@@ -93,7 +93,7 @@ public class CheckInJobIntent extends FixedJobIntentService {
         checkInSender.execute(checkInJson);
 
         //Clear the geofence array
-        GeofenceStore.getInstance().clear();
+        GeofenceStore.getInstance().clear(getApplicationContext());
 
     }
 }

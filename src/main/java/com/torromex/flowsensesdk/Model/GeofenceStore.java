@@ -25,9 +25,9 @@ public class GeofenceStore {
 
     //setter method
     public void addGeofences(ArrayList<String> newGeofences,Context context) {
-        // The list is null after clear() or before the first load, so it is recreated here.
+        // The list is null before the first load in this process, so it is loaded from storage here.
         if (geofences == null) {
-            geofences = new ArrayList<>();
+            loadGeofences(context);
             TorromexLogger.log(1,"Inside Geofences was null");
 
         }
@@ -46,11 +46,11 @@ public class GeofenceStore {
 
     //load
     private ArrayList<String> loadGeofences(Context context) {
-        // Stored names are appended to the current list on every call, so repeated reads can
-        // return duplicates in memory.
-        if (geofences == null) {
-            geofences = new ArrayList<>();
+        // Stored names are read only when the in-memory list is not yet loaded.
+        if (geofences != null) {
+            return geofences;
         }
+        geofences = new ArrayList<>();
         SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(context);
 
         Set<String> tempGeofences = prefs.getStringSet("FSGeofenceSet", null);
@@ -62,10 +62,11 @@ public class GeofenceStore {
     }
 
     /**
-     * Only drops the in-memory list; the stored set is untouched.
+     * Empties the list and the stored set, once their check-in has been sent.
      */
-    public void clear() {
-        geofences = null;
+    public void clear(Context context) {
+        geofences = new ArrayList<>();
+        saveGeofences(context, geofences);
     }
 
     //save
