@@ -26,13 +26,14 @@ public class RemoveGeofences {
 
     public void execute() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        long requestTime = new Date().getTime();
         String answer = new WebClient(context).get(WebClient.DELETED_GEOFENCES + "?since=" + prefs.getLong("FSLastModifiedDelete", 0));
         if (answer == null) {
             return;
         }
         try {
             DBManager_Geofence.getInstance(DBHelper_Geofence.getInstance(context)).deleteGeofences(new JSONArray(answer));
-            prefs.edit().putLong("FSLastModifiedDelete", new Date().getTime()).apply();
+            prefs.edit().putLong("FSLastModifiedDelete", requestTime).apply();
         } catch (Exception e) {
             ErrorHandler.reportError(context, e);
         }
