@@ -26,13 +26,14 @@ public class UpdateGeofences {
 
     public void execute() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        long requestTime = new Date().getTime();
         String answer = new WebClient(context).get(WebClient.GEOFENCES + "?since=" + prefs.getLong("FSLastModifiedInsert", 0));
         if (answer == null) {
             return;
         }
         try {
             DBManager_Geofence.getInstance(DBHelper_Geofence.getInstance(context)).saveGeofences(new JSONArray(answer));
-            prefs.edit().putLong("FSLastModifiedInsert", new Date().getTime()).apply();
+            prefs.edit().putLong("FSLastModifiedInsert", requestTime).apply();
         } catch (Exception e) {
             ErrorHandler.reportError(context, e);
         }
