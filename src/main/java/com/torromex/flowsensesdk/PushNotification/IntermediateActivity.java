@@ -57,8 +57,8 @@ public class IntermediateActivity extends Activity {
         TorromexLogger.log(1, "IntermediateActivity onNewIntent");
         super.onNewIntent(newIntent);
 
-        // getIntent() still returns the old intent here, because setIntent(newIntent) is not
-        // called.
+        // getIntent() must return the new intent here, so setIntent(newIntent) is called first.
+        setIntent(newIntent);
         processNotification();
         finish();
     }
@@ -331,6 +331,8 @@ public class IntermediateActivity extends Activity {
             try {
                 Uri appPlayStoreUri = Uri.parse("market://details?id=" + googlePlayLink);
                 i = new Intent(Intent.ACTION_VIEW, appPlayStoreUri);
+                if (i.resolveActivity(pm) == null)
+                    throw new ActivityNotFoundException();
             } catch (ActivityNotFoundException anfe) {
                 Uri webPlayStoreUri = Uri.parse("https://play.google.com/store/apps/details?id=" + googlePlayLink);
                 i = new Intent(Intent.ACTION_VIEW, webPlayStoreUri);
