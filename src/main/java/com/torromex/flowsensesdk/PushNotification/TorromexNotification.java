@@ -406,9 +406,9 @@ public class TorromexNotification implements Serializable {
                 ApplicationInfo appInfo = context.getPackageManager()
                         .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = appInfo.metaData;
-                // A manifest without meta-data leaves metaData null and this throws a
-                // NullPointerException, which the catch below does not handle.
-                smallIcon = bundle.getInt("com.google.firebase.messaging.default_notification_icon");
+                // A manifest without meta-data leaves metaData null, so smallIcon stays 0 and the
+                // default icon below is used.
+                smallIcon = (bundle != null) ? bundle.getInt("com.google.firebase.messaging.default_notification_icon") : 0;
                 TorromexLogger.log(1, "Using firebase icon.");
             } catch (PackageManager.NameNotFoundException e) {
             }
