@@ -66,9 +66,17 @@ public class InterstitialAdProgressActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        IntentFilter filter = new IntentFilter("dorlaza.iu.com.amlibrary.AD_DOWNLOAD_COMPLETE");
+        filter.addAction("dorlaza.iu.com.amlibrary.FINISH_ACTIVITY");
+        LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver, filter);
+    }
+
+    @Override
     public void onStop() {
         // Unregistering in onStop means broadcasts arriving while the activity is stopped are
-        // dropped, and onCreate does not run again on restart to register it anew.
+        // dropped; onRestart registers it again when the activity returns.
         if(downloadReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
         }
