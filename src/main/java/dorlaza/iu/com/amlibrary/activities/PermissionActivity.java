@@ -82,6 +82,7 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
         }
 
         final long CUSTOM_RELATION_PERM_DND_INTERVAL= AppConstants.ONE_DAY_MILLIS;
+        activity = this;
 
         // Skips the whole flow when the ad container flag is set or a rationale was shown less
         // than one day ago; for example, a rationale shown 23 hours ago still ends the activity at
@@ -95,14 +96,14 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             activity = this;
-            // finish() does not return, so the rest of onCreate below still runs after this.
+            // finish() does not return, so the permission flow below sits in the else branch.
             if (AppStateManager.getRegistrationStatus(PermissionActivity.this)
                     .equals(AppStateManager.State.INITIAL.toString()) ||
                     AppStateManager.getRegistrationStatus(PermissionActivity.this)
                             .equals("")) {
                 AppStateManager.setPermissionActivityLaunch(activity,false);
                 finish();
-            }
+            } else
             // The preamble screen appears only for a non-SDK build with the preload preamble
             // turned on; every other case goes straight to the permission check.
             if (getSharedPreferences("IU_DORLAZA", 0).getBoolean("PREF_SDK_BUILD", false) ||
