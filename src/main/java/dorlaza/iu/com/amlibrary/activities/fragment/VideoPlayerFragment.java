@@ -335,10 +335,9 @@ public class VideoPlayerFragment extends Fragment implements VideoControls.Video
                 // 0, this divides by zero.
                 width = (getDeviceHeight() * videoActualwidth) / videoActualheight;
             } else {
-                // Integer division runs first, so the result is a whole multiple of the video
-                // width. Example: device height 1920 and video width 640 give (1920 / 640) * 640 =
-                // 1920, but width 700 gives 2 * 700 = 1400.
-                width = (getDeviceHeight() / videoActualwidth) * videoActualwidth;
+                // Scales the device height by the video aspect ratio, as in the branch above.
+                // Example: device height 1920 with a 720x1280 video gives 1920 * 720 / 1280 = 1080.
+                width = (getDeviceHeight() * videoActualwidth) / videoActualheight;
             }
         } else {
             // Integer division truncates the height ratio before scaling. Example: device height
@@ -809,7 +808,9 @@ public class VideoPlayerFragment extends Fragment implements VideoControls.Video
                     Log.e(TAG, "Error occurred while playing video " +
                             "what=" + what + " extra=" + extra);
 
-                    ((AdContainerActivity) getActivity()).resetTimerUi();
+                    if (getActivity() instanceof AdContainerActivity) {
+                        ((AdContainerActivity) getActivity()).resetTimerUi();
+                    }
 
                     AdAnalytics analytics = VideoPlayerFragment.this.analytics;
                     int defaultFlag = AdAnalyticsHelper.DEFAULT_FLAG;
