@@ -87,7 +87,7 @@ public class AndroidPlatformHelper {
             if (imei2 == null || imei2.isEmpty()) {
                 try {
                     if (hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-                        imei2 = telM.getImei(1);
+                        imei2 = isOreoOrLater() ? telM.getImei(1) : telM.getDeviceId(1);
                         SharedPreferences prefs = context.getSharedPreferences("IU_DORLAZA",Context.MODE_PRIVATE);
                         SharedPreferences.Editor preferenceEditor = prefs.edit();
                         preferenceEditor.putString("PREF_IMEI2",imei2);
@@ -174,7 +174,7 @@ public class AndroidPlatformHelper {
                     // When no rationale is due and the stored rationale flag is set, the user is
                     // treated as having chosen not to be asked again. Otherwise the permission has
                     // not been asked yet.
-                    if (AppStateManager.isRationaleShown(activityObj, ContextCompat.checkSelfPermission(activityObj, permission) + "_PERM_KEY")) {
+                    if (AppStateManager.isRationaleShown(activityObj, permission + "_PERM_KEY")) {
                         return PermissionStatus.DO_NOT_ASK;
                     } else {
                         return PermissionStatus.NOT_ASKED;
