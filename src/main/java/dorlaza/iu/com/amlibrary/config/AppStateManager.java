@@ -38,7 +38,7 @@ public class AppStateManager {
     public static final String PREF_IMEI2 = "PREF_IMEI2";
     private static final String PREF_DEVICE_ID = "IU_DORLAZA_DEVICE_ID";
     private static final String PREF_GOOGLE_AD_ID = "PREF_GOOGLE_AD_ID";
-    private static final String PREF_SESSION_LAST_TIME = "PREF_SESSION_START_TIME";
+    private static final String PREF_SESSION_LAST_TIME = "PREF_SESSION_LAST_TIME";
     private static final String PREF_SESSION_START_TIME = "PREF_SESSION_START_TIME";
     private static final String PREF_LAST_DEVICE_SYNC_TIME = "PREF_LAST_DEVICE_SYNC_TIME";
     private static final String PREF_LAST_LOCATION_TIME = "PREF_LAST_LOCATION_TIME";
@@ -340,7 +340,7 @@ public class AppStateManager {
     public static void setSessionLastTime(Context context, Long time) {
         SharedPreferences pref = context.getSharedPreferences("IU_DORLAZA", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putLong(PREF_SESSION_START_TIME, time);
+        editor.putLong(PREF_SESSION_LAST_TIME, time);
         editor.apply();
     }
 
