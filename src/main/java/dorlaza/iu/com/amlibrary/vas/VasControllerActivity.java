@@ -298,8 +298,11 @@ public class VasControllerActivity extends Activity{
 
         @Override
         public Void doInBackground(Void... params) {
-            // Accesses the activity via the soft reference; this throws if the ad is not returned.
+            // Accesses the activity via the soft reference; stops early if the ad is not returned.
             ad = AdLifecycleManager.getAdIfValid(activityRef.get(), adId);
+            if (ad == null) {
+                return null;
+            }
             if (ad.isVasAd()){
                 ad.initVasInfo();
             }
@@ -313,6 +316,10 @@ public class VasControllerActivity extends Activity{
         @Override
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (ad == null) {
+                finishWithStatus(AdAction.ActionStatus.FAILED);
+                return;
+            }
             showPreSubscriptionDialog(activityRef.get(), ad);
         }
 
