@@ -101,7 +101,7 @@ public class AdCleaner {
             List<EventTracker> trackers = DatabaseProvider.INSTANCE.getDatabase(context).eventTrackerDao().findByAdId(ad.getId());
             if (trackers != null && trackers.size() > 0) {
                 for (EventTracker tracker : trackers) {
-                    if (tracker.isEventTriggered())
+                    if (!tracker.isEventTriggered() || tracker.isTracked())
                         DatabaseProvider.INSTANCE.getDatabase(context).eventTrackerDao().delete(tracker);
                     else if (tracker.isEventTriggered() && !tracker.isTracked()) {
                         tracker.setToBeSynced(true);
