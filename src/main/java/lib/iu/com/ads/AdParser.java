@@ -197,9 +197,9 @@ public class AdParser {
             if (ad.getMediaType() == AdMediaType.SILENT && ConfigManager.isSdkBuild(context)) {
                 throw new ConfigException("Ad not feasible - SILENT ad for SDK build");
             }
-            // Media types whose name contains "HTLM5" skip action-data validation and keep
+            // Media types whose name contains "HTML5" skip action-data validation and keep
             // actionData unset.
-            if (!ad.getMediaType().name().contains("HTLM5")) {
+            if (!ad.getMediaType().name().contains("HTML5")) {
                 if (!isValidActionData(ad, actionData))
                     throw new ConfigException("Ad Object - Invalid Action data");
                 ad.setActionData(actionData);
@@ -517,7 +517,7 @@ public class AdParser {
 
             //AD FEASIBILITY CHECKS
             //AD_ACTION & OS Level
-            if (ad.getMediaType() != AdMediaType.HTML5_PARTIAL_SCREEN || ad.getMediaType() != AdMediaType.HTML5_FULL_SCREEN) {
+            if (ad.getMediaType() != AdMediaType.HTML5_PARTIAL_SCREEN && ad.getMediaType() != AdMediaType.HTML5_FULL_SCREEN) {
                 AdAction action = ActionRegistry.findAction(ad.getAdActionType(), ad.getActionData());
                 // The ad is rejected when no registered action handles its type and data, or the
                 // action reports it cannot run on this device.
