@@ -521,10 +521,10 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
 
     @Override
     public List<EventTracker> findByAdId(final long adLocalId) {
-        final String _sql = "SELECT * FROM EventTracker where adId=?";
+        final String _sql = "SELECT * FROM EventTracker where adLocalId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        // The long is bound as the single parameter compared against `adId`.
+        // The long is bound as the single parameter compared against `adLocalId`.
         _statement.bindLong(_argIndex, adLocalId);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
