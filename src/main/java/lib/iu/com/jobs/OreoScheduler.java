@@ -143,8 +143,11 @@ public class OreoScheduler implements Scheduler {
                     Log.i(TAG, "JobService job scheduled successfully");
 
                     // The reset flag is cleared only on success, so a failed schedule leaves
-                    // isJobScheduled cancelling pending jobs on later checks.
-                    AppStateManager.setAlarmResetNeeded(context,false);
+                    // isJobScheduled cancelling pending jobs on later checks. The main job leaves
+                    // it set so the jobs scheduled after it in scheduleAll are reset too.
+                    if (jobId != OREO_MAIN_REQUEST_CODE) {
+                        AppStateManager.setAlarmResetNeeded(context,false);
+                    }
                 } else {
                     Log.i(TAG, "JobService schedule failed.");
 
