@@ -95,9 +95,9 @@ public class AdTimerScheduler implements Scheduler {
             Log.i(TAG, "Configuring timer Trigger for Ad");
             ConfigManager configManager = new ConfigManager(context);
             IUConfig config = configManager.readConfigFromPrefs();
-            // Only TIMER passes this check, so a saved trigger of BOTH reaches this point and then
-            // returns without scheduling.
-            if(config.getTrigger() != IUConfig.TriggerType.TIMER) {
+            // Only TIMER and BOTH pass this check; any other trigger returns without
+            // scheduling.
+            if(config.getTrigger() != IUConfig.TriggerType.TIMER && config.getTrigger() != IUConfig.TriggerType.BOTH) {
                 Log.e(AdFetchAlarm.TAG, "Invalid call for timer");
                 return;
             }
