@@ -61,7 +61,7 @@ public class GeofenceManager implements OnCompleteListener<Void> {
         long nHashCode = -1;
         long nAdHashCode = -1;
         int radius = 1;
-        int expirationDuration = 0;
+        long expirationDuration = 0;
         for (GeoFenceLocation location : locations) {
             if (location.getGeoFenceId() != nHashCode) {
                 nHashCode = location.getGeoFenceId();
@@ -70,7 +70,7 @@ public class GeofenceManager implements OnCompleteListener<Void> {
 
             if (location.getAdId() != nAdHashCode) {
                 nAdHashCode = location.getAdId();
-                expirationDuration = (int) ((DatabaseProvider.INSTANCE.getDatabase(context).adDao().getExpiryTime(nAdHashCode)*1000) - System.currentTimeMillis());
+                expirationDuration = (DatabaseProvider.INSTANCE.getDatabase(context).adDao().getExpiryTime(nAdHashCode)*1000L) - System.currentTimeMillis();
             }
 
             if (radius < 1) {
