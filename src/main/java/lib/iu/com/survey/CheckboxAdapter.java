@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,7 @@ import java.util.List;
  */
 public class CheckboxAdapter extends RecyclerView.Adapter {
     /**
-     * Nothing here ever writes to this map, so every rebound row comes back unchecked.
+     * Records each row's ticked state so a rebound row shows it again.
      */
     public SparseBooleanArray checkedItems = new SparseBooleanArray();
 
@@ -60,8 +61,9 @@ public class CheckboxAdapter extends RecyclerView.Adapter {
 
         checkboxHolder.checkBox.setText(item);
 
-        // Runs before the new listener is attached, so resetting a recycled row cannot fire the
+        // Runs with no listener attached, so resetting a recycled row cannot fire the
         // previous row's listener with a stale answer.
+        checkboxHolder.checkBox.setOnCheckedChangeListener(null);
         if (!checkedItems.get(position, false)) {
             checkboxHolder.checkBox.setChecked(false);
         } else {
@@ -69,7 +71,15 @@ public class CheckboxAdapter extends RecyclerView.Adapter {
         }
 
         // Adds answer to list if selected, removes if deselected
-        checkboxHolder.checkBox.setOnCheckedChangeListener(new CheckboxChangeListener(this, item));
+        final CheckboxChangeListener answerListener = new CheckboxChangeListener(this, item);
+        final int boundPosition = position;
+        checkboxHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checkedItems.put(boundPosition, isChecked);
+                answerListener.onCheckedChanged(buttonView, isChecked);
+            }
+        });
     }
 
     @Override
