@@ -54,6 +54,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
         radioHolder.radioButton.setText(item);
 
         // Rebinding every row from selectedPosition is what unchecks the previously chosen button.
+        radioHolder.radioButton.setOnCheckedChangeListener(null);
         if (position == selectedPosition) {
             radioHolder.radioButton.setChecked(true);
         } else {
