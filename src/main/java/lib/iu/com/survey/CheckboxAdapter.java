@@ -26,8 +26,8 @@ public class CheckboxAdapter extends RecyclerView.Adapter {
     public SparseBooleanArray checkedItems = new SparseBooleanArray();
 
     /**
-     * Starts empty and lives only as long as this adapter; it is not rebuilt from the question's
-     * stored answers.
+     * Starts empty; SurveyQuestionAdapter refills it from the question's stored answers on each
+     * bind.
      */
     public List<String> selectedAnswers;
     public List<String> items;

@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import lib.iu.com.survey2.CheckboxQuestionHolder;
 import lib.iu.com.survey2.DescriptionHolder;
 import lib.iu.com.survey2.EditTextHolder;
@@ -137,17 +140,16 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter <RecyclerView.Vi
         // Because each type of object has a different purpose, each holder is filled differently
         } else if(holder instanceof SeekBarHolder){
             SeekBarHolder seekBarHolder = (SeekBarHolder) holder;
+            // The listener of a recycled holder's earlier question must not take this question's values.
+            seekBarHolder.seekBar.setOnSeekBarChangeListener(null);
             List<QuestionData> questionList = questions;
             seekBarHolder.surveyAdapter = this;
             seekBarHolder.questionText.setText(data.getQuestion());
             // Numbering starts at 1 because position 0 is the description.
             seekBarHolder.questionNumberText.setText("Question " + position + ":");
             // The unit is shown after every value label
-            if (data.getUnit() != null) {
-                // Appended on every bind, so a recycled holder accumulates the unit, e.g. " kg
-                // kg".
-                seekBarHolder.unitSuffix = seekBarHolder.unitSuffix + " " + data.getUnit();
-            }
+            // Set on every bind from this question's unit, e.g. " kg".
+            seekBarHolder.unitSuffix = data.getUnit() != null ? " " + data.getUnit() : "";
             if (data.getAnswerOptions() != null && data.getAnswerOptions().size() > 0) {
                 seekBarHolder.answerLayout.setVisibility(View.VISIBLE);
                 if (data.getAnswerSubType().equalsIgnoreCase(Survey.AnswerSubType.VALUES.toString())) {
@@ -167,7 +169,7 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter <RecyclerView.Vi
                         selectedAnswer = data.getAnswerOptions().get(0);
                     }
                     seekBarHolder.selectAnswer(questionList, selectedAnswer, data);
-                } else if (data.getAnswerSubType().contains("RANGE") && data.getAnswerOptions().size() >= 2) {
+                } else if (data.getAnswerSubType().contains("RANGE") && data.getAnswerOptions().size() >= 3) {
                     // Range options hold minimum, maximum and step
                     if (data.getAnswerSubType().equalsIgnoreCase(Survey.AnswerSubType.RANGE_INTEGER.toString())) {
                         int min = Integer.parseInt(data.getAnswerOptions().get(0));
@@ -177,10 +179,10 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter <RecyclerView.Vi
                         int step = Integer.parseInt(data.getAnswerOptions().get(2));
                         // Example: min 0, max 10, step 2 gives span 10 and 5 seekbar steps.
                         int span = max - min;
-                        // A step that does not divide the span exactly ends the bind here, so no
-                        // value text or listener is set; a zero step throws.
+                        // A step that does not divide the span exactly stops the seekbar at the
+                        // last whole step; a zero step throws.
                         if (span % step != 0) {
-                            return;
+                            span -= span % step;
                         }
                         seekBarHolder.seekBar.setMax(span / step);
                     } else if (data.getAnswerSubType().equalsIgnoreCase(Survey.AnswerSubType.RANGE_DECIMAL.toString())) {
@@ -222,11 +224,8 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter <RecyclerView.Vi
             options.addAll(data.getAnswerOptions());
             ArrayAdapter spinnerAdapter = new ArrayAdapter<>(context, R.layout.spinner_item, options);
             spinnerAdapter.setDropDownViewResource(R.layout.spinner_item);
-            // A recycled holder keeps its first adapter, so its options may come from an earlier
-            // question.
-            if (spinnerHolder.spinner.getAdapter() == null) {
-                spinnerHolder.spinner.setAdapter(spinnerAdapter);
-            }
+            // Set on every bind, so a recycled holder shows this question's options.
+            spinnerHolder.spinner.setAdapter(spinnerAdapter);
             if (data.getSelectedAnswers() != null) {
                 // getPosition returns -1 for an answer that is not in the list.
                 int selectedPosition = spinnerAdapter.getPosition(data.getSelectedAnswers());
@@ -253,11 +252,10 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter <RecyclerView.Vi
                 radioButtonHolder.answerLayout.setVisibility(View.VISIBLE);
                 RadioAdapter radioAdapter = new RadioAdapter(activity, data.getAnswerOptions(), radioButtonHolder,
                         position, radioButtonHolder.answerList);
-                // Set only once per holder; after recycling, the earlier question's radio adapter
-                // stays.
-                if (radioButtonHolder.answerList.getAdapter() == null) {
-                    radioButtonHolder.answerList.setAdapter(radioAdapter);
-                }
+                // A fresh adapter shows the answer already stored on this question.
+                radioAdapter.selectedPosition = data.getAnswerOptions().indexOf(data.getSelectedAnswers());
+                // Set on every bind, so a recycled holder shows this question's options.
+                radioButtonHolder.answerList.setAdapter(radioAdapter);
             } else {
                 radioButtonHolder.answerLayout.setVisibility(View.GONE);
             }
@@ -275,20 +273,35 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter <RecyclerView.Vi
                 checkboxHolder.answerLayout.setVisibility(View.VISIBLE);
                 CheckboxAdapter checkboxAdapter = new CheckboxAdapter(activity, data.getAnswerOptions(),
                         checkboxHolder, position);
-                // Set only once per holder, so a recycled holder keeps the earlier question's
-                // options and selections.
-                if (checkboxHolder.answerList.getAdapter() == null) {
-                    checkboxHolder.answerList.setAdapter(checkboxAdapter);
+                // A fresh adapter starts from the answers already stored on this question.
+                if (data.getSelectedAnswers() != null) {
+                    try {
+                        JSONArray ticked = new JSONArray(data.getSelectedAnswers());
+                        for (int i = 0; i < ticked.length(); i++) {
+                            checkboxAdapter.selectedAnswers.add(ticked.getString(i));
+                            checkboxAdapter.checkedItems.put(data.getAnswerOptions().indexOf(ticked.getString(i)), true);
+                        }
+                    } catch (JSONException e) {
+                        // Not a stored checkbox answer; the question starts unticked.
+                    }
                 }
+                // Set on every bind, so a recycled holder shows this question's options and
+                // selections.
+                checkboxHolder.answerList.setAdapter(checkboxAdapter);
             } else {
                 checkboxHolder.answerLayout.setVisibility(View.GONE);
             }
 
         } else if(holder instanceof EditTextHolder){
             EditTextHolder editTextHolder = (EditTextHolder) holder;
+            if (editTextHolder.answerEdit.getTag() instanceof EditTextWatcher) {
+                editTextHolder.answerEdit.removeTextChangedListener((EditTextWatcher) editTextHolder.answerEdit.getTag());
+            }
             editTextHolder.answerLayout.setVisibility(View.VISIBLE);
             editTextHolder.questionText.setText(data.getQuestion());
             editTextHolder.questionNumberText.setText("Question " + position + ":");
+            // Shows this question's own answer, not the text a recycled holder still holds.
+            editTextHolder.answerEdit.setText(data.getSelectedAnswers() != null ? data.getSelectedAnswers() : "");
             if (data.getAnswerOptions() != null && data.getAnswerOptions().size() > 0) {
                 int size = data.getAnswerOptions().size();
                 // One option gives an empty prefill; two options use the second as prefill; more
@@ -301,9 +314,10 @@ public class SurveyQuestionAdapter extends RecyclerView.Adapter <RecyclerView.Vi
             }
             // Overwrites the stored answer with whatever the field currently holds on every bind.
             data.setSelectedAnswers(editTextHolder.answerEdit.getText().toString());
-            // Adds another watcher each time the holder is bound, without removing the earlier
-            // ones.
-            editTextHolder.answerEdit.addTextChangedListener(new EditTextWatcher(editTextHolder, this, position, data));
+            // Replaces the watcher added by the holder's earlier bind.
+            EditTextWatcher watcher = new EditTextWatcher(editTextHolder, this, position, data);
+            editTextHolder.answerEdit.addTextChangedListener(watcher);
+            editTextHolder.answerEdit.setTag(watcher);
 
         }
     }
