@@ -38,9 +38,9 @@ public class EditTextHolder extends RecyclerView.ViewHolder {
     public final void fillAnswer(QuestionData question, String hint, int characters) {
         // the first answer option holds the maximum number of characters
         String answerSubType = question.getAnswerOptions().get(0);
-        // Integer division runs before Math.round, so 140 gives 4 lines and anything below 35
-        // gives 0 lines.
-        int lines = Math.round(Integer.parseInt(answerSubType)/35);
+        // One line per 35 characters, rounded up, so 140 gives 4 lines and anything from 1 to 35
+        // gives 1 line.
+        int lines = (int) Math.ceil(Integer.parseInt(answerSubType)/35.0);
         answerEdit.setLines(lines);
         answerEdit.setHint(hint);
         charactersAllowed.setText(new StringBuilder().append(characters).append("/").append(answerSubType).append(" characters").toString());
