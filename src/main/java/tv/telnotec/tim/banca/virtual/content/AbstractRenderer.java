@@ -48,9 +48,11 @@ public abstract class AbstractRenderer {
          * gets here before the render has completed.
          */
         if(_renderTask != null) {
-            // A caller's callback is not attached when an existing task is reused; only the caller
-            // that created the task has its callback registered.
+            // A caller's callback is also attached when an existing task is reused.
             result = _renderTask;
+            if(callback != null) {
+                Futures.addCallback(result, callback, MoreExecutors.directExecutor());
+            }
         }
         else {
             result = ListenableFutureTask.create(new Callable<RefCountedBitmap>() {
