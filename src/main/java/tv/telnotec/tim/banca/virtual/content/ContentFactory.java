@@ -79,14 +79,15 @@ public class ContentFactory {
 
     private CrossfadeView contentForPdfAsset(Article article, PdfAsset pdfAsset, RasterAsset browseAsset, Context context)
     {
-        // Unlike the raster path, this dereferences browseAsset, so a PDF tile without a raster
-        // browse thumbnail fails here with a NullPointerException.
-        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), browseAsset.uri.toString());
+        // As in the raster path, the background view is built only when the tile has a raster
+        // browse thumbnail.
+        DpsLog.d(DpsLogCategory.FOLIO_VIEW, "%s -- %s", pdfAsset.uri.toString(), browseAsset != null ? browseAsset.uri.toString() : null);
         AssetView backgroundView = null;
         AssetView foregroundView = null;
         AssetView viewportView = null;
 
-        backgroundView = new AssetView(context, browseAsset, _rendererFactory.rendererForAsset(article, browseAsset), ContentType.TILE_BACKGROUND, _signalFactory);
+        if(browseAsset != null)
+            backgroundView = new AssetView(context, browseAsset, _rendererFactory.rendererForAsset(article, browseAsset), ContentType.TILE_BACKGROUND, _signalFactory);
         // Both PDF views share one asset and differ only in the last renderer flag, false for the
         // foreground and true for the viewport.
         foregroundView = new AssetView(context, pdfAsset, _rendererFactory.rendererForPdfAsset(article, pdfAsset, false, false), ContentType.TILE_FOREGROUND, _signalFactory);
