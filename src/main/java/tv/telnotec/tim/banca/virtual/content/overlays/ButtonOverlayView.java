@@ -233,7 +233,7 @@ public class ButtonOverlayView
 
         restoreFromDataStore(dataStore);
 
-        // An absent asset counts as zero bytes; the sum is reported only while IN_VIEW.
+        // An absent asset counts as zero bytes; the sum is reported only while NEAR or IN_VIEW.
         int upStateEstimate = _upStateAsset == null ? 0 : bitmapUtils.getEstimatedBitmapSizeInBytes(_upStateAsset.size.width, _upStateAsset.size.height);
         int downStateEstimate = _downStateAsset == null ? 0 : bitmapUtils.getEstimatedBitmapSizeInBytes(_downStateAsset.size.width, _downStateAsset.size.height);
 
@@ -590,7 +590,7 @@ public class ButtonOverlayView
     }
 
     /**
-     * Bitmaps are held from NEAR onward, yet memory is reported only for IN_VIEW; every other
+     * Bitmaps are held from NEAR onward, so memory is reported for NEAR and IN_VIEW; every other
      * state reports zero.
      */
     @Override
@@ -598,6 +598,7 @@ public class ButtonOverlayView
     {
         switch (lifecycleState)
         {
+            case NEAR:
             case IN_VIEW:
                 return _memoryEstimate;
 
