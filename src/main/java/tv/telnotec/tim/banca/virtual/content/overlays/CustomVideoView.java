@@ -312,6 +312,16 @@ public class CustomVideoView extends SurfaceView implements SurfaceHolder.Callba
 
 	private void onPlayerError(MediaPlayer mp, int what, int extra) {
 		_playRequested = false;
+		boolean wasPlaying = _state == State.PLAYING;
+		removeCallbacks(_progressRunnable);
+		if (_mediaPlayer != null) {
+			_mediaPlayer.release();
+			_mediaPlayer = null;
+		}
+		_state = State.UNPREPARED;
+		if (wasPlaying) {
+			dispatchPlayState(OnPlayStateChangeListener.Playing.NO);
+		}
 		for (OnErrorListener listener : new ArrayList<OnErrorListener>(_errorListeners)) {
 			listener.onError(mp, what, extra);
 		}
