@@ -207,7 +207,10 @@ public class FullscreenVideoActivity extends DpsActivity implements CustomVideoV
     }
 
     @Override public void onFinishedPlaying() {
-        _tracker.trackVideoStop(_videoView.getProgress());
+        // Videos that are not in-context track their stop in onDestroy when finishing.
+        if (_videoViewModel.model.playInContext) {
+            _tracker.trackVideoStop(_videoView.getProgress());
+        }
         // onCreate compares the seek time against this value to tell that the last run ended at
         // the end.
         _videoViewModel.setFinishedSeekTime(_videoView.getProgress());
