@@ -816,11 +816,11 @@ public class ImageSequenceOverlayView extends View implements ITrackableOverlay,
                 // With the default two buffers, this throttles once one decoded frame is waiting.
                 // The re-check under _drawLock keeps a wake-up from being lost between the test
                 // and the wait.
-                if (getNumberOfAliveBitmaps() >  _bufferSize - 2)
+                if (getNumberOfAliveBitmaps() >  Math.max(0, _bufferSize - 2))
                 {
                     try {
                         synchronized (_drawLock) {
-                            if (!isDone.get() && getNumberOfAliveBitmaps() >= _bufferSize - 1) {
+                            if (!isDone.get() && getNumberOfAliveBitmaps() >= Math.max(1, _bufferSize - 1)) {
                                 _drawLock.notifyAll();
                                 _drawLock.wait();
                             }
@@ -885,11 +885,13 @@ public class ImageSequenceOverlayView extends View implements ITrackableOverlay,
             }
 
             //when done, release the lock.
-            synchronized (_prerenderingThread) {
-                _prerenderingThread.notifyAll();
+            synchronized (this) {
+                this.notifyAll();
             }
             synchronized (_drawLock) {
-                _prerenderingThread = null;
+                if (_prerenderingThread == this) {
+                    _prerenderingThread = null;
+                }
             }
 
             DpsLog.d(DpsLogCategory.OVERLAYS,"[P][%s] ImageSequence prerendering thread ending. [A:%s] [C:%s]", _overlay.id, _availableBufferIndex,_currentBufferIndex);
