@@ -92,6 +92,7 @@ public class VideoOverlayView extends FrameLayout implements ITrackableOverlay, 
     private boolean _listeningToViewModel = false;
 
     private ExecutionDelegate _currentExecutionDelegate = null;
+    private boolean _startActionPending = false;
 
     private final VideoOverlayTracker _tracker;
     private final OverlayLifecycleDelegate _lifecycleDelegate;
@@ -514,13 +515,16 @@ public class VideoOverlayView extends FrameLayout implements ITrackableOverlay, 
     }
 
     private void play() {
+        boolean fromStartAction = _startActionPending;
+        _startActionPending = false;
+
         // Requests that arrive while the overlay is not in view are dropped silently.
         if (_lifecycleDelegate.getLifecycleState() == IContentLifecycle.LifecycleState.IN_VIEW) {
             _tracker.trackStart(false);
 
             // A manual play supersedes any pending start action, so that action's delegate is
             // cancelled rather than completed.
-            if (_currentExecutionDelegate != null) {
+            if (_currentExecutionDelegate != null && !fromStartAction) {
                 _currentExecutionDelegate.cancel();
                 _currentExecutionDelegate = null;
             }
@@ -689,7 +693,10 @@ public class VideoOverlayView extends FrameLayout implements ITrackableOverlay, 
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        _playDelegate.play();
+                        _startActionPending = true;
+                        if (!_playDelegate.play()) {
+                            _startActionPending = false;
+                        }
                     }
                 });
             }
