@@ -3,9 +3,11 @@ package tv.telnotec.tim.banca.virtual.content.overlays.binding;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.google.common.util.concurrent.MoreExecutors;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -97,6 +99,7 @@ class OverlayActionTaskScheduler {
 				it.remove();
 			}
 		}
+		List<Wrapper> toCancel = new ArrayList<>();
 		for (Iterator<Runnable> it = _runningTasks.iterator(); it.hasNext(); ) {
 			Runnable r = it.next();
 			Wrapper w = _runnableToWrapper.get(r);
@@ -105,8 +108,11 @@ class OverlayActionTaskScheduler {
 				// left to remove.
 				_runnableToWrapper.remove(r);
 				it.remove();
-				w.cancel();
+				toCancel.add(w);
 			}
+		}
+		for (Wrapper w : toCancel) {
+			w.cancel();
 		}
 	}
 
@@ -117,14 +123,18 @@ class OverlayActionTaskScheduler {
 				it.remove();
 			}
 		}
+		List<Wrapper> toCancel = new ArrayList<>();
 		for (Iterator<Runnable> it = _runningTasks.iterator(); it.hasNext(); ) {
 			Runnable r = it.next();
 			Wrapper w = _runnableToWrapper.get(r);
 			if (w != null && w.id.equals(id) && w.event == type) {
 				_runnableToWrapper.remove(r);
 				it.remove();
-				w.cancel();
+				toCancel.add(w);
 			}
+		}
+		for (Wrapper w : toCancel) {
+			w.cancel();
 		}
 	}
 
