@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 
@@ -348,8 +349,10 @@ public class OverlayActionTasks
     }
 
     /**
-     * Submits every child to the background executor on each loop pass without waiting for them.
-     * Passes can therefore overlap, and a cancellation in a child never reaches this loop.
+     * Submits every child to the background executor on each loop pass. With a finite loopCount it
+     * does not wait for them, so passes can overlap and a cancellation in a child never reaches
+     * this loop. With a negative loopCount each pass waits for its children, and a cancellation in
+     * a child ends the loop.
      */
     public static class ParallelActionTask implements Runnable {
 
@@ -370,11 +373,11 @@ public class OverlayActionTasks
         {
             if (!_tasks.isEmpty()) {
                 try {
-                    // With a negative loopCount, this submits tasks endlessly, because runActions
-                    // never throws.
+                    // With a negative loopCount, this repeats until a child throws
+                    // CancellationException, waiting for each pass to finish.
                     if (_group.loopCount < 0) {
                         while (true) {
-                            runActions();
+                            runActionsAndWait();
                         }
                     }
                     else {
@@ -387,6 +390,34 @@ public class OverlayActionTasks
                 }
             }
             DpsLog.d(DpsLogCategory.OVERLAYS, "Finished with parallel action %s", _group.toString());
+        }
+
+        private void runActionsAndWait() throws CancellationException
+        {
+            final CountDownLatch latch = new CountDownLatch(_tasks.size());
+            final AtomicBoolean canceled = new AtomicBoolean(false);
+            for (final Runnable task : _tasks) {
+                _backgroundExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            task.run();
+                        } catch (CancellationException e) {
+                            canceled.set(true);
+                        } finally {
+                            latch.countDown();
+                        }
+                    }
+                });
+            }
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new CancellationException();
+            }
+            if (canceled.get()) {
+                throw new CancellationException();
+            }
         }
 
         private void runActions() throws CancellationException
