@@ -128,7 +128,10 @@ public class EntitlementService implements AuthenticationProvider {
             }
         } else if (isReregisterQueued()) {
             // get an updated ticket using the existing ticket as a base
-            setTicket(registerDevice(_ticket));
+            String updatedTicket = registerDevice(_ticket);
+            if (updatedTicket != null) {
+                setTicket(updatedTicket);
+            }
         }
 
         // deal with queing issues
