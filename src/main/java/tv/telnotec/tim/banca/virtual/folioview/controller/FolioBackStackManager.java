@@ -136,7 +136,7 @@ public class FolioBackStackManager {
 		
 		// Save the horizontal scroll-change if necessary
 		Article focusArticle = _folio.getArticles().get(focusIndex);
-		LayoutType layout = focusArticle.getPortraitLayoutPolicy();
+		LayoutType layout = _folioViewUtils.getCurrentArticleLayoutPolicy(focusArticle);
 		if (layout != null){
 			if(layout == LayoutType.HORIZONTAL) {
 				// The previous horizontal page is compared with the visible range. Moving wholly
