@@ -127,7 +127,11 @@ public class NavigationController {
 
 		String fragment = uri.getFragment();
 		if (fragment != null && fragment.matches("\\d+")) {
-			setArticlePage(target, Integer.parseInt(fragment));
+			int page = Integer.parseInt(fragment);
+			if (folio.isRightBinding() && _folioViewUtils.getCurrentArticleLayoutPolicy(target) == LayoutType.HORIZONTAL) {
+				page = Math.max(1, _folioViewUtils.getCurrentArticleNumberOfPages(target)) - 1 - page;
+			}
+			setArticlePage(target, page);
 			setFolioPosition(target);
 		} else {
 			setFolioPosition(target, SetFolioPositionOptions.RESET_ARTICLE_POSITION);
