@@ -450,11 +450,12 @@ public class ScrollView2D extends ViewGroup implements IScalableContent, HasOnGe
 	private final OnGestureListener.SimpleOnGestureListener _gestureListener = new OnGestureListener.SimpleOnGestureListener() {
 		@Override
 		public boolean onDown(MotionEvent e) {
-			if (!_scroller.isFinished()) {
+			// An interrupted snap or fling is settled again when the finger lifts.
+			_dragged = !_scroller.isFinished();
+			if (_dragged) {
 				_scroller.forceFinished(true);
 				removeCallbacks(_animationStep);
 			}
-			_dragged = false;
 			return true;
 		}
 
