@@ -210,6 +210,9 @@ public class BitmapFactory {
 		int srcHeight = srcBitmap.getHeight();
 		if (dstWidth != srcWidth || dstHeight != srcHeight) {
 			result = _bitmapPool.getBitmap(new Dimension(dstWidth, dstHeight), Bitmap.Config.ARGB_8888, false);
+			if (result == null) {
+				return null;
+			}
 
 			android.graphics.BitmapFactory.Options options = null;
 			Canvas canvas = new Canvas();
