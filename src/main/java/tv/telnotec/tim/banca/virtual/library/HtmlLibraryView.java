@@ -73,7 +73,7 @@ public class HtmlLibraryView extends WebView {
 		});
 		setLongClickable(false);
 
-		// URIs that are neither file nor http(s) are offered to the external intent handler.
+		// URIs that are not file URIs are offered to the external intent handler.
 		setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
@@ -87,10 +87,10 @@ public class HtmlLibraryView extends WebView {
 					String urlString) {
 				Uri uri = Uri.parse(urlString);
 				
-				// file and http(s) urls are loaded by the WebView itself
+				// file urls are loaded by the WebView itself; http(s) urls are never loaded here
 				if(!UriUtils.isFileUri(uri)
-						&& !UriUtils.isHttpUri(uri)
-						&& _externalIntentHandler.handleUri(uri)) {
+						&& (_externalIntentHandler.handleUri(uri)
+						|| UriUtils.isHttpUri(uri))) {
 					DpsLog.d(DpsLogCategory.WEBVIEW, "shouldOverrideUrlLoading TRUE for: %s", urlString);
 					return true;
 				} else {
