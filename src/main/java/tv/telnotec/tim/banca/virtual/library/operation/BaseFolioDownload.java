@@ -152,19 +152,19 @@ public abstract class BaseFolioDownload<T> extends Operation<FolioDownloadProgre
 
     private Signal.Handler<NetworkInfo> _networkChangedHandler = new Signal.Handler<NetworkInfo>(){
         /**
-         * Dispatch on network connectivity changes. When the preference is off and the network is metered, the
+         * Dispatch on network connectivity changes. When the preference is on and the network is metered, the
          * download is paused with a recoverable error.
          *
          * @param info The new and current network connectivity.
          */
         @Override
         public void onDispatch(NetworkInfo info) {
-            // Metered networks pause only while the preference is false. The IOException is stored
+            // Metered networks pause only while the preference is true. The IOException is stored
             // before pause so checkForFailure treats it as recoverable and pause skips
             // trackPaused.
             boolean wifiOnly = _preferencesService.getBoolean(R.string.pref_wifi, false);
 
-            if (!wifiOnly && _networkUtils.isNetworkMetered()) {
+            if (wifiOnly && _networkUtils.isNetworkMetered()) {
                 _executionException = new IOException("Mimicking legacy switch from mobile to wifi network");
                 pause();
             }
@@ -365,8 +365,8 @@ public abstract class BaseFolioDownload<T> extends Operation<FolioDownloadProgre
                 }
 
                 // Wait until pre-download completes or the active sections signal more work
-                if (!_preDownloadComplete || !_getActiveSections().isEmpty()) {
-                    synchronized (_workLock) {
+                synchronized (_workLock) {
+                    if (!_preDownloadComplete || !_getActiveSections().isEmpty()) {
                         _workLock.wait();
                     }
                 }
@@ -581,6 +581,9 @@ public abstract class BaseFolioDownload<T> extends Operation<FolioDownloadProgre
                     // Shares the lock with unpersist so that a write and a delete of this row
                     // never overlap.
                     synchronized (_persistenceLock) {
+                        if (_unpersisted.get()) {
+                            return;
+                        }
                         try {
                             getInternalDao().createOrUpdate((T) BaseFolioDownload.this);
                         } catch (SQLException e) {
@@ -903,9 +906,10 @@ public abstract class BaseFolioDownload<T> extends Operation<FolioDownloadProgre
                 trackFailure(cause);
                 throw (MetadataRetrievalFailedException) cause;
             } else {
-                // Other failures are only logged, and pre-download continues with whatever state
-                // the folio already has.
+                // Other failures are logged and end pre-download with a download error.
                 DpsLog.e(DpsLogCategory.DOWNLOAD, e, "Caught unexpected pre-download exception");
+                throw new FolioDownloadException(ViewerExceptionCode.UNKNOWN_ERROR,
+                        "Unexpected pre-download failure for " + _getFolio());
             }
         }
 
