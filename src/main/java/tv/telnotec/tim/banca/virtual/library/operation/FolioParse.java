@@ -462,7 +462,7 @@ public class FolioParse extends Operation<FolioParse.Progress>
                   //final condition -- both are on the same side
                   if(_isRightToLeft)
                   {
-                     if (distFromArticle0ToInitialIndex >= distFromArticle1ToInitialIndex)
+                     if (distFromArticle0ToInitialIndex < distFromArticle1ToInitialIndex)
                      {
                         result = -1;
                      }
