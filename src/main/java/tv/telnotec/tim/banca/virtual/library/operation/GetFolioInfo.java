@@ -277,6 +277,9 @@ public class GetFolioInfo extends Operation<Void> {
         // Reached when there were no descriptors, or the server answered 304, with no folio
         // stored, or when the descriptor has no product id.
         if (desc == null) {
+            if (_existingFolio != null && response.responseCode == 304) {
+                return;
+            }
             throw new IllegalArgumentException("No folio found with the provided productId");
         }
 
