@@ -488,6 +488,11 @@ public abstract class BaseFolioDownload<T> extends Operation<FolioDownloadProgre
 
             }
 
+            // Wake the worker thread in case it is waiting for pre-download or section operations
+            synchronized (_workLock) {
+                _workLock.notifyAll();
+            }
+
             return true;
         }
 

@@ -243,6 +243,10 @@ public class Operation<T> implements Runnable, PostConstruct
 		{
 			this.setState(OperationState.SUSPENDED);
 		}
+		catch (PausedException paused)
+		{
+			// State stays PAUSED; resume starts the operation again.
+		}
 		catch (CancellationException cancel)
 		{
 			this.setState(OperationState.CANCELLED);
@@ -388,16 +392,19 @@ public class Operation<T> implements Runnable, PostConstruct
 	protected void waitForResume() throws InterruptedException
 	{
 		// Loops because wait() can wake spuriously or on notifyAll from another state change.
-		while(this.getState() == OperationState.PAUSED)
+		synchronized (this)
 		{
-			this.wait();
-
-			synchronized (this._stateLock)
+			while(this.getState() == OperationState.PAUSED)
 			{
-				// Unpaused either by resume, cancel or suspended.
-				if(_state == OperationState.CANCELLED || _state == OperationState.SUSPENDED)
+				this.wait();
+
+				synchronized (this._stateLock)
 				{
-					throw new InterruptedException("Operation was halted via cancel or suspend");
+					// Unpaused either by resume, cancel or suspended.
+					if(_state == OperationState.CANCELLED || _state == OperationState.SUSPENDED)
+					{
+						throw new InterruptedException("Operation was halted via cancel or suspend");
+					}
 				}
 			}
 		}
@@ -559,18 +566,23 @@ public class Operation<T> implements Runnable, PostConstruct
 		{
 			boolean wasFailed = false;
 			boolean wasCancelled = false;
+			boolean wasCompleted = false;
 
 			synchronized (this._stateLock)
 			{
 				wasFailed = this._state == OperationState.FAILED;
 				wasCancelled = this._state == OperationState.CANCELLED;
+				wasCompleted = this._state == OperationState.COMPLETED;
 
-				this.setState(OperationState.CANCELLED);
+				if(!wasCompleted)
+				{
+					this.setState(OperationState.CANCELLED);
+				}
 			}
 
-			// Operation is not running (not started or already failed) and was not cancelled before.
+			// Operation is not running (not started or already failed) and was not cancelled or completed before.
 			// Should perform cleanup and trigger its own completion.
-			if((!this._started.get() || wasFailed) && !wasCancelled)
+			if((!this._started.get() || wasFailed) && !wasCancelled && !wasCompleted)
 			{
 				this.cleanUp();
 
@@ -601,14 +613,14 @@ public class Operation<T> implements Runnable, PostConstruct
 	}
 
 	/**
-	 * Suspend this operation and trigger its completion on the executor.
+	 * Suspend this operation; one not running has its completion triggered on the executor.
 	 *
      * @return Whether operation was successfully suspended.
      */
 	public boolean suspend()
 	{
-		// Sets SUSPENDED from any state and always returns true; completion is forced on the
-		// executor, not on the caller's thread.
+		// Sets SUSPENDED from any state and always returns true; when not running, completion is
+		// forced on the executor, not on the caller's thread. A running operation completes itself.
 		this.setState(OperationState.SUSPENDED);
 
 		synchronized (this)
@@ -616,21 +628,24 @@ public class Operation<T> implements Runnable, PostConstruct
 			this.notifyAll();
 		}
 
-		this._executor.execute(new Runnable()
+		if(!this._started.get())
 		{
-			@Override
-			public void run()
+			this._executor.execute(new Runnable()
 			{
-				try
+				@Override
+				public void run()
 				{
-					Operation.this.triggerCompletion(true);
+					try
+					{
+						Operation.this.triggerCompletion(true);
+					}
+					catch (OperationException e)
+					{
+						DpsLog.e(DpsLogCategory.OPERATIONS, e);
+					}
 				}
-				catch (OperationException e)
-				{
-					DpsLog.e(DpsLogCategory.OPERATIONS, e);
-				}
-			}
-		});
+			});
+		}
 
 		return true;
 	}
