@@ -153,9 +153,9 @@ public class PersistenceUtils {
 
             for(Map.Entry<String, ? extends Collection<? extends Content<?>>> entry : objects.entrySet())
             {
-                synchronized(entry)
+                Collection<? extends Content<?>> item = entry.getValue();
+                synchronized(item)
                 {
-                    Collection<? extends Content<?>> item = entry.getValue();
                     oos.writeInt(item.size());
                     oos.writeUTF(entry.getKey());
 
