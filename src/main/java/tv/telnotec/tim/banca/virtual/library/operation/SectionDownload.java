@@ -78,7 +78,7 @@ public class SectionDownload
 					for(FolioPart part : _activeDownloads)
 					{
 						Operation currentStateOperation = part.getCurrentStateChangingOperation();
-						if(part.equals(article) && !currentStateOperation.isCancelled() && !currentStateOperation.isSuspended())
+						if(part.equals(article) && currentStateOperation != null && !currentStateOperation.isCancelled() && !currentStateOperation.isSuspended())
 							foundUserRequestedSectionDownload = true;
 						else if(currentStateOperation != null)
 							currentStateOperation.suspend();
