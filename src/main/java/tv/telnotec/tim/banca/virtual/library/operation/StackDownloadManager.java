@@ -160,7 +160,7 @@ public class StackDownloadManager implements Application.ActivityLifecycleCallba
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("folioId", folio.getId());
 
-                    // _notificationBuilder is created in monitor(). A done signal is expected only
+                    // _notificationBuilder is created in monitor() or the state-change handler. A done signal is expected only
                     // for operations that monitor() or the state-change handler queued.
                     _notificationBuilder.setSmallIcon(R.drawable.library_notification_complete);
                     _notificationBuilder.setContentText(_resources.getString(R.string.notification_text_read));
@@ -305,6 +305,9 @@ public class StackDownloadManager implements Application.ActivityLifecycleCallba
                                 _downloadDeque.remove((BaseFolioDownload<?>) operation);
                             }
                             _downloadDeque.addFirst((BaseFolioDownload<?>)operation);
+                            if (_notificationBuilder == null) {
+                                _notificationBuilder = _notificationHelper.getNewBuilder();
+                            }
                             addSignalHandlers((BaseFolioDownload<?>) operation);
                             _mostRecentlyDownloaded = operation.getOwner();
                         } else {
@@ -346,8 +349,8 @@ public class StackDownloadManager implements Application.ActivityLifecycleCallba
             if (operation.isPaused()) {
                 result = operation.resume();
             } else if  (operation.isCancelled()) {
-                // A cancelled operation counts as started, so the advancing loop stops at it.
-                result = true;
+                // A cancelled operation cannot be started, so the advancing loop drops it and moves on.
+                result = false;
             } else {
                 try {
                     operation.start(_executor);
