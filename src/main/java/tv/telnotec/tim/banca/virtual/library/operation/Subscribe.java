@@ -73,7 +73,7 @@ public class Subscribe extends Operation<Void> {
                 // only happens when updateWith reports a change.
                 Subscription existingSubscription = (Subscription) _libraryModel.getSubscriptions().get(subscription.getHashKey());
                 if (existingSubscription.updateWith(_key, _response.receipt)) {
-                    subscription.persist();
+                    existingSubscription.persist();
                 }
             }
         } else if (_response.response == PurchasingService.Response.ITEM_ALREADY_OWNED) {
