@@ -9,6 +9,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import tv.telnotec.tim.banca.virtual.debug.log.DpsLog;
@@ -194,6 +195,7 @@ class RequestFulfiller {
         // The holder is atomic because the callable runs on a scheduler thread while the listener
         // reads the result on whichever thread completes the task.
         final AtomicReference<RefCountedBitmap> resultHolder = new AtomicReference<>(null);
+        final AtomicBoolean cancelled = new AtomicBoolean(false);
         final PreviewProvider finalProvider = provider;
         final ListenableFutureTask<RefCountedBitmap> task = ListenableFutureTask
                 .create(new Callable<RefCountedBitmap>() {
@@ -201,6 +203,9 @@ class RequestFulfiller {
                     public RefCountedBitmap call() throws Exception {
                         RefCountedBitmap bitmap = finalProvider.getPreview(_descriptor);
                         resultHolder.set(bitmap);
+                        if (cancelled.get()) {
+                            releaseHeld(resultHolder);
+                        }
                         return resultHolder.get();
                     }
                 });
@@ -211,6 +216,8 @@ class RequestFulfiller {
                     RefCountedBitmap resultHolderBitmap;
                     if (task.isCancelled()) {
                         DpsLog.d(DpsLogCategory.PREVIEW_IMAGES, "[%s] [Request Context] [%s] Task [%s] about to be cancelled.", Process.myTid(), _descriptor, System.identityHashCode(this));
+                        cancelled.set(true);
+                        releaseHeld(resultHolder);
                         // Only the current task may act on its own cancellation; a task replaced
                         // by updateCurrentLoadTask or cleared by cleanUp returns here without
                         // touching state.
@@ -308,8 +315,16 @@ class RequestFulfiller {
         _requestFutures.clear();
         if (_currentTask != null) {
             DpsLog.d(DpsLogCategory.PREVIEW_IMAGES, "[%s] [Request Context] [%s] Cleaning up current task [%s]", Process.myTid(), _descriptor, System.identityHashCode(_currentTask));
-            _currentTask.cancel(true);
+            FutureTask<RefCountedBitmap> currentTask = _currentTask;
             _currentTask = null;
+            currentTask.cancel(true);
+        }
+    }
+
+    private static void releaseHeld(AtomicReference<RefCountedBitmap> holder) {
+        RefCountedBitmap bitmap = holder.getAndSet(null);
+        if (bitmap != null) {
+            bitmap.release();
         }
     }
 }
