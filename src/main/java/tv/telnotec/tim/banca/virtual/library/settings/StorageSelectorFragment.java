@@ -201,9 +201,9 @@ public class StorageSelectorFragment extends DialogFragment implements AdapterVi
         _executor.execute(new Runnable() {
             @Override
             public void run() {
-                // The list is replaced on the background thread and the adapter is told on the UI
-                // thread.
-                _locations = _storageUtils.getLocations();
+                // The list is loaded on the background thread, then replaced and the adapter told
+                // on the UI thread.
+                final List<StorageLocation> locations = _storageUtils.getLocations();
 
                 // A detached fragment has no activity, so the UI update is skipped; the new list
                 // is still kept.
@@ -212,9 +212,12 @@ public class StorageSelectorFragment extends DialogFragment implements AdapterVi
 
                         @Override
                         public void run() {
+                            _locations = locations;
                             _storageAdapter.notifyDataSetChanged();
                         }
                     });
+                } else {
+                    _locations = locations;
                 }
             }
         });
