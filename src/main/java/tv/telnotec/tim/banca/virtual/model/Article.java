@@ -138,8 +138,9 @@ public class Article extends FolioPart<Article> {
         try {
             Queue<Object> oldCalculatedValues = getCalculatedPropertyValues();
 
-            if (articleDescriptor.md5 != null) {
-                // What the content in place has, before the manifest: canUpdate compares the two
+            if (articleDescriptor.md5 != null && (existingMd5 == null || !articleDescriptor.md5.equals(_md5))) {
+                // What the content in place has, before the manifest: canUpdate compares the two.
+                // Taken once, then again only when the md5 changes, so a repeated manifest keeps it.
                 existingMd5 = _md5;
                 existingDownloadSize = _downloadSize;
                 existingUncompressedSize = _uncompressedSize;
