@@ -337,6 +337,7 @@ public abstract class ContentImpl<T> implements Content<T>, PostConstruct {
         try {
             previousValues = getCalculatedPropertyValues();
             _currentServerVersion = -1;
+            _persisted.set(false);
         } finally {
             _writeLock.unlock();
 
