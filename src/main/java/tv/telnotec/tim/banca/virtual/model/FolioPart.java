@@ -80,6 +80,7 @@ public abstract class FolioPart<T> extends ContentImpl<T> implements Comparable<
                 _writeLock.lock();
                 try {
                     _section = section;
+                    _haveLoadedSection.set(true);
                     _persisted.set(false);
                 } finally {
                     _writeLock.unlock();
@@ -121,6 +122,7 @@ public abstract class FolioPart<T> extends ContentImpl<T> implements Comparable<
                 _writeLock.lock();
                 try {
                     _folio = folio;
+                    _haveLoadedFolio.set(true);
                     _persisted.set(false);
                 } finally {
                     _writeLock.unlock();
@@ -310,7 +312,7 @@ public abstract class FolioPart<T> extends ContentImpl<T> implements Comparable<
         try {
             //Don't allow concurrent lazy load of the section
             synchronized (_haveLoadedSection) {
-                if (!_haveLoadedSection.getAndSet(true)) {
+                if (!_haveLoadedSection.getAndSet(true) && _section != null) {
                     _section = Section.getDao().queryForId(_section.getLocalStorageId());
                 }
             }
@@ -394,7 +396,7 @@ public abstract class FolioPart<T> extends ContentImpl<T> implements Comparable<
     public boolean validateKey(ModificationKey modificationKey) {
         _readLock.lock();
         try {
-            return super.validateKey(modificationKey) || _getSection().validateKey(modificationKey);
+            return super.validateKey(modificationKey) || (_getSection() != null && _getSection().validateKey(modificationKey));
         } finally {
             _readLock.unlock();
         }
