@@ -184,7 +184,8 @@ public class OtherFolioPart extends FolioPart<OtherFolioPart> {
     public ArticleInstallationDescriptor createArticleInstallationDescriptor(boolean includeInstallInfo) {
 
         //Get the section name outside the read lock
-        String sectionName = _getSection().getName();
+        Section section = _getSection();
+        String sectionName = section == null ? null : section.getName();
 
         _readLock.lock();
         try {
