@@ -16,9 +16,13 @@ public class PdfManager {
 	@Inject public PdfManager(){}
 	@Inject BackgroundExecutor _backgroundExecutor;
 	/**
-	 * Runs at construction, before field injection, so _backgroundExecutor is still null here.
+	 * Built by the injection adapter once field injection has set _backgroundExecutor.
 	 */
-	PrioritizedTaskScheduler<Integer> _taskScheduler = new PrioritizedTaskScheduler<Integer>(_backgroundExecutor, 1);
+	PrioritizedTaskScheduler<Integer> _taskScheduler;
+
+	void initTaskScheduler() {
+		_taskScheduler = new PrioritizedTaskScheduler<Integer>(_backgroundExecutor, 1);
+	}
 
 	public PdfLibrary getPdfLibrary() {
 		return PdfUtils.enableMuPDF ? MuPdfLibraryHolder.muPdfLibraryInstance :
