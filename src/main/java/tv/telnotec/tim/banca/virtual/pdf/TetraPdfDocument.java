@@ -35,7 +35,7 @@ public class TetraPdfDocument extends PdfDocument {
 	}
 
 	@Override
-	public synchronized void getPageBitmapAsync(PdfPageBitmapRequest pdfPageBitmapRequest) {
+	public void getPageBitmapAsync(PdfPageBitmapRequest pdfPageBitmapRequest) {
 
 		// Only one render may be pending. A second request before the first returns or is
 		// cancelled throws.
@@ -45,10 +45,12 @@ public class TetraPdfDocument extends PdfDocument {
 
 			// The first request opens the document with the request attached. Once onOpened sets
 			// the flag, later requests render directly.
-			if (!_opened) {
-				_pageView.openDocument(pdfPageBitmapRequest);
-			} else {
-				_pageView.getPageBitmap(pdfPageBitmapRequest);
+			synchronized (this) {
+				if (!_opened) {
+					_pageView.openDocument(pdfPageBitmapRequest);
+				} else {
+					_pageView.getPageBitmap(pdfPageBitmapRequest);
+				}
 			}
 
 		} else {
