@@ -23,7 +23,7 @@ import tv.telnotec.tim.banca.virtual.persistence.Persistable;
 public class OperationType extends BaseDataType {
 
 	private static final OperationType _singleton = new OperationType();
-	private static final String[] _associatedClassNames = { "tv.telnotec.tim.banca.virtual.utils.operation.Operation" };
+	private static final String[] _associatedClassNames = { Operation.class.getName() };
 
 	private OperationType() {
 		super(SqlType.STRING, new Class<?>[] {});
