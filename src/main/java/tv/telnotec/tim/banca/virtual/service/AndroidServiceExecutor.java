@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Executor that runs tasks in a bound background service, queueing them until the service is connected.
@@ -17,16 +21,16 @@ public final class AndroidServiceExecutor implements Executor {
 	/**
 	 * Tasks submitted before the service connects wait here.
 	 */
-	private BlockingQueue<Runnable> _queue;
+	private BlockingQueue<Runnable> _queue = new LinkedBlockingQueue<Runnable>();
 	private Context _context;
 	private ServiceConnection _serviceConnection;
-	private Set<Runnable> _runningTasks;
+	private Set<Runnable> _runningTasks = Collections.synchronizedSet(new HashSet<Runnable>());
 	private AndroidService _service;
 	private boolean _connecting;
 
 	public static final class AndroidService extends Service {
 		private Binder _binder;
-		private Executor _executor;
+		private Executor _executor = Executors.newCachedThreadPool();
 
 		@Override
 		public IBinder onBind(Intent intent) {
@@ -42,12 +46,21 @@ public final class AndroidServiceExecutor implements Executor {
 	}
 
 	@Override
-	public synchronized void execute(Runnable task) {
+	public synchronized void execute(final Runnable task) {
 		// Once the service is set, tasks go straight to it and are tracked in _runningTasks;
 		// otherwise they are queued and a single bind is started.
 		if (_service != null) {
 			_runningTasks.add(task);
-			_service.execute(task);
+			_service.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						task.run();
+					} finally {
+						_runningTasks.remove(task);
+					}
+				}
+			});
 		} else {
 			_queue.add(task);
 			// _connecting stops repeated bindService calls while a bind is pending.
