@@ -66,8 +66,11 @@ public class AlertUtils {
             _threadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // If no activity is current the builder is null and the following calls fail.
+                    // If no activity is current the builder is null and no dialog is shown.
                     AlertDialog.Builder dialogBuilder = createAlertBuilder();
+                    if (dialogBuilder == null) {
+                        return;
+                    }
 
                     dialogBuilder.setTitle(R.string.title_metered_connection);
                     dialogBuilder.setMessage(R.string.msg_metered_connection);
