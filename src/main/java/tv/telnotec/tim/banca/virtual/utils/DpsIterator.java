@@ -92,8 +92,8 @@ public class DpsIterator<T> implements Iterator<T>
                 case OUTWARD_LOW_INDEX_FIRST:
                 case OUTWARD_HIGH_INDEX_FIRST:
                     // The iteration count guards against endless looping when wrapping around; it
-                    // stops only after it exceeds the list size.
-                    _currentIndex = _numIterations > _list.size() ? -1 : getNextIndex();
+                    // stops once every item of the list has been returned.
+                    _currentIndex = _numIterations + _lastInitialIndex - _firstInitialIndex + 1 >= _list.size() ? -1 : getNextIndex();
                     break;
 
                 default:
