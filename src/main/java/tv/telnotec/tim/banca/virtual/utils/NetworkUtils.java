@@ -54,6 +54,7 @@ public class NetworkUtils {
     @Inject
     public NetworkUtils(SignalFactory signalFactory, ConnectivityManager connectivityManager, Application application) {
     	_context = MainApplication.getAppContext();
+    	_connectivityManager = connectivityManager;
 
     	// Resume and pause come in pairs, so the count rises and falls with the activities in the
     	// foreground.
@@ -134,8 +135,7 @@ public class NetworkUtils {
      */
     synchronized void updateNetworkInfo(NetworkInfo activeNetworkInfo) {
     	if (_connectivityManager == null) {
-    		// Fetched lazily because the ConnectivityManager passed to the constructor is not
-    		// kept.
+    		// Fetched here only if no ConnectivityManager was passed to the constructor.
     		_connectivityManager = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
     	}
     	
@@ -187,8 +187,7 @@ public class NetworkUtils {
     }
 
 	public boolean isNetworkMetered() {
-		// Uses the manager that the first update caches, so this must not be called before
-		// monitoring has started once.
+		// Uses the manager passed to the constructor, or the one the first update fetches.
 		return ConnectivityManagerCompat.isActiveNetworkMetered(_connectivityManager);  
 	}
 		
