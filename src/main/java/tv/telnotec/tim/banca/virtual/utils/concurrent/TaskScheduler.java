@@ -96,8 +96,11 @@ public class TaskScheduler {
             return;
         }
         _isPaused = false;
-        // Only one queued task is started here; further ones start as each running task completes.
-        runNextTask();
+        // Queued tasks are started here until the limit is reached; further ones start as each
+        // running task completes.
+        while (hasCapacityToRun() && !_queue.isEmpty()) {
+            runNextTask();
+        }
     }
     
     public synchronized void pause() {
