@@ -501,7 +501,7 @@ public abstract class DpsAbstractWebView extends WebView implements IContent, IS
         this.makeVisible();
         _lifecycleDelegate.setReadyState(IContentLifecycle.ReadyState.FULL);
 
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !_useTransparentBackground) {
             this.setLayerType(previousLayerType, null); // restore the layer type from before loading
         }
 
