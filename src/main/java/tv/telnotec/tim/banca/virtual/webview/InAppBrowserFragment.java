@@ -99,7 +99,10 @@ public class InAppBrowserFragment extends Fragment
     public void onDestroy() 
     {
         // Unload the current page
-        _webView.loadUrl("about:blank");
+        if ( _webView != null )
+        {
+        	_webView.loadUrl("about:blank");
+        }
                
         super.onDestroy();
     }
