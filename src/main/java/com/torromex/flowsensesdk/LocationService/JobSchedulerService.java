@@ -17,12 +17,12 @@ import com.torromex.flowsensesdk.Network.NetworkTask;
 public class JobSchedulerService extends JobService {
     @Override
     public boolean onStartJob(final JobParameters params) {
-        // For an unregistered device, registration starts and monitoring restarts. Returning true
-        // keeps the job marked as running.
+        // For an unregistered device, registration starts and monitoring restarts. Both run on
+        // their own, so the job is complete once they have been started.
         if (!DeviceModel.getInstance(getApplicationContext()).isDeviceRegistered()) {
             new DeviceRegistrationTask(getApplicationContext()).execute(new String[0]);
             TorromexSDK.startMonitoringLocation(getApplicationContext());
-            return true;
+            return false;
         }else{
             final Intent intent = new Intent(this.getApplicationContext(),JobIntent.class);
             try{

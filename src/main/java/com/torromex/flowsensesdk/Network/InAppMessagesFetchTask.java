@@ -17,6 +17,7 @@ import java.util.Date;
 public class InAppMessagesFetchTask extends AsyncTask<Void, Void, String> {
     private final Context context;
     private final long lastUpdate;
+    private long requestTime;
 
     public InAppMessagesFetchTask(Context context, long lastUpdate) {
         this.context = context.getApplicationContext();
@@ -25,6 +26,7 @@ public class InAppMessagesFetchTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
+        requestTime = new Date().getTime();
         String answer = new WebClient(context).get(WebClient.IN_APP_MESSAGES + "?since=" + lastUpdate);
         if (answer != null) {
             DBManager dbManager = DBManager.getInstance(TorromexInAppDatabase.getInstance(context));
@@ -37,7 +39,7 @@ public class InAppMessagesFetchTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String answer) {
         if (answer != null) {
-            FsPreferences.setLongValue("FsLastUpdateInapp", new Date().getTime(), context);
+            FsPreferences.setLongValue("FsLastUpdateInapp", requestTime, context);
             new InAppUpdateTask(context, answer).execute();
         }
     }
