@@ -18,6 +18,7 @@ import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,8 +95,10 @@ public class GeofenceManager implements OnCompleteListener<Void> {
 
         int debugLevel = AppConstants.isDebuggable;
 
+        // The addition starts once the removal on the same PendingIntent has completed.
+        Task<Void> removal = Tasks.forResult(null);
         if (AppStateManager.isGeoFenceInitializedStatus(context)) {
-            geofencingClient.removeGeofences(getGeofencePendingIntent()).addOnCompleteListener(this);
+            removal = geofencingClient.removeGeofences(getGeofencePendingIntent()).addOnCompleteListener(this);
             AppStateManager.setGeoFenceInitializedStatus(context, false);
         }
 
@@ -103,8 +106,14 @@ public class GeofenceManager implements OnCompleteListener<Void> {
             GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
             builder.setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER);
             builder.addGeofences(geofences);
-            geofencingClient.addGeofences(builder.build(), getGeofencePendingIntent())
-                    .addOnCompleteListener(this);
+            final GeofencingRequest request = builder.build();
+            removal.addOnCompleteListener(new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(Task<Void> task) {
+                    geofencingClient.addGeofences(request, getGeofencePendingIntent())
+                            .addOnCompleteListener(GeofenceManager.this);
+                }
+            });
             AppStateManager.setGeoFenceInitializedStatus(context, true);
         }
     }
