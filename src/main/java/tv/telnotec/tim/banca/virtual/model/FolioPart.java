@@ -283,7 +283,7 @@ public abstract class FolioPart<T> extends ContentImpl<T> implements Comparable<
             synchronized (_haveLoadedFolio) {
                 // getAndSet makes the reload run once. Synchronizing on the flag makes concurrent
                 // callers wait until it finishes.
-                if (!_haveLoadedFolio.getAndSet(true)) {
+                if (!_haveLoadedFolio.getAndSet(true) && _folio != null) {
                     _folio = Folio.getDao().queryForId(_folio.getLocalStorageId());
                 }
             }
