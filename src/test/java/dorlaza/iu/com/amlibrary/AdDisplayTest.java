@@ -1,14 +1,18 @@
 package dorlaza.iu.com.amlibrary;
 
 import dorlaza.iu.com.amlibrary.activities.AdContainerActivity;
+import dorlaza.iu.com.amlibrary.activities.InterstitialAdProgressActivity;
 import dorlaza.iu.com.amlibrary.client.IUApp;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -34,5 +38,15 @@ public class AdDisplayTest extends AdSdkTestBase {
         container.actionButton.performClick();
         assertEquals(server.url() + "/offer", awaitStarted(Intent.ACTION_VIEW).getDataString());
         await(() -> hostWasTold(IUApp.AdCheckStatus.AD_DISPLAY_FINISHED));
+    }
+
+    /** The progress screen, left and opened again before the ad is ready, still closes when told. */
+    @Test
+    public void progressScreenStillClosesAfterComingBack() throws Exception {
+        register();
+        ActivityController<InterstitialAdProgressActivity> screen = Robolectric.buildActivity(InterstitialAdProgressActivity.class).setup();
+        screen.pause().stop().restart().start().resume();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("dorlaza.iu.com.amlibrary.FINISH_ACTIVITY"));
+        await(() -> screen.get().isFinishing());
     }
 }

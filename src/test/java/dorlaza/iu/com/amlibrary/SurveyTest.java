@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -47,5 +48,26 @@ public class SurveyTest extends AdSdkTestBase {
         assertEquals("NOTIFICATION", stored.getStartCTA());
         assertEquals("Good", answers.get(0).getSelectedAnswers());
         assertEquals("Great", answers.get(1).getSelectedAnswers());
+    }
+
+    /** A ticked answer is shown again when its question is bound again. */
+    @Test
+    public void aTickedAnswerStaysShownWhenItsQuestionIsBoundAgain() throws Exception {
+        registerAndFetch("/standin/actions.json");
+        long adId = ads().stream().filter(ad -> ad.getAdId().equals("B5")).findFirst().get().getId();
+        tapNotification(adId);
+        SurveyActivity survey = Robolectric.buildActivity(SurveyActivity.class, awaitStarted(SurveyActivity.class)).setup().get();
+        await(() -> survey.adapter != null);
+        RecyclerView questions = survey.findViewById(R.id.recyclerViewSurvey);
+        RadioButtonHolder rating = (RadioButtonHolder) questions.findViewHolderForAdapterPosition(1);
+        await(() -> rating.answerList.getChildCount() == 2);
+        ((RadioButton) rating.answerList.getChildAt(0)).setChecked(true);
+        ShadowLooper.idleMainLooper();
+
+        survey.adapter.notifyItemChanged(1);
+        ShadowLooper.idleMainLooper();
+        RadioButtonHolder rebound = (RadioButtonHolder) questions.findViewHolderForAdapterPosition(1);
+        await(() -> rebound.answerList.getChildCount() == 2);
+        assertTrue(((RadioButton) rebound.answerList.getChildAt(0)).isChecked());
     }
 }
