@@ -77,4 +77,14 @@ public class RNTorromexSDKTest extends LocationSdkTest {
         assertEquals("pushReceivedCallback", emitted.get(1));
         assertEquals("New issue", ((ReadableMap) emitted.get(2)).getString("title"));
     }
+
+    /** With the permission already held, requestAlwaysAuthorization starts monitoring at once. */
+    @Test
+    public void requestAlwaysAuthorizationWithThePermissionHeldStartsMonitoring() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        ReactNativeExample.HostActivity host = Robolectric.buildActivity(ReactNativeExample.HostActivity.class).setup().get();
+        new ReactNativeExample(host, appKey);
+        idle();
+        assertNotNull(app.getSystemService(JobScheduler.class).getPendingJob(1500));
+    }
 }
