@@ -35,6 +35,7 @@ import tv.telnotec.tim.banca.virtual.library.operation.OperationState;
 import tv.telnotec.tim.banca.virtual.model.Article;
 import tv.telnotec.tim.banca.virtual.model.Folio;
 import tv.telnotec.tim.banca.virtual.signal.Signal;
+import tv.telnotec.tim.banca.virtual.utils.NetworkUtils;
 
 /**
  * Downloading an issue (J9), and the rules its download rests on: resuming with a range, and
@@ -158,6 +159,32 @@ public class DownloadTest extends PageTest {
         assertTrue(refused.get(0), refused.get(0).contains("errorType%3DincompleteDownload"));
         assertEquals(100, updates(free).getInt("state"));
         assertFalse(get(LibraryModel.class).getFolios().get("free").isInstalled());
+    }
+
+    /** A cancel that comes after the download completed (the page's late tap) leaves the issue installed. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLateCancelKeepsACompletedDownload() throws Exception {
+        openLibraryPage();
+        transaction("type: 'LibraryUpdateTransaction'");
+        String download = add("type: 'DownloadTransaction', folio: 'free'");
+        Folio folio = get(LibraryModel.class).getFolios().get("free");
+        Operation<FolioDownloadProgress> operation = (Operation<FolioDownloadProgress>) folio.getCurrentStateChangingOperation();
+        call(download, "start");
+        awaitRemoval(download);
+        File page = new File(folio.getArticles().get(0).getRoot(), "page.png");
+        assertTrue(page.isFile());
+
+        operation.cancel();
+        assertEquals(OperationState.COMPLETED, operation.getState());
+        assertTrue(folio.isInstalled());
+        assertTrue(page.isFile());
+    }
+
+    /** The metered-network check a download makes works before any screen has been shown. */
+    @Test
+    public void theMeteredCheckWorksBeforeAnyScreenIsShown() {
+        assertFalse(get(NetworkUtils.class).isNetworkMetered());
     }
 
     /**

@@ -1,5 +1,6 @@
 package tv.telnotec.tim.banca.virtual;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.viewer.ViewerServer;
+import tv.telnotec.tim.banca.virtual.entitlement.EntitlementService;
 import tv.telnotec.tim.banca.virtual.library.model.LibraryModel;
 
 /** The entitlement rules the library rests on, and subscribing (J8). */
@@ -28,6 +30,21 @@ public class EntitlementTest extends ViewerTestBase {
         awaitLibrary();
         await(() -> !get(LibraryModel.class).isSignedIn());
         assertTrue(screen().toString(), screen().contains(app.getString(R.string.error_invalid_ticket)));
+    }
+
+    /** A re-registration queued by an upgrade that fails (server down) keeps the ticket the app has. */
+    @Test
+    public void aFailedReregistrationKeepsTheTicket() throws Exception {
+        openLibrary();
+        EntitlementService entitlement = get(EntitlementService.class);
+        String ticket = entitlement.getTicket();
+        entitlement.queueReregisterDevice();
+        server.stop();
+        try {
+            assertEquals(ticket, entitlement.getTicket());
+        } finally {
+            server = new ViewerServer(PORT, folios, EMAIL, PASSWORD);
+        }
     }
 
     /**

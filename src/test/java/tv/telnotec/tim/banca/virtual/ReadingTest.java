@@ -11,9 +11,11 @@ import android.os.Environment;
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import tv.telnotec.tim.banca.virtual.folioview.FolioActivity;
 import tv.telnotec.tim.banca.virtual.folioview.toc.TocListView;
+import tv.telnotec.tim.banca.virtual.library.FolioOpenController;
 import tv.telnotec.tim.banca.virtual.model.Folio;
 import tv.telnotec.tim.banca.virtual.placeholder.SdcardBrowserActivity;
 
@@ -71,5 +73,21 @@ public class ReadingTest extends ReadingTestBase {
         assertEquals(3, folio().getArticles().size());
         // Shown from its folder, it is not kept: the next start's library doesn't list it.
         assertTrue(Folio.getDao().queryForEq("id", "reading").isEmpty());
+    }
+
+    /** A printed page without a thumbnail opens like one with it. */
+    @Test
+    public void aPrintedPageWithoutAThumbnailOpens() throws Exception {
+        File folder = copyReadingFolio(app.getFilesDir());
+        File manifest = new File(folder, "print/Folio.xml");
+        Files.write(manifest.toPath(), new String(Files.readAllBytes(manifest.toPath()), "UTF-8")
+                .replaceAll("<thumbnail[^>]*/>", "").getBytes("UTF-8"));
+        openLibrary();
+        get(FolioOpenController.class).openFolio(folder);
+        FolioActivity reading = awaitFolio((FolioActivity) followStart());
+        for (int i = 0; i < 3; i++) {
+            swipe(reading, 280, 250, 40, 250);
+        }
+        assertEquals(2, articleInView());
     }
 }

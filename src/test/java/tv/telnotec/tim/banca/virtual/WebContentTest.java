@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import tv.telnotec.tim.banca.virtual.content.HtmlAssetView;
 import tv.telnotec.tim.banca.virtual.folioview.FolioActivity;
@@ -81,5 +82,11 @@ public class WebContentTest extends ReadingTestBase {
         Intent outside = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(Uri.parse("http://127.0.0.1:8765/privacy"), outside.getData());
+    }
+
+    /** An in-app browser closed before it is shown goes away quietly. */
+    @Test
+    public void anInAppBrowserClosedBeforeItShowsGoesAway() {
+        Robolectric.buildActivity(InAppBrowserActivity.class).create().destroy();
     }
 }
