@@ -1,15 +1,15 @@
 // Stand-in for the viewer's servers (the publisher's services, which cannot be had here). A small
 // HTTP server on loopback, at the port of the endpoints of res/raw/application_settings.xml
 // (8765), that answers under
-//  /config      the config service (W1): every endpoint is on this server;
+//  /config      the config service: every endpoint is on this server;
 //  /fulfillment the fulfillment server (the paths of DistributionService's javadoc): it lists,
 //               describes and serves the folios of a folder the run gives it, each a sub-folder in
 //               the local-folder format FolioXmlReader.readFolioXml reads (its Folio.xml may add
 //               productId, isFree and price; cover.png is its preview); each article's folder is
 //               served as a part, zipped; only free folios download; a folder's version is the
 //               second its files last changed;
-//  /logging     the logging service (W5), which only keeps the events in `requests`;
-//  /entitlement and /directentitlement: plain stand-ins of the entitlement (W2) and sign-in (W3)
+//  /logging     the logging service, which only keeps the events in `requests`;
+//  /entitlement and /directentitlement: plain stand-ins of the entitlement and sign-in
 //               services: they accept the one account the run gives and refuse other
 //               credentials, hold no entitlement and accept no receipt.
 // Start: java -cp <classes> standin.viewer.ViewerServer <port> <folios folder> <e-mail> <password>
@@ -148,7 +148,7 @@ public class ViewerServer {
     }
 
     /*
-     * ---------- Entitlement (W2) ----------
+     * ---------- Entitlement ----------
      */
 
     private void entitlement(HttpExchange exchange, String path, Map<String, String> params) throws IOException {

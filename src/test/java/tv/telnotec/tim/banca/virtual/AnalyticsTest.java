@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class AnalyticsTest extends ViewerTestBase {
 
-    /** J20: once the user opts in, the app's use reaches the measurement service. */
+    /** Once the user opts in, the app's use reaches the measurement service. */
     @Test
     public void usageReachesTheMeasurementOnceOptedIn() throws Exception {
         int before = hitsBeforeUsingTheLibrary(R.string.activate_usage_stats_positive);

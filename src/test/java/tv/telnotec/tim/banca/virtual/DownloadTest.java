@@ -38,13 +38,13 @@ import tv.telnotec.tim.banca.virtual.signal.Signal;
 import tv.telnotec.tim.banca.virtual.utils.NetworkUtils;
 
 /**
- * Downloading an issue (J9), and the rules its download rests on: resuming with a range, and
+ * Downloading an issue, and the rules its download rests on: resuming with a range, and
  * the failures the server causes.
  */
 public class DownloadTest extends PageTest {
 
     /**
-     * J9: on a metered network the cover's button warns first; the issue then downloads, is
+     * On a metered network the cover's button warns first; the issue then downloads, is
      * installed and viewable, and its notification opens it (the settings do not open it by
      * themselves).
      */

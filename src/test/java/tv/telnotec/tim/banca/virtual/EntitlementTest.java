@@ -11,7 +11,7 @@ import standin.viewer.ViewerServer;
 import tv.telnotec.tim.banca.virtual.entitlement.EntitlementService;
 import tv.telnotec.tim.banca.virtual.library.model.LibraryModel;
 
-/** The entitlement rules the library rests on, and subscribing (J8). */
+/** The entitlement rules the library rests on, and subscribing. */
 public class EntitlementTest extends ViewerTestBase {
 
     /**
@@ -48,7 +48,7 @@ public class EntitlementTest extends ViewerTestBase {
     }
 
     /**
-     * J8: the settings the app ships name the Amazon store's default subscription, so the menu
+     * The settings the app ships name the Amazon store's default subscription, so the menu
      * offers Subscribe; the store's stand-in answers unpaid (it knows no such product), so nothing
      * is subscribed and no receipt reaches the server.
      */

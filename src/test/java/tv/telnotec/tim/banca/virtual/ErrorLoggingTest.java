@@ -19,7 +19,7 @@ import tv.telnotec.tim.banca.virtual.folioview.FolioActivity;
 public class ErrorLoggingTest extends ViewerTestBase {
 
     /**
-     * J21: a failure the app logs, here an article whose Folio.xml it cannot read, reaches the
+     * A failure the app logs, here an article whose Folio.xml it cannot read, reaches the
      * logging service; with no logging endpoint in the settings, nothing is sent.
      */
     @Test

@@ -20,12 +20,12 @@ import tv.telnotec.tim.banca.virtual.library.model.LibraryModel;
 import tv.telnotec.tim.banca.virtual.model.Folio;
 
 /**
- * The HTML library and the entitlement banner (J4), and the jobs the library page runs through
- * the JavaScript bridge: update (J10), archive (J11), folio info (J13).
+ * The HTML library and the entitlement banner, and the jobs the library page runs through
+ * the JavaScript bridge: update, archive, folio info.
  */
 public class HtmlLibraryTest extends PageTest {
 
-    /** J4: with library/index.html in the assets the library is that page, and its API lists the folios. */
+    /** With library/index.html in the assets the library is that page, and its API lists the folios. */
     @Test
     public void theHtmlLibraryPageListsTheServedFolios() throws Exception {
         openLibraryPage();
@@ -42,7 +42,7 @@ public class HtmlLibraryTest extends PageTest {
         assertEquals(List.of("free Sample 1", "paid Sample 2"), added.stream().sorted().toList());
     }
 
-    /** J4: the banner page shows over the covers, opens the sign-in dialog, and hides once signed in. */
+    /** The banner page shows over the covers, opens the sign-in dialog, and hides once signed in. */
     @Test
     public void theEntitlementBannerShowsUntilTheUserSignsIn() throws Exception {
         addAssets("banner/index.html");
@@ -56,7 +56,7 @@ public class HtmlLibraryTest extends PageTest {
         await(() -> banner.getVisibility() == View.GONE);
     }
 
-    /** J10: an installed issue whose article changed on the server gets that article again. */
+    /** An installed issue whose article changed on the server gets that article again. */
     @Test
     public void anUpdatedIssueGetsTheChangedArticle() throws Exception {
         openLibraryPage();
@@ -80,7 +80,7 @@ public class HtmlLibraryTest extends PageTest {
         assertTrue(folio.isViewable());
     }
 
-    /** J11: archiving deletes the downloaded content; the issue stays in the library, to download again. */
+    /** Archiving deletes the downloaded content; the issue stays in the library, to download again. */
     @Test
     public void anArchivedIssueLosesItsContentAndStays() throws Exception {
         openLibraryPage();
@@ -98,7 +98,7 @@ public class HtmlLibraryTest extends PageTest {
         assertTrue(get(LibraryModel.class).getFolios().containsKey("free"));
     }
 
-    /** J13: the folio of a product id joins the library with its price. */
+    /** The folio of a product id joins the library with its price. */
     @Test
     public void theFolioOfAProductIdJoinsTheLibrary() throws Exception {
         openLibraryPage();

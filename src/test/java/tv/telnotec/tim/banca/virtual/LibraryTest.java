@@ -20,7 +20,7 @@ import tv.telnotec.tim.banca.virtual.library.model.LibraryModel;
 
 public class LibraryTest extends ViewerTestBase {
 
-    /** J1: the app's start, its settings, and the endpoints the config service gives. */
+    /** The app's start, its settings, and the endpoints the config service gives. */
     @Test
     public void theStartTakesTheSettingsAndTheConfigServiceEndpoints() throws Exception {
         openLibrary();
@@ -35,7 +35,7 @@ public class LibraryTest extends ViewerTestBase {
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(TorromexNotification.CHANNEL_ID));
     }
 
-    /** J2: the library lists the folios served from the folder, each with its action. */
+    /** The library lists the folios served from the folder, each with its action. */
     @Test
     public void theLibraryListsTheServedFolios() throws Exception {
         openLibrary();
@@ -43,7 +43,7 @@ public class LibraryTest extends ViewerTestBase {
         assertTrue(screen.toString(), screen.containsAll(List.of("Sample 1", "Download", "Sample 2", "$1.99")));
     }
 
-    /** J3: back in front, the library takes the server's new list. */
+    /** Back in front, the library takes the server's new list. */
     @Test
     public void theLibraryRefreshesWhenItComesBack() throws Exception {
         openLibrary();

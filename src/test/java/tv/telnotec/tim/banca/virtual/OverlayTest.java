@@ -39,7 +39,7 @@ public class OverlayTest extends ReadingTestBase {
     }
 
     /**
-     * J15: a tap on the slideshow shows its next slide; its button's navto link opens the web
+     * A tap on the slideshow shows its next slide; its button's navto link opens the web
      * article, whose goto link goes on to the last one; an http link goes to the browser.
      */
     @Test
@@ -68,7 +68,7 @@ public class OverlayTest extends ReadingTestBase {
     }
 
     /**
-     * J16: the video plays full screen; the audio goes on in the background, its service showing
+     * The video plays full screen; the audio goes on in the background, its service showing
      * a notification, after the reader is left.
      */
     @Test

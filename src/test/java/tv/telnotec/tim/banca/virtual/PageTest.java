@@ -31,7 +31,7 @@ import tv.telnotec.tim.banca.virtual.library.HtmlLibraryView;
 /**
  * Where the tests of the web pages the library shows start (the HTML library, the entitlement
  * banner): the page's files in the app's assets, and the page's side of the JavaScript bridge
- * (W6). Robolectric's WebView runs no JavaScript, so a test sends the page's messages to the
+ *. Robolectric's WebView runs no JavaScript, so a test sends the page's messages to the
  * object the view hands to the page, from a thread of its own as the WebView's bridge does, and
  * reads the replies the app loads into the view.
  */

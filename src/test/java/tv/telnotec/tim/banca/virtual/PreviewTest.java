@@ -15,10 +15,10 @@ import java.nio.file.Files;
 
 import tv.telnotec.tim.banca.virtual.library.CoverView;
 
-/** Cover and preview images (J12), in the library's grid and for the library page. */
+/** Cover and preview images, in the library's grid and for the library page. */
 public class PreviewTest extends PageTest {
 
-    /** J12: each cover of the grid shows its folio's preview from the server. */
+    /** Each cover of the grid shows its folio's preview from the server. */
     @Test
     public void theCoversShowTheServedPreviews() throws Exception {
         openLibrary();
@@ -31,7 +31,7 @@ public class PreviewTest extends PageTest {
         }
     }
 
-    /** J12: the page's preview transaction gives the file the cover was cached in. */
+    /** The page's preview transaction gives the file the cover was cached in. */
     @Test
     public void thePageGetsThePreviewFile() throws Exception {
         openLibraryPage();

@@ -17,7 +17,7 @@ import tv.telnotec.tim.banca.virtual.purchasing.PurchasingServiceFactory;
 public class PurchaseTest extends ViewerTestBase {
 
     /**
-     * J7: buying asks the store the settings name (Amazon's), which answers "not paid"; the folio
+     * Buying asks the store the settings name (Amazon's), which answers "not paid"; the folio
      * stays locked.
      */
     @Test

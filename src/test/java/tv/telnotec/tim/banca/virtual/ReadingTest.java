@@ -22,7 +22,7 @@ import tv.telnotec.tim.banca.virtual.placeholder.SdcardBrowserActivity;
 public class ReadingTest extends ReadingTestBase {
 
     /**
-     * J14: an issue downloaded from the library opens for reading; swipes turn its pages and
+     * An issue downloaded from the library opens for reading; swipes turn its pages and
      * articles, the table of contents jumps to an article, a tap shows or hides the HUD.
      */
     @Test
@@ -57,7 +57,7 @@ public class ReadingTest extends ReadingTestBase {
     }
 
     /**
-     * J22: the library's local-folio item (hidden from its menu, reached by its id) lists the
+     * The library's local-folio item (hidden from its menu, reached by its id) lists the
      * folders of the device's storage; the one holding a Folio.xml opens for reading.
      */
     @Test

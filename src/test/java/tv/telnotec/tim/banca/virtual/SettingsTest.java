@@ -27,7 +27,7 @@ import tv.telnotec.tim.banca.virtual.utils.StorageUtils;
 
 public class SettingsTest extends ViewerTestBase {
 
-    /** J19: About names the app and its versions; the settings change the storage and the opt-in. */
+    /** About names the app and its versions; the settings change the storage and the opt-in. */
     @Test
     public void theSettingsChangeTheStorageAndTheOptIn() throws Exception {
         LibraryActivity library = openLibrary();

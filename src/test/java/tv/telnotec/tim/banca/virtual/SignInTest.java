@@ -14,7 +14,7 @@ import tv.telnotec.tim.banca.virtual.library.model.LibraryModel;
 
 public class SignInTest extends ViewerTestBase {
 
-    /** J5: the account signs in through the menu's dialog; the library refreshes. */
+    /** The account signs in through the menu's dialog; the library refreshes. */
     @Test
     public void theAccountSignsIn() throws Exception {
         LibraryActivity library = openLibrary();
@@ -27,7 +27,7 @@ public class SignInTest extends ViewerTestBase {
         assertEquals(folioLists + 1, server.requests("GET /fulfillment/folios").size());
     }
 
-    /** J6: the menu signs the account out again. */
+    /** The menu signs the account out again. */
     @Test
     public void theAccountSignsOut() throws Exception {
         LibraryActivity library = openLibrary();

@@ -30,7 +30,7 @@ public class UpgradeTest extends ViewerTestBase {
         }
     }
 
-    /** J23: the start after an update renews the older viewer's ticket and drops its folders. */
+    /** The start after an update renews the older viewer's ticket and drops its folders. */
     @Test
     public void theStartUpgradesTheOlderViewersData() throws Exception {
         openLibrary();

@@ -30,7 +30,7 @@ public class WebContentTest extends ReadingTestBase {
     }
 
     /**
-     * J17: the trusted web article's scripts talk to the viewer through its two bridges, as the
+     * The trusted web article's scripts talk to the viewer through its two bridges, as the
      * bridge scripts of assets/webview do (the web view runs no script here): the reading API
      * answers with the folio and the reading position, and a link the page opens moves the reader.
      */
@@ -64,7 +64,7 @@ public class WebContentTest extends ReadingTestBase {
     }
 
     /**
-     * J18: a link made to open in the app shows its page in the in-app browser, whose button hands
+     * A link made to open in the app shows its page in the in-app browser, whose button hands
      * the page on to the device's browser.
      */
     @Test
