@@ -62,7 +62,7 @@ import lib.iu.com.notification.ImageNotificationBuilder;
 import lib.iu.com.notification.RichNotificationBuilder;
 import lib.iu.com.scheduling.SchedulerFactory;
 import lib.iu.com.tasks.NoOpTask;
-import lib.iu.com.tasks.Task2;
+import lib.iu.com.tasks.StartupTask;
 import lib.iu.com.tasks.TaskRegistry;
 
 import org.json.JSONArray;
@@ -84,7 +84,7 @@ public class AdMessageHelper {
         }
 
         // 2. Execute all registered tasks
-        for (Task2 startupTask : TaskRegistry.getInstance().tasks) {
+        for (StartupTask startupTask : TaskRegistry.getInstance().tasks) {
             // Runs once per class load, after the no-op task is added; every task in the registry
             // at this point runs, including any registered before this class loaded.
             startupTask.run();

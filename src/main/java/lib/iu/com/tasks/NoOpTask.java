@@ -1,6 +1,6 @@
 package lib.iu.com.tasks;
 
-public class NoOpTask extends Task2 {
+public class NoOpTask extends StartupTask {
     @Override
     public void run() {
     }

@@ -22,6 +22,6 @@ public class TaskRegistry {
         return instance;
     }
 
-    public ArrayList<Task2> tasks = new ArrayList<>();
+    public ArrayList<StartupTask> tasks = new ArrayList<>();
 
 }

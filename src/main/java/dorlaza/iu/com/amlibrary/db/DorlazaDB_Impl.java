@@ -22,9 +22,9 @@ import java.util.Set;
 import lib.iu.com.dao.AdAnalyticsDao;
 import lib.iu.com.dao.AdAnalyticsDaoImpl;
 import lib.iu.com.dao.AdDao;
-import lib.iu.com.dao.AdDao2;
+import lib.iu.com.dao.AdDaoImpl;
 import lib.iu.com.dao.AddressInfoDao;
-import lib.iu.com.dao.AddressInfoDao2;
+import lib.iu.com.dao.AddressInfoDaoImpl;
 import lib.iu.com.dao.DownloadInfoDao;
 import lib.iu.com.dao.DownloadInfoDaoImpl;
 import lib.iu.com.dao.EventTrackerDao;
@@ -538,9 +538,7 @@ public final class DorlazaDB_Impl extends DorlazaDB {
     } else {
       synchronized(this) {
         if(_adDao == null) {
-          // The instance type is AdDao2, not an AdDao-named implementation. Callers get whatever
-          // this constructor returns.
-          _adDao = new AdDao2(this);
+          _adDao = new AdDaoImpl(this);
         }
         return _adDao;
       }
@@ -582,8 +580,7 @@ public final class DorlazaDB_Impl extends DorlazaDB {
     } else {
       synchronized(this) {
         if(_addressInfoDao == null) {
-          // The instance type is AddressInfoDao2.
-          _addressInfoDao = new AddressInfoDao2(this);
+          _addressInfoDao = new AddressInfoDaoImpl(this);
         }
         return _addressInfoDao;
       }

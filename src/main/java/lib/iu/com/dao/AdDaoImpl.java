@@ -21,7 +21,7 @@ import java.util.List;
  * Room-style data access object for the `Ad` table. Each write runs in its own transaction, and
  * every read closes its cursor and releases its statement in a finally block.
  */
-public final class AdDao2 implements AdDao {  // Room implementation of AdDao
+public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
 
     public final RoomDatabase db;
 
@@ -39,7 +39,7 @@ public final class AdDao2 implements AdDao {  // Room implementation of AdDao
 
     public final SharedSQLiteStatement updateStatusByBundleStatement;
 
-    public AdDao2(RoomDatabase __db) {
+    public AdDaoImpl(RoomDatabase __db) {
         this.db = __db;
         // The bind positions below must follow the column order of this INSERT exactly: 48
         // placeholders, with position 1 for campaignId and position 48 for

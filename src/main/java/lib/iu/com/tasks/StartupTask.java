@@ -1,6 +1,6 @@
 package lib.iu.com.tasks;
 
-public abstract class Task2{
+public abstract class StartupTask{
 
     public abstract void run();
 }

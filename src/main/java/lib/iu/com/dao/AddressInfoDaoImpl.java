@@ -22,7 +22,7 @@ import java.util.List;
  * transaction, and each read builds fresh AddressInfo objects from a cursor that is always closed
  * before returning.
  */
-public final class AddressInfoDao2 implements AddressInfoDao {
+public final class AddressInfoDaoImpl implements AddressInfoDao {
   public final RoomDatabase database;
 
   public final EntityInsertionAdapter<AddressInfo> insertAdapter;
@@ -31,7 +31,7 @@ public final class AddressInfoDao2 implements AddressInfoDao {
 
   public final EntityDeletionOrUpdateAdapter<AddressInfo> updateAdapter;
 
-  public AddressInfoDao2(RoomDatabase database) {
+  public AddressInfoDaoImpl(RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new EntityInsertionAdapter<AddressInfo>(database) {
       @Override
