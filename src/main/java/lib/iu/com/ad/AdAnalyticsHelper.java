@@ -11,7 +11,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import lib.iu.com.dao.DatabaseProvider;
-import lib.iu.com.flags.Toggler;
 import lib.iu.com.identity.AdMessageHelper;
 
 /**
@@ -26,7 +25,6 @@ public class AdAnalyticsHelper {
      */
     public static void markReadyForSync(AdAnalytics analytics) {
         // Only sets fields; nothing is saved here, so the caller must persist the change.
-        int flag = Toggler.defaultFlag;
         analytics.setStatus(AdAnalytics.Status.READY);
         analytics.setAdIntermediate(false);
         analytics.setToBeSynced(true);
@@ -60,7 +58,6 @@ public class AdAnalyticsHelper {
      * @return Existing or new {@link AdAnalytics}
      */
     public static AdAnalytics findOrCreateAnalytics(Context context, Ad ad) {
-        int flag = Toggler.defaultFlag;
         AdAnalytics adAnalytics = null;
         if (ad != null) {
             // Loads every analytics row stored for this ad's database id; an empty list means one
@@ -107,7 +104,6 @@ public class AdAnalyticsHelper {
      * ad.
      */
     public static AdAnalytics markApkDownloadError(Context context, Ad ad, String reasonText) {
-        int flag = Toggler.defaultFlag;
         AdAnalytics analytics = findOrCreateAnalytics(context, ad);
         if (analytics != null) {
             analytics.setStatus(AdAnalytics.Status.READY);
@@ -129,7 +125,6 @@ public class AdAnalyticsHelper {
      * @return List of {@link AdAnalytics}
      */
     public static List<AdAnalytics> loadAnalyticsByAdId(Context context, final long adId) {
-        int flag = Toggler.defaultFlag;
         List<AdAnalytics> list = DatabaseProvider.INSTANCE.getDatabase(context).adAnalyticsDao().findByAid(adId);
         return list;
     }
@@ -225,7 +220,6 @@ public class AdAnalyticsHelper {
     }
 
     public static void saveAnalytics(Context context, AdAnalytics adAnalytics) {
-        int flag = Toggler.defaultFlag;
         DatabaseProvider.INSTANCE.getDatabase(context).adAnalyticsDao().update(adAnalytics);
     }
 
@@ -233,7 +227,6 @@ public class AdAnalyticsHelper {
      * Used to update the analytics when Ads are downloaded
      */
     public static void markAdsDownloaded(Context context, List<Ad> ads) {
-        int flag = Toggler.defaultFlag;
         // Each ad gets a stored analytics row first, then is saved again with the download flags;
         // null ads are skipped.
         for (Ad ad : ads) {
@@ -266,7 +259,6 @@ public class AdAnalyticsHelper {
         }
         analytics.setAdDeliveryTimeEpoch(scheduledTime);
 
-        int flag = Toggler.defaultFlag;
 
         try {
             if(scheduledAdJson.has("adId")) {
@@ -329,7 +321,6 @@ public class AdAnalyticsHelper {
     }
 
     public static void markReadyWithError(AdAnalytics analytics, String text) {
-        int flag = Toggler.defaultFlag;
         analytics.setStatus(AdAnalytics.Status.READY);
         analytics.setAdErrorOccurred(true);
         analytics.setAdErrorReason(text);
@@ -376,7 +367,6 @@ public class AdAnalyticsHelper {
      * Marks the initial analytics of the ad as failed because the location permission was not granted
      */
     public static boolean rejectUngrantedLocation(Context context, Ad ad) {
-        int toggle = Toggler.defaultFlag;
         List<AdAnalytics> list = loadAnalyticsByAdId(context, ad.getId());
         // Every INITIAL row is failed and saved; returns true if at least one was changed.
         if (list != null && list.size() > 0) {

@@ -14,12 +14,10 @@ import android.webkit.URLUtil;
 
 import java.util.List;
 
-import lib.iu.com.config.AppConstants;
 import lib.iu.com.config2.ConfigException;
 import lib.iu.com.dao.DatabaseProvider;
 import lib.iu.com.helpers.AppUtils;
 import lib.iu.com.identity.AdMessageHelper;
-import lib.iu.com.setup.ConfigManager;
 
 public class AdAssetDownloader {
 
@@ -27,12 +25,10 @@ public class AdAssetDownloader {
 
     public final boolean canShowInterstitial(Context context, Ad ad) {
         if (AndroidPlatformHelper.isOreoTargeted(context)) {
-            String tag = ConfigManager.TAG;
             return !(ad.isShowNotification() &&
                     !ad.isPerformActionOnNotification()) &&
                     !context.getSharedPreferences("IU_DORLAZA", Context.MODE_PRIVATE).getBoolean("PREF_SHOW_ADS_INTERSTITIAL", false);
         } else {
-            String tag = ConfigManager.TAG;
             return ((!ad.isShowAdOnUnlock()) &&
                     ad.isPerformActionOnNotification()) &&
                     !context.getSharedPreferences("IU_DORLAZA", Context.MODE_PRIVATE).getBoolean("PREF_SHOW_ADS_INTERSTITIAL", false);
@@ -229,8 +225,6 @@ public class AdAssetDownloader {
             DatabaseProvider.INSTANCE.getDatabase(context).adDao().update(ad);
             // Save record to Analytics on completion
             if (ad.getAdStatus() == Ad.AdStatus.READY) {
-                int analyticsState = AdAnalyticsHelper.DEFAULT_FLAG;
-                int constantsState = AppConstants.state;
                 AdAnalytics analytics = AdAnalyticsHelper.findOrCreateAnalytics(context, ad);
                 if (analytics != null) {
                     analytics.setUpdateTimeStamp(System.currentTimeMillis());

@@ -9,7 +9,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 
-import lib.iu.com.config.AppConstants;
 import lib.iu.com.config2.ConfigException;
 import lib.iu.com.helpers.AppUtils;
 
@@ -27,11 +26,9 @@ public class AdCacheLoader {
                 return cache.getCachedFile(fileName);
         } catch (
                 BaseStorageCache.StorageAvailabilityError e) {
-            int state = AppConstants.state;
             Log.e(logTag, "Storage not available to load Ad from Cache -" + ad.getAdId());
         } catch (
                 IOException e) {
-            int state = AppConstants.state;
             Log.e(logTag, "IO Exception loading Cache" + ad.getAdId());
         } catch (
                 ConfigException e) {

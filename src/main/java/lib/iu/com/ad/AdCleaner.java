@@ -16,7 +16,6 @@ import java.util.Date;
 import java.util.List;
 
 import lib.iu.com.dao.DatabaseProvider;
-import lib.iu.com.flags.Toggler;
 import lib.iu.com.helpers.AppUtils;
 import lib.iu.com.identity.AdMessageHelper;
 
@@ -126,8 +125,6 @@ public class AdCleaner {
     }
 
     public final void resetAnalyticsSync(boolean all) {
-        int flag = AdAnalyticsHelper.DEFAULT_FLAG;
-        int toggle = Toggler.defaultFlag;
         // With all set every analytics row is deleted; otherwise only rows already SYNCHED are
         // removed.
         if (all)

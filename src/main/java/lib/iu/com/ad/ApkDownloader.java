@@ -10,7 +10,6 @@ import android.util.Log;
 import java.text.DateFormat;
 
 import lib.iu.com.dao.DatabaseProvider;
-import lib.iu.com.flags.Toggler;
 import lib.iu.com.helpers.AppUtils;
 import lib.iu.com.identity.AdMessageHelper;
 
@@ -68,7 +67,6 @@ public class ApkDownloader {
             DatabaseProvider.INSTANCE.getDatabase(context).downloadInfoDao().insert(info);
             return info.getStatus();
         } catch (Exception e) {
-            int flag = Toggler.defaultFlag;
             String reason = "Exception occurred while downloading " + fileType + ", Error: " + e.getMessage();
             ad.setAdStatus(Ad.AdStatus.ASSETS_ERROR);
             recordDownloadResult(ad, true, reason);

@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.iu.com.config.AppConstants;
 import lib.iu.com.dao.DatabaseProvider;
 
 /**
@@ -23,7 +22,6 @@ public class QuestionLoader {
      * string; returns the DAO result unchanged when it is null or empty.
      */
     public static List<QuestionData> loadQuestions(Context context, long adId) {
-        int mCategoryID = AppConstants.defaultMode;
         DorlazaDB dorlazaDB = DatabaseProvider.INSTANCE.getDatabase(context);
         List<QuestionData> questionDataList = dorlazaDB.questionDataDao().getByAdId(adId);
 

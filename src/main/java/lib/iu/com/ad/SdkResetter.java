@@ -9,7 +9,6 @@ import android.content.Context;
 import java.util.List;
 
 import lib.iu.com.dao.DatabaseProvider;
-import lib.iu.com.flags.Toggler;
 import lib.iu.com.identity.AdMessageHelper;
 import lib.iu.com.setup.ConfigManager;
 
@@ -21,7 +20,6 @@ public class SdkResetter {
     }
 
     public void clearNotificationFlags() {
-        int flag = Toggler.defaultFlag;
         List<Ad> ads = DatabaseProvider.INSTANCE.getDatabase(appContext).adDao().getAll();
         for (Ad ad : ads) {
             if (ad.getNotificationShown() == 1) {

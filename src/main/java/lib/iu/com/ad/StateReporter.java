@@ -47,7 +47,6 @@ public class StateReporter {
         Log.d(TAG, "Printing overall state");
         testingPointPrinter.println("Status=" + AppStateManager.getRegistrationStatus(context));
         testingPointPrinter.println("ID=" + AppStateManager.getDeviceId(context));
-        int envMode = AppConstants.defaultMode;
         testingPointPrinter.println("Env = " + AppConstants.Environment.PROD);
         testingPointPrinter.println("SDK = 3.9.0");
 
@@ -104,8 +103,6 @@ public class StateReporter {
         testingPointPrinter.println("Printing Analytics in the DB...");
         testingPointPrinter.println("");
         Gson analyticsLog = new Gson();
-        int mCategoryID = AdAnalyticsHelper.DEFAULT_FLAG;
-        int mode = AppConstants.defaultMode;
         // This second lookup is dereferenced without a null check, but it is only reached after
         // the first lookup returned non-null.
         DorlazaDB dorlazaDB = DatabaseProvider.INSTANCE.getDatabase(context);
@@ -119,7 +116,6 @@ public class StateReporter {
                         analytics.isClicked(), analytics.isActionComplete(), analytics.isVideoWatched(), analytics.getVideoPercentage(), analytics.isSettingsPressed(), analytics.isOptoutRequested(),
                         analytics.isNotificationAction(), analytics.getGeofenceTag(), analytics.isGeofenceExited()));
                 testingPointPrinter.println("");
-                mCategoryID = AppConstants.defaultMode;
             }
         }
 

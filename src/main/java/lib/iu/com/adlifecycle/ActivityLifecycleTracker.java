@@ -15,7 +15,6 @@ import android.util.Log;
 
 import java.util.UUID;
 
-import lib.iu.com.config.AppConstants;
 import lib.iu.com.identity.AdMessageHelper;
 
 /**
@@ -55,7 +54,6 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // onActivityStarted then counts it as 1.
         if (sessionState.startedCount == -1) {
             // first activity created since the tracker was installed
-            int mode = AppConstants.defaultMode;
             // The sequence of method calls at app's start is:
             //      onActivityCreated, onActivityStarted
             boolean isTrampoline = activity instanceof DRTrampolineActivity;
@@ -107,7 +105,6 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStarted(Activity activity) {
         Log.d(LOG_TAG, "onActivityStarted " + activity.getLocalClassName());
-        int mode = AppConstants.defaultMode;
         // The sequence of method calls at app's start is:
         //      onActivityCreated, onActivityStarted
         // The sequence of method calls at app's return is:
@@ -159,12 +156,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     public void onActivityResumed(Activity activity) {
         trackActivity(activity);
         Log.d(LOG_TAG, "onActivityResumed " + activity.getLocalClassName());
-        int mode = AppConstants.defaultMode;
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        int mode = AppConstants.defaultMode;
     }
 
     /**
@@ -186,12 +181,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
                 }
             }
         }
-        int mode = AppConstants.defaultMode;
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        int mode = AppConstants.defaultMode;
     }
 
     @Override
@@ -202,7 +195,6 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         // any pending ad.
         if (sessionState.startedCount == 0) {
 
-            int mode = AppConstants.defaultMode;
             try {
                 // clear the tracked top activity
                 instance.trackActivity(null);

@@ -38,7 +38,6 @@ import java.util.List;
 import lib.iu.com.action.ActionRegistry;
 import lib.iu.com.ad.AdAnalyticsHelper;
 import lib.iu.com.ad.AdLifecycleManager;
-import lib.iu.com.config.AppConstants;
 import lib.iu.com.config2.ConfigException;
 import lib.iu.com.setup.ConfigManager;
 
@@ -522,7 +521,6 @@ public class AdParser {
                 // The ad is rejected when no registered action handles its type and data, or the
                 // action reports it cannot run on this device.
                 if (action == null || !action.isAvailable(context, ad)) {
-                    int logMode = AppConstants.defaultMode;
                     throw new ConfigException("Ad Action infeasible.");
                 }
             }
@@ -530,7 +528,6 @@ public class AdParser {
             // interstitial ads to be enabled.
             if (AndroidPlatformHelper.isOreoTargeted(context) && !ad.isShowNotification() && !ad.getMediaType().equals(AdMediaType.SILENT)) {
                 if (!ConfigManager.showInterstitialAds(context)) {
-                    int logMode = AppConstants.defaultMode;
                     throw new ConfigException("Ad infeasible - Notification not available");
                 }
             }
@@ -562,7 +559,6 @@ public class AdParser {
             }
         } catch (Exception je) {
 
-            int logMode = AppConstants.defaultMode;
             Log.e(logTag, "Error parsing Instruction JSON:");
 
         }
@@ -644,14 +640,12 @@ public class AdParser {
                         Intent intent = new Intent("dorlaza.iu.com.amlibrary.FINISH_ACTIVITY");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
-                        int logMode = AppConstants.defaultMode;
 
                     }
                 }
             }
         } catch (Exception je) {
 
-            int logMode = AppConstants.defaultMode;
             Log.e(logTag, "Error parsing JSON");
 
         }
@@ -673,7 +667,6 @@ public class AdParser {
 
         } catch (Exception je) {
 
-            int logMode = AppConstants.defaultMode;
             Log.e(logTag, "Error parsing Instruction JSON:");
 
         }

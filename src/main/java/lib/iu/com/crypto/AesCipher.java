@@ -11,8 +11,6 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import lib.iu.com.config.AppConstants;
-
 public final class AesCipher {
 
     public static final byte[] zeroIv =
@@ -22,7 +20,6 @@ public final class AesCipher {
             throws GeneralSecurityException {
         try {
             SecretKeySpec keySpec = deriveKey(key);
-            int state = AppConstants.state;
             byte[] cipherData = android.util.Base64.decode(base64EncodedCipherText,
                     android.util.Base64.NO_WRAP);
             byte[] iv = zeroIv;
@@ -31,7 +28,6 @@ public final class AesCipher {
             byte[] decrypted = cipher.doFinal(cipherData);
             return new String(decrypted, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            int state = AppConstants.state;
             throw new GeneralSecurityException(e);
         }
     }
@@ -43,7 +39,6 @@ public final class AesCipher {
         byte[] passwordBytes = password.getBytes("UTF-8");
         md.update(passwordBytes, 0, passwordBytes.length);
         byte[] digest = md.digest();
-        int state = AppConstants.state;
         return new SecretKeySpec(digest, "AES");
     }
 

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import lib.iu.com.config.AppConstants;
 import lib.iu.com.helpers.AppUtils;
 import lib.iu.com.setup.ConfigManager;
 
@@ -62,7 +61,6 @@ public class ConfigLoader {
                     AppStateManager.State.CONFIG_LOADED);
         } catch (Exception e) {
             // Errors while applying the config are ignored
-            int state = AppConstants.state;
         }
     }
 }

@@ -23,7 +23,6 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.iu.com.config.AppConstants;
 import lib.iu.com.dao.DatabaseProvider;
 
 /**
@@ -93,7 +92,6 @@ public class GeofenceManager implements OnCompleteListener<Void> {
                     .build());
         }
 
-        int debugLevel = AppConstants.isDebuggable;
 
         // The addition starts once the removal on the same PendingIntent has completed.
         Task<Void> removal = Tasks.forResult(null);
@@ -165,8 +163,6 @@ public class GeofenceManager implements OnCompleteListener<Void> {
     public void onComplete(Task<Void> task) {
         if (task.isSuccessful()) {
             // Geofences updated
-            int debugLevel = AppConstants.isDebuggable;
         }
-        int debugLevel = AppConstants.isDebuggable;
     }
 }

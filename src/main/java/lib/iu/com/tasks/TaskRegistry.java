@@ -2,8 +2,6 @@ package lib.iu.com.tasks;
 
 import java.util.ArrayList;
 
-import lib.iu.com.identity.AdMessageHelper;
-
 public class TaskRegistry {
 
     public static TaskRegistry instance;
@@ -11,7 +9,6 @@ public class TaskRegistry {
 
     // Lazily created singleton holding the registered tasks
     public static TaskRegistry getInstance() {
-        int state = AdMessageHelper.NO_FLAGS;
         if (instance == null) {
             synchronized (lock){
                 if (instance == null){

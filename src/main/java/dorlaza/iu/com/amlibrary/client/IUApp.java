@@ -206,7 +206,6 @@ public final class IUApp {
         }
 
         if (eligibleToShowAds) {
-            int flags = AdMessageHelper.NO_FLAGS;
             // The display is scheduled as an AD_FETCH job rather than run in place, so it happens
             // asynchronously.
             SchedulerFactory.createScheduler(context).startService(context, "AD_FETCH",
@@ -217,7 +216,6 @@ public final class IUApp {
     }
 
     public static void checkAdStatus(Context context, long referenceId) {
-        int flags = AdMessageHelper.NO_FLAGS;
         Bundle data = new Bundle();
         data.putLong("REFERENCE_ID", referenceId);
         SchedulerFactory.createScheduler(context).startService(context, "AD_FETCH",

@@ -677,7 +677,6 @@ public class VideoPlayerFragment extends Fragment implements VideoControls.Video
 
                                         AdAnalytics analytics = VideoPlayerFragment.this.analytics;
 
-                                        int defaultFlag = AdAnalyticsHelper.DEFAULT_FLAG;
 
                                         long videoLoadedDelayTime = 0;
                                         JSONObject additionObj;
@@ -813,7 +812,6 @@ public class VideoPlayerFragment extends Fragment implements VideoControls.Video
                     }
 
                     AdAnalytics analytics = VideoPlayerFragment.this.analytics;
-                    int defaultFlag = AdAnalyticsHelper.DEFAULT_FLAG;
 
                     JSONObject additioObj = null;
                     try {
