@@ -23,7 +23,7 @@ import lib.iu.com.scheduling.SchedulerFactory;
 
 public class AppStoreInstallAction implements AdAction {
 
-    public static final String logTag = "e";
+    public static final String logTag = "AppStoreInstallAction";
 
 
     @Override

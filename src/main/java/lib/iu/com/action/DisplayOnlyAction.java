@@ -10,7 +10,7 @@ import android.util.Log;
 
 public class DisplayOnlyAction implements AdAction {
 
-    public static final String logTag = "c";
+    public static final String logTag = "DisplayOnlyAction";
 
 
     @Override

@@ -15,7 +15,7 @@ import lib.iu.com.helpers.AppUtils;
 
 public class OpenAppAction implements AdAction {
 
-    public static final String logTag = "f";
+    public static final String logTag = "OpenAppAction";
 
     @Override
     public ActionStatus execute(Context context, Ad ad, AdAnalytics analytics) {

@@ -18,7 +18,7 @@ import lib.iu.com.ad.AdAnalyticsHelper;
  */
 public class OpenSurveyAction implements AdAction {
 
-    public static final String logTag = "g";
+    public static final String logTag = "OpenSurveyAction";
 
 
     @Override

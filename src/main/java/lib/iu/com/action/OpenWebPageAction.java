@@ -18,10 +18,7 @@ import lib.iu.com.ad.AdAnalyticsHelper;
  */
 public class OpenWebPageAction implements AdAction {
 
-    /**
-     * Log tag is taken from OpenAppAction, so entries share that class's name.
-     */
-    public static final String logTag = OpenAppAction.class.getSimpleName();
+    public static final String logTag = OpenWebPageAction.class.getSimpleName();
 
 
     @Override

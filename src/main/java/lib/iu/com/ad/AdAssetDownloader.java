@@ -21,7 +21,7 @@ import lib.iu.com.identity.AdMessageHelper;
 
 public class AdAssetDownloader {
 
-    public static final String logTag = "a";
+    public static final String logTag = "AdAssetDownloader";
 
     public final boolean canShowInterstitial(Context context, Ad ad) {
         if (AndroidPlatformHelper.isOreoTargeted(context)) {

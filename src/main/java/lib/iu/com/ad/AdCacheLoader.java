@@ -14,7 +14,7 @@ import lib.iu.com.helpers.AppUtils;
 
 public class AdCacheLoader {
 
-    public static final String logTag = "b";
+    public static final String logTag = "AdCacheLoader";
 
     public static File loadCachedFile(Context context, Ad ad, String fileName) {
         BaseStorageCache.CacheStrategy cacheStrategy = ad.getCacheStrategy();

@@ -14,7 +14,7 @@ import lib.iu.com.helpers.AppUtils;
 import lib.iu.com.identity.AdMessageHelper;
 
 public class ApkDownloader {
-    public static final String TAG = "i";
+    public static final String TAG = "ApkDownloader";
     public final Context context;
 
 

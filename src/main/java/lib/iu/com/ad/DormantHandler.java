@@ -8,7 +8,7 @@ import android.util.Log;
 import lib.iu.com.identity.AdMessageHelper;
 
 public class DormantHandler {
-    public static final String TAG = AppStateManager.class.getSimpleName();
+    public static final String TAG = DormantHandler.class.getSimpleName();
 
 
     /**

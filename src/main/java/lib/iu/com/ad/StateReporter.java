@@ -33,7 +33,7 @@ import lib.iu.com.setup.ConfigManager;
  */
 public class StateReporter {
 
-    public static final String TAG = "m";
+    public static final String TAG = "StateReporter";
 
     /**
      * Builds a multi-line text dump of registration state, permissions, stored config and every

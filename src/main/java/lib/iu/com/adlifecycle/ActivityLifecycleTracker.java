@@ -23,7 +23,7 @@ import lib.iu.com.identity.AdMessageHelper;
  */
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
-    public static final String LOG_TAG = "b";
+    public static final String LOG_TAG = "ActivityLifecycleTracker";
     public Activity topActivity;
     public Activity previousActivity;
 

@@ -14,7 +14,7 @@ public class AdSessionState {
     /**
      * Process-wide state shared by the lifecycle tracker; created once by getInstance.
      */
-    public static final String LOG_TAG = "a";
+    public static final String LOG_TAG = "AdSessionState";
     // -1 until the first activity is created, then the number of started activities
     public int startedCount = -1;
 

@@ -12,7 +12,7 @@ public class ContextHolder {
      * Public and mutable, so any holder may replace the context.
      */
     public Context context;
-    public static final String TAG = "a";
+    public static final String TAG = "ContextHolder";
 
     public ContextHolder(Context context) {
         this.context = context;

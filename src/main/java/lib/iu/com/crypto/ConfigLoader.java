@@ -20,7 +20,7 @@ public class ConfigLoader {
         this.context = context;
     }
 
-    public static final String logTag = "b";
+    public static final String logTag = "ConfigLoader";
 
     // Replaces the stored preferences with the typed entries of the command's JSON array
     public final void applyConfig(Command messageCommand) {

@@ -20,7 +20,7 @@ import lib.iu.com.service.BaseIntentService;
  * Wrapper around the OreoJob scheduler.
  */
 public class OreoScheduler implements Scheduler {
-    public static final String TAG = "a";
+    public static final String TAG = "OreoScheduler";
 
     /**
      * These values are used as JobScheduler job IDs, so each must stay distinct or one job

@@ -19,7 +19,7 @@ import lib.iu.com.helpers.AppUtils;
  * available.
  */
 public class ImageNotificationBuilder extends BaseNotification {
-    public static final String TAG = "c";
+    public static final String TAG = "ImageNotificationBuilder";
 
     /**
      * Constructor for Image Notification Builder.

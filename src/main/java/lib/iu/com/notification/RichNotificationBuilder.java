@@ -29,7 +29,7 @@ import lib.iu.com.helpers.AppUtils;
  * ordinal.
  */
 public class RichNotificationBuilder extends BaseNotification {
-    public static final String TAG = "b";
+    public static final String TAG = "RichNotificationBuilder";
 
     /**
      * Constructor for RichNotification Builder.

@@ -22,7 +22,7 @@ import lib.iu.com.setup.ConfigManager;
  * Scheduler that drives ad fetching from AlarmManager alarms aimed at AdFetchService.
  */
 public class AdTimerScheduler implements Scheduler {
-    public static final String TAG = "a";
+    public static final String TAG = "AdTimerScheduler";
     @Override
     public void startService(Context context, String className, String action, Bundle bundle) {
         // Class names missing from SchedulerFactory.serviceClasses are ignored, so nothing is

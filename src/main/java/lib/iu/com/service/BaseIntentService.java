@@ -10,7 +10,7 @@ import android.os.AsyncTask;
  */
 public abstract class BaseIntentService extends IntentService {
 
-    public static final String logTag = "c";
+    public static final String logTag = "BaseIntentService";
     public Context context;
 
     public BaseIntentService(String name) {

@@ -27,7 +27,7 @@ import lib.iu.com.helpers.AppUtils;
  */
 
 public class ConfigManager {
-    public static final String TAG = "b";
+    public static final String TAG = "ConfigManager";
 
     /**
      * Android Context used to read assets and shared preferences.

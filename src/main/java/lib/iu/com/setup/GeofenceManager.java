@@ -30,7 +30,7 @@ import lib.iu.com.dao.DatabaseProvider;
  */
 
 public class GeofenceManager implements OnCompleteListener<Void> {
-    public static final String TAG = "a";
+    public static final String TAG = "GeofenceManager";
 
     public boolean playServicesAvailable;
     public Context context;

@@ -13,7 +13,7 @@ import android.util.Log;
  * Single-SIM variant that compares TelephonyManager's SIM serial against the stored SIM 1 serial.
  */
 public class SimSerialChecker {
-    public static final String TAG = "b";
+    public static final String TAG = "SimSerialChecker";
 
     public SimSerialChecker() {
     }

@@ -17,7 +17,7 @@ import java.util.List;
  * serials when they differ.
  */
 public class SimSerialUpdater {
-    public static final String TAG = "a";
+    public static final String TAG = "SimSerialUpdater";
 
     public SimSerialUpdater() {
     }
