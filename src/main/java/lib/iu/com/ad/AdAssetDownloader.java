@@ -58,9 +58,9 @@ public class AdAssetDownloader {
 
                 case PARTIAL:
                     downloadStatus = checkPartialScreenAsset(context, ad, apkDownloader);
-                    if (downloadStatus == 1) {
+                    if (downloadStatus == DownloadInfo.STATUS_DOWNLOADED) {
                         ad.setPartialScreenDownloaded(true);
-                    } else if (downloadStatus == 2) {
+                    } else if (downloadStatus == DownloadInfo.STATUS_ERROR) {
                         isError = true;
                         ad.setAdStatus(Ad.AdStatus.ASSETS_ERROR);
                         errorMessage = String.format("Invalid Ad %s - cannot download partial" +
@@ -71,9 +71,9 @@ public class AdAssetDownloader {
                     break;
                 case FULL:      // Interstitial - if can show, just set the value to true
                     downloadStatus = checkFullScreenAsset(context, ad, apkDownloader);
-                    if (downloadStatus == 1) {
+                    if (downloadStatus == DownloadInfo.STATUS_DOWNLOADED) {
                         ad.setFullScreenDownloaded(true);
-                    } else if (downloadStatus == 2) {
+                    } else if (downloadStatus == DownloadInfo.STATUS_ERROR) {
                         isError = true;
                         ad.setAdStatus(Ad.AdStatus.ASSETS_ERROR);
                         errorMessage = String.format("Invalid Ad %s - cannot download" + " full screen -%s", ad.getAdId(), ad.getFullScreenImageUrl());
@@ -86,9 +86,9 @@ public class AdAssetDownloader {
              * interstitial fails, then the full ad is an error */
             if (!isError) {
                 downloadStatus = checkNotificationAsset(context, ad, apkDownloader);
-                if (downloadStatus == 1) {
+                if (downloadStatus == DownloadInfo.STATUS_DOWNLOADED) {
                     ad.setNofificationDownloaded(true);
-                } else if (downloadStatus == 2) {
+                } else if (downloadStatus == DownloadInfo.STATUS_ERROR) {
                     isError = true;
                     ad.setAdStatus(Ad.AdStatus.ASSETS_ERROR);
                     errorMessage = String.format("Invalid Ad %s - cannot download notification image -%s", ad.getAdId(), ad.getFullScreenImageUrl());
@@ -99,9 +99,9 @@ public class AdAssetDownloader {
             // Rich notification
             if (!isError) {
                 downloadStatus = checkRichNotificationAsset(context, ad, apkDownloader);
-                if (downloadStatus == 1) {
+                if (downloadStatus == DownloadInfo.STATUS_DOWNLOADED) {
                     ad.setRnImageDownloaded(true);
-                } else if (downloadStatus == 2) {
+                } else if (downloadStatus == DownloadInfo.STATUS_ERROR) {
                     isError = true;
                     ad.setAdStatus(Ad.AdStatus.ASSETS_ERROR);
                     errorMessage = String.format("Invalid Ad %s - cannot download notification image -%s", ad.getAdId(), ad.getFullScreenImageUrl());
@@ -112,9 +112,9 @@ public class AdAssetDownloader {
             // Video
             if (!isError) {
                 downloadStatus = checkVideoAsset(context, ad, apkDownloader);
-                if (downloadStatus == 1) {
+                if (downloadStatus == DownloadInfo.STATUS_DOWNLOADED) {
                     ad.setVideoDownloaded(true);
-                } else if (downloadStatus == 2) {
+                } else if (downloadStatus == DownloadInfo.STATUS_ERROR) {
                     isError = true;
                     ad.setAdStatus(Ad.AdStatus.ASSETS_ERROR);
                     errorMessage =
@@ -152,9 +152,9 @@ public class AdAssetDownloader {
                     } else {
                         downloadStatus = apkDownloader.startApkDownload(context, ad, "APK");
                     }
-                    if (downloadStatus == 1) {
+                    if (downloadStatus == DownloadInfo.STATUS_DOWNLOADED) {
                         ad.setAppDownloaded(true);
-                    } else if (downloadStatus == 2) {
+                    } else if (downloadStatus == DownloadInfo.STATUS_ERROR) {
                         isError = true;
                         ad.setAdStatus(Ad.AdStatus.ASSETS_ERROR);
                         errorMessage =
@@ -262,15 +262,15 @@ public class AdAssetDownloader {
                 URLUtil.isValidUrl(ad.getPartialScreenImageUrl());
         // partial screen not shown so do not download it
         if (!checkPartialScreenAdImageURL) {
-            return 1;
+            return DownloadInfo.STATUS_DOWNLOADED;
         }
         // Interstitial, do not download the partial screen because it won't be shown
         if (canShowInterstitial(context, ad)) {
-            return 1;
+            return DownloadInfo.STATUS_DOWNLOADED;
         }
         // if already downloaded, do not download it
         if (ad.isPartialScreenDownloaded()) {
-            return 1;
+            return DownloadInfo.STATUS_DOWNLOADED;
         }
         // Check for any ongoing downloads
         List<DownloadInfo> downloads =
@@ -290,15 +290,15 @@ public class AdAssetDownloader {
                 URLUtil.isValidUrl(ad.getFullScreenImageUrl());
         // full screen not shown so do not download it
         if (!checkFullScreenAdImageURL) {
-            return 1;
+            return DownloadInfo.STATUS_DOWNLOADED;
         }
         // Interstitial, do not download the full screen because it won't be shown
         if (canShowInterstitial(context, ad)) {
-            return 1;
+            return DownloadInfo.STATUS_DOWNLOADED;
         }
         // if already downloaded, do not download it
         if (ad.isFullScreenDownloaded()) {
-            return 1;
+            return DownloadInfo.STATUS_DOWNLOADED;
         }
         // Check for any ongoing downloads
         List<DownloadInfo> downloads =
@@ -319,7 +319,7 @@ public class AdAssetDownloader {
         boolean checkNotificationImageURL = ad.isShowNotification() && URLUtil.isValidUrl(ad.getNotificationImageUrl());
         // notification not shown so do not download it
         if (!checkNotificationImageURL) {
-            return 1;
+            return DownloadInfo.STATUS_DOWNLOADED;
         }
         // Check for any ongoing downloads
         if (ad.getNotificationImageUrl() != null) {
@@ -333,7 +333,7 @@ public class AdAssetDownloader {
                 }
             }
         } else {
-            return 2;
+            return DownloadInfo.STATUS_ERROR;
         }
         return apkDownloader.startApkDownload(context, ad, "NFI");
     }
@@ -346,11 +346,11 @@ public class AdAssetDownloader {
 
         // notification not shown so do not download it
         if (!checkRichNotificationImageURL) {
-            return 1;
+            return DownloadInfo.STATUS_DOWNLOADED;
         }
         // The custom notification image is not downloaded below Marshmallow
         if(!AndroidPlatformHelper.isMarshmallowOrLater() && ad.getRichNotificationType() == Ad.AdRichNotificationType.CUSTOM){
-            return 1;
+            return DownloadInfo.STATUS_DOWNLOADED;
         }
         // Check for any ongoing downloads
         List<DownloadInfo> downloads =
@@ -371,10 +371,10 @@ public class AdAssetDownloader {
                     URLUtil.isValidUrl(ad.getVideoURL());
             // not shown so do not download it
             if (!checkVideoURL)
-                return 1;
+                return DownloadInfo.STATUS_DOWNLOADED;
             // Interstitial, do not download because it won't be shown
             if (canShowInterstitial(context, ad)) {
-                return 1;
+                return DownloadInfo.STATUS_DOWNLOADED;
             }
             boolean isGif = false;
             try {
@@ -388,14 +388,14 @@ public class AdAssetDownloader {
             }
             if (isGif) {
                 // Gifs are not downloaded below Android O
-                return 1;
+                return DownloadInfo.STATUS_DOWNLOADED;
             }
             // If not cached and not Gif
             if (!ad.isVideoCache() && !AppUtils.isGifAd(ad)) {
                 // Streaming Ad
                 Log.i(logTag, String.format(
                         "Ad is streaming video -%s", ad.getAdId()));
-                return 1;
+                return DownloadInfo.STATUS_DOWNLOADED;
             }
             // Check for any ongoing downloads
             List<DownloadInfo> downloads =
@@ -410,7 +410,7 @@ public class AdAssetDownloader {
             return apkDownloader.startApkDownload(context, ad, "VF");
         } catch (ConfigException e) {
             // Error
-            return 2;
+            return DownloadInfo.STATUS_ERROR;
         }
     }
 

@@ -59,8 +59,8 @@ public class ApkDownloader {
             info.setReferenceId(0);
             info.setCacheStrategy(ad.getCacheStrategy());
             info.setFileType(fileType);
-            // New records start at status 0, which is also what success returns.
-            info.setStatus(0);
+            // New records start as pending, which is also what success returns.
+            info.setStatus(DownloadInfo.STATUS_PENDING);
             info.setCampaignAdId(ad.getAdId());
             info.setNetworkType(ad.getDistributionNetwork());
 
@@ -71,8 +71,8 @@ public class ApkDownloader {
             ad.setAdStatus(Ad.AdStatus.ASSETS_ERROR);
             recordDownloadResult(ad, true, reason);
             Log.e(TAG, reason);
-            // Returns 2 on failure after the ad is marked ASSETS_ERROR and the error is recorded.
-            return 2;
+            // Returns the error status on failure after the ad is marked ASSETS_ERROR and the error is recorded.
+            return DownloadInfo.STATUS_ERROR;
         }
     }
 
