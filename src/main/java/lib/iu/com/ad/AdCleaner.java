@@ -115,11 +115,11 @@ public class AdCleaner {
         }
     }
 
-    public final boolean isOlderThanDays(Ad campaignAd, int i) {
+    public final boolean isOlderThanDays(Ad campaignAd, int days) {
         Date testDate = campaignAd.getCreatedDate();
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        cal.add(Calendar.DATE, -i);
+        cal.add(Calendar.DATE, -days);
         // Compares against now minus the given days in calendar days; a null creation date throws.
         return testDate.before(cal.getTime());
     }

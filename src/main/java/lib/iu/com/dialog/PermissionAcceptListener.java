@@ -16,7 +16,7 @@ public class PermissionAcceptListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // Both flags are saved before finish() so the stored state is already updated when the
         // activity goes away.

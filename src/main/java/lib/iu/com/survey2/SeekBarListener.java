@@ -23,25 +23,25 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // positions above 0 map to a computed answer
         String answer;
-        if (i > 0) {
+        if (progress > 0) {
             if (question.getAnswerSubType().equalsIgnoreCase(Survey.AnswerSubType.VALUES.toString())) {
                 // the option at the seek position is the answer
-                answer = question.getAnswerOptions().get(i);
+                answer = question.getAnswerOptions().get(progress);
             } else {
                 if (question.getAnswerSubType().contains("RANGE")) {
-                    // start with the min value and add i * sub interval
+                    // start with the min value and add progress * sub interval
                     if (question.getAnswerSubType().equalsIgnoreCase(Survey.AnswerSubType.RANGE_INTEGER.toString())) {
                         // options hold the min value at 0 and the step at 2
-                        int ans = Integer.parseInt(question.getAnswerOptions().get(0)) + (Integer.parseInt(question.getAnswerOptions().get(2)) * i);
+                        int ans = Integer.parseInt(question.getAnswerOptions().get(0)) + (Integer.parseInt(question.getAnswerOptions().get(2)) * progress);
                         answer = String.valueOf(ans);
                     } else {
                         if (question.getAnswerSubType().equalsIgnoreCase(Survey.AnswerSubType.RANGE_DECIMAL.toString())) {
                             // options hold min at 0, max at 1 and the number of steps at 2; shown with two decimals
                             answer = String.format("%.2f", Double.parseDouble(question.getAnswerOptions().get(0))
-                                    + ((Double.parseDouble(question.getAnswerOptions().get(1)) - Double.parseDouble(question.getAnswerOptions().get(0))) / Integer.parseInt(question.getAnswerOptions().get(2))) * i);
+                                    + ((Double.parseDouble(question.getAnswerOptions().get(1)) - Double.parseDouble(question.getAnswerOptions().get(0))) / Integer.parseInt(question.getAnswerOptions().get(2))) * progress);
 
                         } else {
                             // Unknown range subtypes give an empty answer, which marks the

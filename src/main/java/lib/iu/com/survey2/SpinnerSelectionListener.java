@@ -38,9 +38,9 @@ public class SpinnerSelectionListener implements AdapterView.OnItemSelectedListe
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int itemPosition, long id) {
         //assigning to string/ selected item
-        String selected = (String) adapterView.getItemAtPosition(i);
+        String selected = (String) adapterView.getItemAtPosition(itemPosition);
         //check if the user hasn't selected any option
         if (selected.equalsIgnoreCase(holder.prompt)) {
             // add the false value to checked..

@@ -210,31 +210,31 @@ public class MediaPlaybackManager extends BroadcastReceiver {
         } else if (Intent.ACTION_MEDIA_BUTTON.equals(action) && _backgroundAudioPlayable != null) {
             // Listen for button presses on the device
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                String action2 = null;
+                String serviceAction = null;
                 switch (keyEvent.getKeyCode()) {
                     case KeyEvent.KEYCODE_MEDIA_STOP:
-                        action2 = "STOP_BACKGROUND_AUDIO";
+                        serviceAction = "STOP_BACKGROUND_AUDIO";
                         break;
 
                     case KeyEvent.KEYCODE_HEADSETHOOK:
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                        action2 = "TOGGLE_BACKGROUND_AUDIO";
+                        serviceAction = "TOGGLE_BACKGROUND_AUDIO";
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        action2 = "PAUSE_BACKGROUND_AUDIO";
+                        serviceAction = "PAUSE_BACKGROUND_AUDIO";
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
-                        action2 = "PLAY_BACKGROUND_AUDIO";
+                        serviceAction = "PLAY_BACKGROUND_AUDIO";
                         break;
                 }
 
                 // Other key codes are ignored.
-                if (action2 != null) {
+                if (serviceAction != null) {
                     _mediaUtils.startBackgroundAudioService(
                         _backgroundAudioPlayable,
-                        action2
+                        serviceAction
                     );
                 }
             }
