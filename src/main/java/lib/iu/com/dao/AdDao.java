@@ -8,13 +8,13 @@ import java.util.List;
  * Data access for Ad rows; several lookups return only single columns.
  */
 public interface AdDao {
-    List<Ad> getByName(String name);
+    List<Ad> getNotificationAdsByStatus(String name);
 
-    List<Ad> getByNameAndLimit(String query, int limit);
+    List<Ad> getNotificationAdsByStatusAndShown(String query, int limit);
 
     void clear();
 
-    void updateFlag(int flag ,long id);
+    void updateNotificationShown(int flag ,long id);
 
     void update(Ad ad);
 
@@ -32,30 +32,30 @@ public interface AdDao {
 
     void delete(Ad ad);
 
-    String  getValueByKey (String id);
+    String  getActionDataByAdId (String id);
 
-    List<String>  getIdsByKey (String data);
+    List<String>  getAdIdsByBundleId (String data);
 
-    List<String>  getNamesByKey (String data);
+    List<String>  getCampaignIdsByBundleId (String data);
 
-    List<Ad> getByPair(String data, String data2);
+    List<Ad> getByActionDataAndStatus(String data, String data2);
 
-    List<Ad> getByFields(String data, String data2);
+    List<Ad> getByActionData1AndStatus(String data, String data2);
 
 
-    void updateStatus(int status, long id);
+    void updateNotificationId(int status, long id);
 
     /**
      * Returns the expiry time of the ad with the given id, in epoch seconds.
      */
     int getExpiryTime(long id);
 
-    List<Ad> getActive();
+    List<Ad> getPreloadAds();
 
-    int countByPair(String data, String data2);
+    int updateStatusByBundleId(String data, String data2);
 
 
     int countShownNotifications();
 
-    List<Ad> getByCategory(String data);
+    List<Ad> getByStatus(String data);
 }

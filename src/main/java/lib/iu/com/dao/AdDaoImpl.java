@@ -800,7 +800,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public List<Ad> getByName(String adStatus) {
+    public List<Ad> getNotificationAdsByStatus(String adStatus) {
         final String _sql = "SELECT * FROM ad where adStatus=? AND showNotification=1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -1130,7 +1130,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public List<Ad> getByNameAndLimit(String adStatus, int noticationDisplayed) {
+    public List<Ad> getNotificationAdsByStatusAndShown(String adStatus, int noticationDisplayed) {
         final String _sql = "SELECT * FROM ad where adStatus=? AND notificationShown=? AND showNotification=1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -1460,7 +1460,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public List<Ad> getByFields(String adStatus, String adActionType) {
+    public List<Ad> getByActionData1AndStatus(String adStatus, String adActionType) {
         final String _sql = "SELECT * FROM ad where actionData1=? AND adStatus=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -1811,7 +1811,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public void updateFlag(int notificationFlag, long id) {
+    public void updateNotificationShown(int notificationFlag, long id) {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = updateShownStatement.acquire();
         int _argIndex = 1;
@@ -2201,7 +2201,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public List<String> getNamesByKey(String bundleId) {
+    public List<String> getCampaignIdsByBundleId(String bundleId) {
         final String _sql = "SELECT campaignId FROM ad where adBundleId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -2232,7 +2232,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public List<Ad> getByPair(String id1, String id2) {
+    public List<Ad> getByActionDataAndStatus(String id1, String id2) {
         final String _sql = "SELECT * FROM ad where actionData=? AND adStatus=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -2566,7 +2566,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public void updateStatus(int notificationId, long id) {
+    public void updateNotificationId(int notificationId, long id) {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = updateNotificationIdStatement.acquire();
         int _argIndex = 1;
@@ -2596,7 +2596,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public int countByPair(String id1, String id2) {
+    public int updateStatusByBundleId(String id1, String id2) {
         db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = updateStatusByBundleStatement.acquire();
         int _argIndex = 1;
@@ -2647,7 +2647,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public String getValueByKey(String bundleId) {
+    public String getActionDataByAdId(String bundleId) {
         final String _sql = "SELECT actionData FROM ad WHERE adId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -2677,7 +2677,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public List<Ad> getActive() {
+    public List<Ad> getPreloadAds() {
         final String _sql = "SELECT * FROM ad where preloadFlag=1";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         db.assertNotSuspendingTransaction();
@@ -3020,7 +3020,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public List<Ad> getByCategory(String adStatus) {
+    public List<Ad> getByStatus(String adStatus) {
         final String _sql = "SELECT * FROM ad where adStatus=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -3348,7 +3348,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
     }
 
     @Override
-    public List<String> getIdsByKey(String bundleId) {
+    public List<String> getAdIdsByBundleId(String bundleId) {
         final String _sql = "SELECT adId FROM ad where adBundleId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;

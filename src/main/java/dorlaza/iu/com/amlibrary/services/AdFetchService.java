@@ -214,9 +214,9 @@ public class AdFetchService extends BaseIntentService {
      */
     public static void reportAvailability(Context context) {
         AdDao adDao = DatabaseProvider.INSTANCE.getDatabase(context).adDao();
-        if (!adDao.getByCategory(Ad.AdStatus.READY.toString()).isEmpty()) {
+        if (!adDao.getByStatus(Ad.AdStatus.READY.toString()).isEmpty()) {
             reportAdReady(context);
-        } else if (adDao.getByCategory(Ad.AdStatus.PENDING_ASSETS.toString()).isEmpty()) {
+        } else if (adDao.getByStatus(Ad.AdStatus.PENDING_ASSETS.toString()).isEmpty()) {
             AppStateManager.setInterstitialAdAvailable(context, false);
             AppUtils.sendAdCheckBroadcast(context, IUApp.AdCheckStatus.AD_NOT_AVAILABLE);
         }
@@ -275,7 +275,7 @@ public class AdFetchService extends BaseIntentService {
             return;
         }
         downloadAds(context, false);
-        for (Ad ad : DatabaseProvider.INSTANCE.getDatabase(context).adDao().getByCategory(Ad.AdStatus.PENDING_ASSETS.toString())) {
+        for (Ad ad : DatabaseProvider.INSTANCE.getDatabase(context).adDao().getByStatus(Ad.AdStatus.PENDING_ASSETS.toString())) {
             ad.setAdStatus(Ad.AdStatus.INITIAL);
             new AdAssetDownloader().downloadAdAssets(context, ad);
         }

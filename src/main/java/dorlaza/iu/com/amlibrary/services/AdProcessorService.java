@@ -64,7 +64,7 @@ public class AdProcessorService extends BaseIntentService {
                     showReadyAd(context);
                     break;
                 case SHOW_NOTIFICATION:
-                    for (Ad ad : db.adDao().getByNameAndLimit(Ad.AdStatus.READY.toString(), Ad.NOTIFICATION_INITIAL)) {
+                    for (Ad ad : db.adDao().getNotificationAdsByStatusAndShown(Ad.AdStatus.READY.toString(), Ad.NOTIFICATION_INITIAL)) {
                         AdMessageHelper.showNotification(context, ad);
                     }
                     break;
@@ -103,7 +103,7 @@ public class AdProcessorService extends BaseIntentService {
                     AdMessageHelper.postAdData(context);
                     break;
                 case UPDATE_AD_STATUS_AFTER_PLAYSTORE_APP_INSTALL:
-                    for (Ad ad : db.adDao().getByFields(intent.getStringExtra("APP_STORE_PACKAGE_NAME"),
+                    for (Ad ad : db.adDao().getByActionData1AndStatus(intent.getStringExtra("APP_STORE_PACKAGE_NAME"),
                             Ad.AdStatus.PENDING_APP_INSTALL.toString())) {
                         AdAnalytics analytics = AdAnalyticsHelper.findOrCreateAnalytics(context, ad);
                         analytics.setAppInstalled(true);
@@ -126,7 +126,7 @@ public class AdProcessorService extends BaseIntentService {
      * Shows the first ready ad that has something to show in the container.
      */
     public static void showReadyAd(Context context) {
-        for (Ad ad : DatabaseProvider.INSTANCE.getDatabase(context).adDao().getByCategory(Ad.AdStatus.READY.toString())) {
+        for (Ad ad : DatabaseProvider.INSTANCE.getDatabase(context).adDao().getByStatus(Ad.AdStatus.READY.toString())) {
             if (ad.getImageContentType() != Ad.AdImageType.NONE || ad.getMediaType().name().startsWith("HTML5")) {
                 AppStateManager.setInterstitialAdAvailable(context, false);
                 display(context, ad, false);
