@@ -31,10 +31,10 @@ public class AdCleaner {
         List<Ad> campaignAdDeleteList = new ArrayList<Ad>();
         for (Ad ad : campaignAds) {
             if (!all) {
-                // statuses are compared by their ordinal
-                int ordinal = ad.getAdStatus().ordinal();
-                // Ads with status ordinal 3 or 5 are kept for two days after creation.
-                if (ordinal == 3 || ordinal == 5) {
+                Ad.AdStatus status = ad.getAdStatus();
+                // ASSETS_ERROR and FINISHED ads are kept for two days after creation. equals
+                // (not ==) makes a null status throw here.
+                if (status.equals(Ad.AdStatus.ASSETS_ERROR) || status.equals(Ad.AdStatus.FINISHED)) {
                     if (!isOlderThanDays(ad, 2))
                         continue;
                 } else {
@@ -81,16 +81,16 @@ public class AdCleaner {
                 Log.e(this.logTag, "No longer able to access Ad directory. Permissions may have been changed.");
             }
 
-            // Ads in these status ordinals are marked expired before deletion; ordinals 5 and 7
-            // and above are not.
-            switch (ad.getAdStatus().ordinal()) {
-                case 0:
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 6:
-                case 8:
+            // Ads in these statuses are marked expired before deletion; FINISHED, PURGED,
+            // POLL_PENDING and PRELOAD_FINISH are not.
+            switch (ad.getAdStatus()) {
+                case INITIAL:
+                case PENDING_ASSETS:
+                case PENDING_APP_ASSETS:
+                case ASSETS_ERROR:
+                case READY:
+                case GEOFENCE_ACTIVE:
+                case PENDING_APP_INSTALL:
                     AdLifecycleManager.markAdExpired(context, ad);
                     break;
                 default:

@@ -97,21 +97,20 @@ public class AdParser {
             if (adData.has("imageContentType")) {
                 defaultImageContentType = AdImageType.valueOf(adData.getString("imageContentType"));
             } else {
-                // Media types are matched by their ordinal position
-                switch (ad.getMediaType().ordinal()) {
-                    // Ordinals 0 and 3 map to FULL and 1 and 4 to PARTIAL. Any other ordinal keeps
-                    // NONE, so no partial or full image URL is required later. Reordering
-                    // AdMediaType changes this mapping silently.
-                    case 0:
+                switch (ad.getMediaType()) {
+                    // The full-screen media types map to FULL and the partial-screen ones to
+                    // PARTIAL. Any other media type keeps NONE, so no partial or full image URL is
+                    // required later.
+                    case FULL_SCREEN:
                         defaultImageContentType = AdImageType.FULL;
                         break;
-                    case 1:
+                    case PARTIAL_SCREEN:
                         defaultImageContentType = AdImageType.PARTIAL;
                         break;
-                    case 3:
+                    case FULL_SCREEN_ONLY:
                         defaultImageContentType = AdImageType.FULL;
                         break;
-                    case 4:
+                    case PARTIAL_SCREEN_ONLY:
                         defaultImageContentType = AdImageType.PARTIAL;
                         break;
                 }
@@ -576,15 +575,14 @@ public class AdParser {
             return false;
         }
 
-        // Action types are matched by their ordinal position
-        switch (ad.getAdActionType().ordinal()) {
-            case 0:
+        switch (ad.getAdActionType()) {
+            case DISPLAY:
                 if (!URLUtil.isValidUrl(actionData)) {
                     Log.e(logTag, "Ad Object - URL expected for Action Data");
                     return false;
                 }
                 break;
-            case 1:
+            case INSTALL_APPSTORE:
                 // This fails only when the data is both blank and not a valid URL, so any
                 // non-blank text passes.
                 if (!URLUtil.isValidUrl(actionData) && !isNotBlank(actionData)) {
@@ -592,13 +590,13 @@ public class AdParser {
                     return false;
                 }
                 break;
-            case 3:
+            case OPEN_APP:
                 if (!isNotBlank(actionData)) {
                     Log.e(logTag, "Ad Object - Package Name expected for Action Data");
                     return false;
                 }
                 break;
-            case 4:
+            case CALL_PHONE:
                 if (!isValidPhoneNumber(actionData)) {
                     Log.e(logTag, "Ad Object - Phone Number expected for Action Data");
                     return false;

@@ -25,8 +25,8 @@ import lib.iu.com.config.AppConstants;
 import lib.iu.com.helpers.AppUtils;
 
 /**
- * Builds notifications of plain, large-image or custom-layout rich type, chosen by the enum
- * ordinal.
+ * Builds notifications of plain, large-image or custom-layout rich type, chosen by the ad's
+ * AdRichNotificationType.
  */
 public class RichNotificationBuilder extends BaseNotification {
     public static final String TAG = "RichNotificationBuilder";
@@ -52,10 +52,8 @@ public class RichNotificationBuilder extends BaseNotification {
         int theme;
 
 
-        // Switching on ordinal ties each case to the declaration order of AdRichNotificationType.
-        // Reordering the enum changes which layout is built.
-        switch (ad.getRichNotificationType().ordinal()) {
-            case 0:
+        switch (ad.getRichNotificationType()) {
+            case STANDARD_TEXT:
                 /*Plain Notification*/
                 /*Notification Builder*/
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -105,7 +103,7 @@ public class RichNotificationBuilder extends BaseNotification {
 
                 break;
 
-            case 1:
+            case STANDARD_IMAGE:
                 /*Notification with a large Image*/
                 /*Notification Builder*/
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -161,7 +159,7 @@ public class RichNotificationBuilder extends BaseNotification {
 
                 break;
 
-            case 2:
+            case CUSTOM:
                 /*Custom/Expanded notification*/
                 remoteViewsSmall = new RemoteViews(context.getPackageName(), R.layout.iu_notification_small);
                 remoteViewsLarge = new RemoteViews(context.getPackageName(), R.layout.iu_notification_expanded);
