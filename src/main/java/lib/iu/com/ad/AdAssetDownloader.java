@@ -177,9 +177,9 @@ public class AdAssetDownloader {
                 ad.setAdStatus(Ad.AdStatus.READY);
                 // Check and set notificationShown status
                 if (!ad.isShowNotification()) {
-                    ad.setNotificationShown(2);
+                    ad.setNotificationShown(Ad.NOTIFICATION_COMPLETED);
                 } else {
-                    ad.setNotificationShown(0);
+                    ad.setNotificationShown(Ad.NOTIFICATION_INITIAL);
                 }
                 // Update the poll flag
                 if (ad.isSurveyEnabled()) {

@@ -22,8 +22,8 @@ public class SdkResetter {
     public void clearNotificationFlags() {
         List<Ad> ads = DatabaseProvider.INSTANCE.getDatabase(appContext).adDao().getAll();
         for (Ad ad : ads) {
-            if (ad.getNotificationShown() == 1) {
-                ad.setNotificationShown(0);
+            if (ad.getNotificationShown() == Ad.NOTIFICATION_DISPLAYED) {
+                ad.setNotificationShown(Ad.NOTIFICATION_INITIAL);
                 DatabaseProvider.INSTANCE.getDatabase(appContext).adDao().update(ad);
             }
         }

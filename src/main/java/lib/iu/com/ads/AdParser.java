@@ -303,12 +303,13 @@ public class AdParser {
             }
 
 
-            // The stored value is 2 when no notification is shown and 0 otherwise.
+            // The stored value is NOTIFICATION_COMPLETED when no notification is shown and
+            // NOTIFICATION_INITIAL otherwise.
             if (!ad.isShowNotification()) {
-                ad.setNotificationShown(2);
+                ad.setNotificationShown(Ad.NOTIFICATION_COMPLETED);
 
             } else {
-                ad.setNotificationShown(0);
+                ad.setNotificationShown(Ad.NOTIFICATION_INITIAL);
             }
 
             //set entry and exit animation

@@ -442,7 +442,7 @@ public class AdMessageHelper {
                             localJson = new JSONObject();
                         }
                         localJson.put("NOTIFICATION_COUNT", notificationCount);
-                        shownAd.setNotificationShown(1);
+                        shownAd.setNotificationShown(Ad.NOTIFICATION_DISPLAYED);
                         shownAd.setAdditionalAdValuesLocal(localJson.toString());
                         try {
                             AdAnalytics adAnalytics = AdAnalyticsHelper.findOrCreateAnalytics(notificationContext, shownAd);
