@@ -5,34 +5,34 @@ import dorlaza.iu.com.amlibrary.data.AddressInfo;
 import java.util.List;
 
 /**
- * Data access for AddressInfo rows, looked up by name, ad id or key.
+ * Data access for AddressInfo rows, looked up by server ad id, status or sample time.
  */
 public interface AddressInfoDao {
 
-    int count3();
+    int count();
 
 
     long insert(AddressInfo addressInfo);
 
 
-    AddressInfo getByName(String name);
+    AddressInfo getByServerAdId(String serverAdId);
 
     List<AddressInfo> getAll();
 
 
     void update(AddressInfo addressInfo);
 
-    List<AddressInfo> getByAdId(long adId);
+    List<AddressInfo> getCollectedBefore(long timeMillis);
 
-    List<AddressInfo> getAllByKey(String key);
+    List<AddressInfo> getByStatus(String status);
 
-    List<AddressInfo> getPending();
+    List<AddressInfo> getAllOldestFirst();
 
     void delete(AddressInfo addressInfo);
 
     /**
-     * Returns the last id as a long; insert also returns a long row id.
+     * Returns the latest sampleCollectionTime, or 0 when the table is empty.
      */
-    long getLastId();
+    long getLatestSampleCollectionTime();
 
 }

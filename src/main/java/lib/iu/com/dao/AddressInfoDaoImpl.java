@@ -241,18 +241,18 @@ public final class AddressInfoDaoImpl implements AddressInfoDao {
   }
 
   @Override
-  public AddressInfo getByName(String ADID) {
-    // Equality against a bound NULL is never true in SQL, so a null ADID matches no row and the
+  public AddressInfo getByServerAdId(String serverAdId) {
+    // Equality against a bound NULL is never true in SQL, so a null serverAdId matches no row and the
     // method returns null.
     final String _sql = "SELECT * FROM addressinfo where serverAdId=?";
     // The statement comes from Room's shared pool. It must be released exactly once and not used
     // afterwards, which the finally block guarantees.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (ADID == null) {
+    if (serverAdId == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, ADID);
+      _statement.bindString(_argIndex, serverAdId);
     }
     database.assertNotSuspendingTransaction();
     // The query runs outside an explicit transaction and without a cancellation signal.
@@ -465,7 +465,7 @@ public final class AddressInfoDaoImpl implements AddressInfoDao {
   }
 
   @Override
-  public long getLastId() {
+  public long getLatestSampleCollectionTime() {
     // The value returned is the largest sampleCollectionTime, not an id. For times 100, 250 and
     // 180 it returns 250.
     final String _sql = "SELECT sampleCollectionTime FROM addressinfo ORDER BY sampleCollectionTime DESC LIMIT 1";
@@ -489,7 +489,7 @@ public final class AddressInfoDaoImpl implements AddressInfoDao {
   }
 
   @Override
-  public List<AddressInfo> getPending() {
+  public List<AddressInfo> getAllOldestFirst() {
     // Rows come back oldest first by sampleCollectionTime. Ties keep no defined order among
     // themselves.
     final String _sql = "SELECT * FROM addressinfo ORDER BY sampleCollectionTime ASC";
@@ -591,7 +591,7 @@ public final class AddressInfoDaoImpl implements AddressInfoDao {
   }
 
   @Override
-  public int count3() {
+  public int count() {
     final String _sql = "SELECT count(*) FROM addressinfo";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();
@@ -613,16 +613,16 @@ public final class AddressInfoDaoImpl implements AddressInfoDao {
   }
 
   @Override
-  public List<AddressInfo> getAllByKey(String key) {
-    // The key is compared with the stored status text, so it must be in the same string form the
-    // type converter writes. A null key matches nothing and gives an empty list.
+  public List<AddressInfo> getByStatus(String status) {
+    // The status is compared with the stored status text, so it must be in the same string form the
+    // type converter writes. A null status matches nothing and gives an empty list.
     final String _sql = "SELECT * FROM addressinfo where status=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    if (key == null) {
+    if (status == null) {
       _statement.bindNull(_argIndex);
     } else {
-      _statement.bindString(_argIndex, key);
+      _statement.bindString(_argIndex, status);
     }
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -721,14 +721,14 @@ public final class AddressInfoDaoImpl implements AddressInfoDao {
   }
 
   @Override
-  public List<AddressInfo> getByAdId(long toStamp) {
-    // The comparison is strict. With toStamp 1000, a row sampled at 999 is returned and one at
+  public List<AddressInfo> getCollectedBefore(long timeMillis) {
+    // The comparison is strict. With timeMillis 1000, a row sampled at 999 is returned and one at
     // exactly 1000 is not.
     final String _sql = "SELECT * FROM addressinfo WHERE sampleCollectionTime <?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The parameter is bound as a long so it compares numerically with the stored times.
-    _statement.bindLong(_argIndex, toStamp);
+    _statement.bindLong(_argIndex, timeMillis);
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
@@ -745,7 +745,7 @@ public final class AddressInfoDaoImpl implements AddressInfoDao {
       final int _cursorIndexOfFeatureName = CursorUtil.getColumnIndexOrThrow(_cursor, "featureName");
       final int _cursorIndexOfSampleCollectionTime = CursorUtil.getColumnIndexOrThrow(_cursor, "sampleCollectionTime");
       final int _cursorIndexOfServerAdId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverAdId");
-      // If no rows are older than toStamp, the result is an empty list rather than null.
+      // If no rows are older than timeMillis, the result is an empty list rather than null.
       final List<AddressInfo> _result = new ArrayList<AddressInfo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final AddressInfo _item;

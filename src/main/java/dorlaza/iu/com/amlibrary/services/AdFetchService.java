@@ -301,7 +301,7 @@ public class AdFetchService extends BaseIntentService {
         callHome.setAnalyticsList(analyticsList);
         List<EventTracker> trackers = db.eventTrackerDao().getAllEvents();
         callHome.setTrackerDTOList(trackers);
-        List<AddressInfo> locations = db.addressInfoDao().getAllByKey(AddressInfo.AddressStatus.NEW.toString());
+        List<AddressInfo> locations = db.addressInfoDao().getByStatus(AddressInfo.AddressStatus.NEW.toString());
         DeviceUsage deviceUsage = new DeviceUsage();
         deviceUsage.setClientId(AppStateManager.getDeviceId(context));
         deviceUsage.setOrganization(ConfigManager.getOrganization(context));
