@@ -5,7 +5,7 @@ import dorlaza.iu.com.amlibrary.data.AdAnalytics;
 import java.util.List;
 
 /**
- * Data access for AdAnalytics rows, looked up by row id, key or ad id.
+ * Data access for AdAnalytics rows, looked up by aid, ad id, geofence tag or status.
  */
 public interface AdAnalyticsDao {
 
@@ -13,26 +13,26 @@ public interface AdAnalyticsDao {
 
     long insert(AdAnalytics analytics);
 
-    AdAnalytics getById(long id);
+    AdAnalytics getFirstByAid(long aid);
 
     List<AdAnalytics> getAll();
 
     void update(AdAnalytics analytics);
 
-    void deleteByStatus(String key);
+    void deleteByStatus(String status);
 
     /**
-     * Returns the rows not yet processed; the selection rule lives in the query.
+     * Returns the rows flagged toBeSynced.
      */
-    List<AdAnalytics> getPending();
+    List<AdAnalytics> getToBeSynced();
 
-    AdAnalytics getByKey(String key);
+    AdAnalytics getByAdId(String adId);
 
-    List<AdAnalytics> getAllByKey(String key);
+    List<AdAnalytics> getByStatus(String status);
 
     List<AdAnalytics> findByAid(long adId);
 
-    AdAnalytics getByIdAndKey(long adId,String key);
+    AdAnalytics getByAidAndGeofenceTag(long aid,String geofenceTag);
 
     void deleteAll();
 }

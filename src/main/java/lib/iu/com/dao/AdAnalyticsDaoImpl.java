@@ -35,7 +35,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public final SharedSQLiteStatement __preparedStmtOfDeleteByKey;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByStatus;
 
   /**
    * Builds each statement adapter once, up front. The SQL in them is prepared lazily and reused,
@@ -155,7 +155,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
         _tmp_17 = value.isAdIntermediate() ? 1 : 0;
         stmt.bindLong(30, _tmp_17);
         final int _tmp_18;
-        // This flag drives getPending, which selects rows where toBeSynced=1. A true value here is
+        // This flag drives getToBeSynced, which selects rows where toBeSynced=1. A true value here is
         // exactly what makes a row pending.
         _tmp_18 = value.isToBeSynced() ? 1 : 0;
         stmt.bindLong(31, _tmp_18);
@@ -329,7 +329,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByKey = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteByStatus = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // A status that is compared with "=" never matches a NULL column in SQL. Rows whose status
@@ -345,7 +345,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
    * geofenceTag, which one is returned depends on SQLite's scan order.
    */
   @Override
-  public AdAnalytics getByIdAndKey(final long aid, final String geofenceTag) {
+  public AdAnalytics getByAidAndGeofenceTag(final long aid, final String geofenceTag) {
     // SQLite table names are case-insensitive, so adAnalytics and AdAnalytics name the same table.
     final String _sql = "SELECT * FROM adAnalytics WHERE aid=? AND geofenceTag=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -551,7 +551,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
    * for the same reason as the NULL comparison above.
    */
   @Override
-  public AdAnalytics getByKey(final String adId) {
+  public AdAnalytics getByAdId(final String adId) {
     final String _sql = "SELECT * FROM adAnalytics WHERE adId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -981,7 +981,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
    * aid.
    */
   @Override
-  public AdAnalytics getById(final long aid) {
+  public AdAnalytics getFirstByAid(final long aid) {
     final String _sql = "SELECT * FROM adAnalytics WHERE aid=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -1348,7 +1348,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
   @Override
   public void deleteByStatus(final String status) {
     this.__db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByKey.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByStatus.acquire();
     int _argIndex = 1;
     if (status == null) {
       _stmt.bindNull(_argIndex);
@@ -1362,7 +1362,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteByKey.release(_stmt);
+      __preparedStmtOfDeleteByStatus.release(_stmt);
     }
   }
 
@@ -1371,7 +1371,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
    * written with toBeSynced true.
    */
   @Override
-  public List<AdAnalytics> getPending() {
+  public List<AdAnalytics> getToBeSynced() {
     final String _sql = "SELECT * FROM AdAnalytics WHERE toBeSynced=1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.__db.assertNotSuspendingTransaction();
@@ -1553,7 +1553,7 @@ public final class AdAnalyticsDaoImpl implements AdAnalyticsDao {
    * returns an empty list.
    */
   @Override
-  public List<AdAnalytics> getAllByKey(final String status) {
+  public List<AdAnalytics> getByStatus(final String status) {
     final String _sql = "SELECT * FROM adAnalytics WHERE status=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

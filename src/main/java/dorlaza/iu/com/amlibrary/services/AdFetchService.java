@@ -294,7 +294,7 @@ public class AdFetchService extends BaseIntentService {
     public static void postData(Context context) throws IOException {
         DorlazaDB db = DatabaseProvider.INSTANCE.getDatabase(context);
         CallHomeDTO callHome = new CallHomeDTO(AppStateManager.getDeviceId(context));
-        List<AdAnalytics> analyticsList = db.adAnalyticsDao().getPending();
+        List<AdAnalytics> analyticsList = db.adAnalyticsDao().getToBeSynced();
         for (AdAnalytics analytics : analyticsList) {
             analytics.setSurveyResponse(loadAnswers(db, analytics.getAid()));
         }
