@@ -214,7 +214,7 @@ public class AdAssetDownloader {
             if (analytics != null)
                 AdAnalyticsHelper.saveAnalytics(context, analytics);
             DatabaseProvider.INSTANCE.getDatabase(context).adDao().update(ad);
-            DatabaseProvider.INSTANCE.getDatabase(context).downloadInfoDao().deleteById(ad.getId());
+            DatabaseProvider.INSTANCE.getDatabase(context).downloadInfoDao().deleteByAdId(ad.getId());
             DatabaseProvider.INSTANCE.getDatabase(context).eventTrackerDao().deleteByAdId(ad.getId());
             AdMessageHelper.postAdData(context);
             return;

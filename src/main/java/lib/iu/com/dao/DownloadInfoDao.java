@@ -5,7 +5,7 @@ import dorlaza.iu.com.amlibrary.data.DownloadInfo;
 import java.util.List;
 
 /**
- * Data access for DownloadInfo rows, looked up by url or ad id.
+ * Data access for DownloadInfo rows, looked up by ad id or network type.
  */
 public interface DownloadInfoDao {
     void update(DownloadInfo downloadInfo);
@@ -16,10 +16,10 @@ public interface DownloadInfoDao {
 
     List<DownloadInfo> getAll();
 
-    void deleteById(long id);
+    void deleteByAdId(long adId);
 
 
-    List<DownloadInfo> getByUrl(String url);
+    List<DownloadInfo> getPendingOrPartialForNetwork(String networkType);
 
     void delete(DownloadInfo downloadInfo);
 

@@ -32,7 +32,7 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
 
   public final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public final SharedSQLiteStatement __preparedStmtOfDeleteById;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByAdId;
 
   public DownloadInfoDaoImpl(RoomDatabase __db) {
     this.__db = __db;
@@ -182,7 +182,7 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteByAdId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // This matches on adId, not on downloadId, so it removes every download row belonging to
@@ -237,9 +237,9 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
   }
 
   @Override
-  public void deleteById(final long adId) {
+  public void deleteByAdId(final long adId) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAdId.acquire();
     // SQLite argument indices start at 1.
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, adId);
@@ -249,7 +249,7 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteById.release(_stmt);
+      __preparedStmtOfDeleteByAdId.release(_stmt);
     }
   }
 
@@ -379,7 +379,7 @@ public final class DownloadInfoDaoImpl implements DownloadInfoDao {
   }
 
   @Override
-  public List<DownloadInfo> getByUrl(final String networkType) {
+  public List<DownloadInfo> getPendingOrPartialForNetwork(final String networkType) {
     // Matches rows whose networkType equals the argument or is the literal 'BOTH', and whose
     // status is 3 or 0. Because networkType=NULL is never true in SQL, a null argument returns
     // only the 'BOTH' rows.

@@ -45,7 +45,7 @@ public class DownloadService extends BaseIntentService {
             return;
         }
         DorlazaDB db = DatabaseProvider.INSTANCE.getDatabase(context);
-        for (DownloadInfo info : db.downloadInfoDao().getByUrl(currentNetwork(context).toString())) {
+        for (DownloadInfo info : db.downloadInfoDao().getPendingOrPartialForNetwork(currentNetwork(context).toString())) {
             String errorMessage = null;
             try {
                 Ad ad = db.adDao().getById(info.getAdId());
