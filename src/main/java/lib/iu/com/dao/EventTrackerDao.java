@@ -11,20 +11,20 @@ public interface EventTrackerDao {
 
     long insertEvent(EventTracker event);
 
-    EventTracker getEventByKey(long id, String key);
+    EventTracker getByAdLocalIdAndEventName(long adLocalId, String eventName);
 
-    EventTracker getEventByName(String name);
+    EventTracker getByAdId(String adId);
 
-    List<EventTracker> getAllEvents();
+    List<EventTracker> getToBeSynced();
 
     /**
      * May return an empty list when no event has this id.
      */
     List<EventTracker> findByAdId(long id);
 
-    List<EventTracker> getRecentEvents();
+    List<EventTracker> getTriggeredUntracked();
 
-    List<EventTracker> getEventsByName(String name);
+    List<EventTracker> getByCampaignId(String campaignId);
 
     void delete(EventTracker event);
 

@@ -189,7 +189,7 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public EventTracker getEventByKey(final long adLocalId, final String eventName) {
+    public EventTracker getByAdLocalIdAndEventName(final long adLocalId, final String eventName) {
         final String _sql = "SELECT * FROM EventTracker where adLocalId=? AND eventName=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
@@ -308,7 +308,7 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public EventTracker getEventByName(final String adId) {
+    public EventTracker getByAdId(final String adId) {
         final String _sql = "SELECT * FROM EventTracker where adId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -416,7 +416,7 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public List<EventTracker> getAllEvents() {
+    public List<EventTracker> getToBeSynced() {
         final String _sql = "SELECT * FROM EventTracker WHERE toBeSynced = 1";
         // The query takes no parameters, so the pooled statement is acquired with zero arguments.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -623,7 +623,7 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public List<EventTracker> getRecentEvents() {
+    public List<EventTracker> getTriggeredUntracked() {
         // Flags are compared with the exact stored values 1 and 0, matching how the writers store
         // booleans.
         final String _sql = "SELECT * FROM EventTracker WHERE eventTriggered = 1 AND tracked = 0 AND toBeSynced = 0";
@@ -726,12 +726,12 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public List<EventTracker> getEventsByName(final String cid) {
+    public List<EventTracker> getByCampaignId(final String campaignId) {
         final String _sql = "SELECT * FROM EventTracker where campaignId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // Unlike the other lookups, this binds with no null branch.
-        _statement.bindString(_argIndex, cid);
+        _statement.bindString(_argIndex, campaignId);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
@@ -829,13 +829,13 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public void delete(final EventTracker userList) {
+    public void delete(final EventTracker event) {
         __db.assertNotSuspendingTransaction();
         // The delete runs in its own transaction. If `handle` throws, the transaction is never
         // marked successful and is rolled back.
         __db.beginTransaction();
         try {
-            __deletionAdapterOfEventTracker.handle(userList);
+            __deletionAdapterOfEventTracker.handle(event);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -843,12 +843,12 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public void update(final EventTracker userList) {
+    public void update(final EventTracker event) {
         __db.assertNotSuspendingTransaction();
         // The update commits only if `handle` returns normally. A constraint abort rolls it back.
         __db.beginTransaction();
         try {
-            __updateAdapterOfEventTracker.handle(userList);
+            __updateAdapterOfEventTracker.handle(event);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();

@@ -299,7 +299,7 @@ public class AdFetchService extends BaseIntentService {
             analytics.setSurveyResponse(loadAnswers(db, analytics.getAid()));
         }
         callHome.setAnalyticsList(analyticsList);
-        List<EventTracker> trackers = db.eventTrackerDao().getAllEvents();
+        List<EventTracker> trackers = db.eventTrackerDao().getToBeSynced();
         callHome.setTrackerDTOList(trackers);
         List<AddressInfo> locations = db.addressInfoDao().getByStatus(AddressInfo.AddressStatus.NEW.toString());
         DeviceUsage deviceUsage = new DeviceUsage();

@@ -177,7 +177,7 @@ public class AdProcessorService extends BaseIntentService {
      */
     public static void trackEvent(Context context, long adId, String eventName) {
         DorlazaDB db = DatabaseProvider.INSTANCE.getDatabase(context);
-        EventTracker tracker = db.eventTrackerDao().getEventByKey(adId, eventName);
+        EventTracker tracker = db.eventTrackerDao().getByAdLocalIdAndEventName(adId, eventName);
         if (tracker == null || tracker.isEventTriggered()) {
             return;
         }
