@@ -215,7 +215,7 @@ public class AdAssetDownloader {
                 AdAnalyticsHelper.saveAnalytics(context, analytics);
             DatabaseProvider.INSTANCE.getDatabase(context).adDao().update(ad);
             DatabaseProvider.INSTANCE.getDatabase(context).downloadInfoDao().deleteByAdId(ad.getId());
-            DatabaseProvider.INSTANCE.getDatabase(context).eventTrackerDao().deleteByAdId(ad.getId());
+            DatabaseProvider.INSTANCE.getDatabase(context).eventTrackerDao().deleteByAdLocalId(ad.getId());
             AdMessageHelper.postAdData(context);
             return;
         }

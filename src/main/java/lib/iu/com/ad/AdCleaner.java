@@ -97,7 +97,7 @@ public class AdCleaner {
                     break;
             }
 
-            List<EventTracker> trackers = DatabaseProvider.INSTANCE.getDatabase(context).eventTrackerDao().findByAdId(ad.getId());
+            List<EventTracker> trackers = DatabaseProvider.INSTANCE.getDatabase(context).eventTrackerDao().findByAdLocalId(ad.getId());
             if (trackers != null && trackers.size() > 0) {
                 for (EventTracker tracker : trackers) {
                     if (!tracker.isEventTriggered() || tracker.isTracked())

@@ -20,7 +20,7 @@ public interface EventTrackerDao {
     /**
      * May return an empty list when no event has this id.
      */
-    List<EventTracker> findByAdId(long id);
+    List<EventTracker> findByAdLocalId(long adLocalId);
 
     List<EventTracker> getTriggeredUntracked();
 
@@ -33,5 +33,5 @@ public interface EventTrackerDao {
     /**
      * Deletes the trackers of the ad with this local id.
      */
-    void deleteByAdId(long adLocalId);
+    void deleteByAdLocalId(long adLocalId);
 }

@@ -520,7 +520,7 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public List<EventTracker> findByAdId(final long adLocalId) {
+    public List<EventTracker> findByAdLocalId(final long adLocalId) {
         final String _sql = "SELECT * FROM EventTracker where adLocalId=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -856,7 +856,7 @@ public final class EventTrackerDaoImpl implements EventTrackerDao {
     }
 
     @Override
-    public void deleteByAdId(final long adLocalId) {
+    public void deleteByAdLocalId(final long adLocalId) {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
