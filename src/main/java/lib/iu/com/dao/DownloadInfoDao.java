@@ -27,7 +27,7 @@ public interface DownloadInfoDao {
     List<DownloadInfo> getDownloadsForAd(long adId);
 
     /**
-     * Narrower than getDownloadsForAd: returns only the pending downloads of one ad.
+     * Same query as getDownloadsForAd: every download of one ad, whatever its status.
      */
     List<DownloadInfo> findByAdId(long adId);
 
