@@ -9,7 +9,7 @@ public class NetworkGuard {
     /**
      * Returns true only when the device is offline.
      */
-    public boolean isNotRestricted(Context context) {
+    public boolean isOffline(Context context) {
         boolean result = false;
         if (AppUtils.isOnline(context)) {
             result = true;

@@ -175,7 +175,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
                 stmt.bindLong(29, value.getAssetDownloadCount());
                 stmt.bindLong(30, value.getAdScheduledEpoch());
                 stmt.bindLong(31, value.getNotificationShown());
-                stmt.bindLong(32, IUTypeConverters.adActionTypeToInt(value.getAdType()));
+                stmt.bindLong(32, IUTypeConverters.adTypeToInt(value.getAdType()));
                 stmt.bindLong(33, value.getAdExpiryEpoch());
                 final int _tmp_12;
                 _tmp_12 = value.isShowAdOnUnlock() ? 1 : 0;
@@ -363,7 +363,7 @@ public final class AdDaoImpl implements AdDao {  // Room implementation of AdDao
                 stmt.bindLong(29, value.getAssetDownloadCount());
                 stmt.bindLong(30, value.getAdScheduledEpoch());
                 stmt.bindLong(31, value.getNotificationShown());
-                stmt.bindLong(32, IUTypeConverters.adActionTypeToInt(value.getAdType()));
+                stmt.bindLong(32, IUTypeConverters.adTypeToInt(value.getAdType()));
                 stmt.bindLong(33, value.getAdExpiryEpoch());
                 final int _tmp_12;
                 _tmp_12 = value.isShowAdOnUnlock() ? 1 : 0;

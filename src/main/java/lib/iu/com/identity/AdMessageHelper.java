@@ -313,7 +313,7 @@ public class AdMessageHelper {
 
     }
 
-    public static void getAdAvailability(Context context, boolean interstitial) {
+    public static void requestAdAvailability(Context context, boolean interstitial) {
 
         Bundle data = new Bundle();
         data.putBoolean("INTERSTITIAL_AD", interstitial);

@@ -72,7 +72,7 @@ import lib.iu.com.dialog.BaseAppActivity;
 import lib.iu.com.dialog.ContainerDismissListener;
 import lib.iu.com.dialog.DialogCancelClickListener;
 import lib.iu.com.dialog.EmptyDismissListener;
-import lib.iu.com.dialog.NoopClickListener;
+import lib.iu.com.dialog.ExitDialogCancelListener;
 import lib.iu.com.dialog.OptOutRequestListener;
 import lib.iu.com.gifview.GifView;
 import lib.iu.com.helpers.AppUtils;
@@ -1437,7 +1437,7 @@ public class AdContainerActivity extends BaseAppActivity implements VideoPlayerF
                     AdFinishListener onDialogPositiveClickListener = new AdFinishListener(AdContainerActivity.this);
 
                     String negver = getResources().getString(R.string.ad_container_exit_negative_button);
-                    NoopClickListener onDialogNegativeClickListener = new NoopClickListener(AdContainerActivity.this);
+                    ExitDialogCancelListener onDialogNegativeClickListener = new ExitDialogCancelListener(AdContainerActivity.this);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(title);
                     builder.setMessage(message);

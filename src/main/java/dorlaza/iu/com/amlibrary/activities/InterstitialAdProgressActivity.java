@@ -59,7 +59,7 @@ public class InterstitialAdProgressActivity extends AppCompatActivity {
         // switched on; otherwise listeners are told at once that no ad is available.
         if ((AppStateManager.isRegistered(this) || AppStateManager.isDormant(this))&&
                 getSharedPreferences("IU_DORLAZA", 0).getBoolean("PREF_SHOW_ADS_INTERSTITIAL", false)) {
-            AdMessageHelper.getAdAvailability(this, true);
+            AdMessageHelper.requestAdAvailability(this, true);
         } else {
             AppUtils.sendAdCheckBroadcast(this, IUApp.AdCheckStatus.AD_NOT_AVAILABLE);
         }

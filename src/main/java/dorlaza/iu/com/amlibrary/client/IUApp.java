@@ -187,7 +187,7 @@ public final class IUApp {
 
         // registered and enabled ?
         if (eligibleToShowAds) {
-            AdMessageHelper.getAdAvailability(context, true);
+            AdMessageHelper.requestAdAvailability(context, true);
         } else {
             AppUtils.sendAdCheckBroadcast(context, IUApp.AdCheckStatus.AD_NOT_AVAILABLE);
         }

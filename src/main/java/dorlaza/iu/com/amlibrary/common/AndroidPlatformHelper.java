@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import java.util.HashMap;
 
 import lib.iu.com.ad.AdLifecycleManager;
-import lib.iu.com.config2.IUTimerService;
+import lib.iu.com.config2.SimChangeTimeouts;
 import lib.iu.com.subscription.SimSerialChecker;
 import lib.iu.com.subscription.SimSerialUpdater;
 
@@ -122,7 +122,7 @@ public class AndroidPlatformHelper {
             // If no SIM change is seen, the counter is still reset once the cache window has
             // passed. For example, with a last change time T and an expiry of E milliseconds, a
             // reset happens after T + E.
-            if (System.currentTimeMillis() > (lastSimChangeTime + IUTimerService.CACHE_EXPIRY_MILLIS)) {
+            if (System.currentTimeMillis() > (lastSimChangeTime + SimChangeTimeouts.CACHE_EXPIRY_MILLIS)) {
                 resetPhoneNumberAPICount = true;
             }
         }

@@ -1102,7 +1102,7 @@ public class AppStateManager {
      * app's files dir. Any exception is printed and dropped, so a failed write loses that entry
      * without telling the caller.
      */
-    private static void writeLogToInternalStorage(Context context, String g) {
+    private static void writeLogToInternalStorage(Context context, String locationLog) {
         String DIR_NAME = "Dorlaza_Local";
 
         ContextWrapper cWrapper = new ContextWrapper(context);
@@ -1113,15 +1113,15 @@ public class AppStateManager {
             directory.mkdir();
         }
         try {
-            File gpxFile = new File(directory, "location.txt");
-            if (!gpxFile.exists()) {
-                gpxFile = new File(directory, "location.txt");
+            File logFile = new File(directory, "location.txt");
+            if (!logFile.exists()) {
+                logFile = new File(directory, "location.txt");
             }
             // Opened in append mode so earlier entries are kept. The file is created on first
             // write if it does not exist.
-            FileOutputStream fileOutputStream = new FileOutputStream(gpxFile, true);
+            FileOutputStream fileOutputStream = new FileOutputStream(logFile, true);
             OutputStreamWriter w = new OutputStreamWriter(fileOutputStream);
-            String logText = " - Location --> " + g;
+            String logText = " - Location --> " + locationLog;
             Calendar calendar = Calendar.getInstance();
             int month = calendar.get(Calendar.MONTH) + 1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);

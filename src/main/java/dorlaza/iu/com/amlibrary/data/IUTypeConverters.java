@@ -35,10 +35,9 @@ public class IUTypeConverters {
     }
 
     /**
-     * This overload takes AdType despite its name. Null is stored as 0, unlike the -1 used for
-     * action types.
+     * Null is stored as 0, unlike the -1 used for action types.
      */
-    public static int adActionTypeToInt(Ad.AdType type) {
+    public static int adTypeToInt(Ad.AdType type) {
         if (type != null)
             return type.getType();
 

@@ -3,9 +3,9 @@ package lib.iu.com.config2;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Timer values of the SDK's background work.
+ * How long the SIM-change check waits before the phone-number lookup may run again.
  */
-public class IUTimerService {
+public class SimChangeTimeouts {
     /**
      * After this long without a SIM change the phone-number lookup may be tried again.
      */

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog only; the activity argument is ignored.
  */
-public class NoopClickListener implements DialogInterface.OnClickListener {
-    public NoopClickListener(AdContainerActivity activity) { }
+public class ExitDialogCancelListener implements DialogInterface.OnClickListener {
+    public ExitDialogCancelListener(AdContainerActivity activity) { }
 
     @Override
     public void onClick(DialogInterface dialog, int which) { dialog.cancel(); }
