@@ -229,7 +229,7 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
     @ReactMethod
     public void inAppEvent(String eventDescription, ReadableMap eventBody){
         TorromexSDK.sendEvent(eventDescription,
-                deconstructRM(eventBody),
+                readableMapToMap(eventBody),
                 getReactApplicationContext());
     }
 
@@ -238,7 +238,7 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
     public void inAppEventLocalized(String eventDescription, ReadableMap eventBody){
 
         TorromexSDK.sendGeolocalizedEvent(eventDescription,
-                deconstructRM(eventBody),
+                readableMapToMap(eventBody),
                 getReactApplicationContext()
                 );
     }
@@ -257,7 +257,7 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
 
 
 
-    private Map<String, Object> deconstructRM(final ReadableMap readableMap) {
+    private Map<String, Object> readableMapToMap(final ReadableMap readableMap) {
         ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
         Map<String, Object> map = new HashMap<>();
         ReadableType type;
@@ -300,10 +300,10 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
                     map.put(key, readableMap.getString(key));
                     break;
                 case Map:
-                    map.put(key, deconstructRM(readableMap.getMap(key)));
+                    map.put(key, readableMapToMap(readableMap.getMap(key)));
                     break;
                 case Array:
-                    map.put(key, deconstructRA(readableMap.getArray(key)));
+                    map.put(key, readableArrayToList(readableMap.getArray(key)));
                     break;
                 default:
                     throw new IllegalArgumentException("Could not convert object with key: " + key + ".");
@@ -313,7 +313,7 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
         return map;
     }
 
-    private List<Object> deconstructRA(final ReadableArray readableArray) {
+    private List<Object> readableArrayToList(final ReadableArray readableArray) {
         ReadableType type;
         List<Object> elements = new ArrayList<>(readableArray.size());
 
@@ -338,10 +338,10 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
                     elements.add(i, readableArray.getString(i));
                     break;
                 case Map:
-                    elements.add(i, deconstructRM(readableArray.getMap(i)));
+                    elements.add(i, readableMapToMap(readableArray.getMap(i)));
                     break;
                 case Array:
-                    elements.add(i, deconstructRA(readableArray.getArray(i)));
+                    elements.add(i, readableArrayToList(readableArray.getArray(i)));
                     break;
                 default:
                     throw new IllegalArgumentException("Could not convert object at index " + i + ".");

@@ -33,7 +33,7 @@ public class DeviceModel {
     }
 
 
-    private static PackageInfo getPackageInfo2(Context ctx) {
+    private static PackageInfo getPackageInfo(Context ctx) {
         try {
             return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -222,12 +222,12 @@ public class DeviceModel {
         return FsPreferences.getString2("FSPartnerUserID", "", this.context);
     }
 
-    public void setPartner_user_id(String PartnerID) {
-        FsPreferences.migrateString("FSPartnerUserID", PartnerID, this.context);
+    public void setPartner_user_id(String partnerUserId) {
+        FsPreferences.migrateString("FSPartnerUserID", partnerUserId, this.context);
     }
 
-    public void setPartnerUserIdSync(String PartnerID) {
-        FsPreferences.commitString("FSPartnerUserID", PartnerID, this.context);
+    public void setPartnerUserIdSync(String partnerUserId) {
+        FsPreferences.commitString("FSPartnerUserID", partnerUserId, this.context);
     }
 
 
@@ -262,7 +262,7 @@ public class DeviceModel {
      */
     public String getAppVersion() {
 
-        PackageInfo pinfo = getPackageInfo2(context);
+        PackageInfo pinfo = getPackageInfo(context);
         return pinfo != null ? pinfo.versionName : "";
     }
 
@@ -273,10 +273,10 @@ public class DeviceModel {
     }
 
 
-    public void setIs_location_on(boolean PartnerID) {
+    public void setIs_location_on(boolean isLocationOn) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor appEditor = prefs.edit();
-        appEditor.putBoolean("FSIsLocationOn", PartnerID);
+        appEditor.putBoolean("FSIsLocationOn", isLocationOn);
         appEditor.apply();
     }
 
@@ -341,11 +341,11 @@ public class DeviceModel {
     }
 
 
-    public void setStopSendingCheckIn(boolean bool) {
-        Log.i("TorromexSDK", "Setting stopSendingCheckIn to " + bool);
+    public void setStopSendingCheckIn(boolean stopSending) {
+        Log.i("TorromexSDK", "Setting stopSendingCheckIn to " + stopSending);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor appEditor = prefs.edit();
-        appEditor.putBoolean("FSStopSendingCheckIn", bool);
+        appEditor.putBoolean("FSStopSendingCheckIn", stopSending);
         appEditor.apply();
     }
 
@@ -359,10 +359,10 @@ public class DeviceModel {
         return prefs.getBoolean("FSSentTokenToServer", false);
     }
 
-    public void setSentTokenToServer(boolean bool) {
+    public void setSentTokenToServer(boolean sent) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor appEditor = prefs.edit();
-        appEditor.putBoolean("FSSentTokenToServer", bool);
+        appEditor.putBoolean("FSSentTokenToServer", sent);
         appEditor.apply();
     }
 
@@ -372,8 +372,8 @@ public class DeviceModel {
     }
 
 
-    public void setIsDeviceRegistering(boolean bool) {
-        deviceRegistering = bool;
+    public void setIsDeviceRegistering(boolean registering) {
+        deviceRegistering = registering;
     }
 
     /**
@@ -388,10 +388,10 @@ public class DeviceModel {
         return deviceRegistering;
     }
 
-    public void setShouldSendErrors(boolean bool) {
+    public void setShouldSendErrors(boolean shouldSend) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor appEditor = prefs.edit();
-        appEditor.putBoolean("FSSentryAllowed", bool);
+        appEditor.putBoolean("FSSentryAllowed", shouldSend);
         appEditor.apply();
     }
 
@@ -421,7 +421,7 @@ public class DeviceModel {
     }
 
     public boolean isAllowedToMonitorActivity() {
-        return FsPreferences.getBoolean2("FSAllowedMonitoring", true, this.context);
+        return FsPreferences.getBoolean("FSAllowedMonitoring", true, this.context);
     }
 
 
@@ -438,7 +438,7 @@ public class DeviceModel {
     }
 
     public boolean getPushEnabled() {
-        return FsPreferences.getBoolean2("FSIsPushEnabled", false, this.context);
+        return FsPreferences.getBoolean("FSIsPushEnabled", false, this.context);
     }
 
     public void setPushEnabled(boolean isPushEnabled) {

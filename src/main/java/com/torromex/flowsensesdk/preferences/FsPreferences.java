@@ -30,7 +30,7 @@ public class FsPreferences {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue, Context context) {
+    public static boolean getBoolean(String key, boolean defaultValue, Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
     }
 
@@ -38,7 +38,7 @@ public class FsPreferences {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).apply();
     }
 
-    public static long getLong2(String key, long defaultValue, Context context) {
+    public static long getLong(String key, long defaultValue, Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, defaultValue);
     }
 }

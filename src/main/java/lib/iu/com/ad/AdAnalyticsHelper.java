@@ -244,7 +244,7 @@ public class AdAnalyticsHelper {
     /**
      * Stores an error analytics record for a scheduled ad and posts the ad data
      */
-    public static void recordScheduledAd(Context context, JSONObject scheduledAdJson, String s) {
+    public static void recordScheduledAd(Context context, JSONObject scheduledAdJson, String errorReason) {
         // Builds a fresh analytics row instead of looking one up, since only raw JSON is available
         // here.
         AdAnalytics analytics = new AdAnalytics();
@@ -268,7 +268,7 @@ public class AdAnalyticsHelper {
 
         } catch (JSONException e) {
             // Parse failures are appended to the error text so the stored reason records them.
-            s = s +"  -- " + e.getMessage();
+            errorReason = errorReason +"  -- " + e.getMessage();
         }
 
         try {
@@ -277,9 +277,9 @@ public class AdAnalyticsHelper {
                 analytics.setCampaignId(campaignId);
             }
         } catch (JSONException e) {
-            s = s +"  -- " + e.getMessage();
+            errorReason = errorReason +"  -- " + e.getMessage();
         }
-        markReadyWithError(analytics, s);
+        markReadyWithError(analytics, errorReason);
         DatabaseProvider.INSTANCE.getDatabase(context).adAnalyticsDao().insert(analytics);
         AdMessageHelper.postAdData(context);
     }

@@ -13,7 +13,7 @@ public class ServiceStopper implements Runnable {
     /**
      * The first argument is ignored; only the second service is stopped.
      */
-    public ServiceStopper(ForegroundService service1, Service service) {
+    public ServiceStopper(ForegroundService unused, Service service) {
         this.service = service;
     }
 

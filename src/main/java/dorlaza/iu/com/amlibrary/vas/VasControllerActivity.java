@@ -85,12 +85,11 @@ public class VasControllerActivity extends Activity{
         String message =  response != null ? response.getMessage() != null ?  response.getMessage() : ad.getVasInfo().getDefaultFailureText(): ad.getVasInfo().getDefaultFailureText();
 
         // mark the acknowledgement as displayed
-        AdAnalytics analytics1 = activity.analytics;
-        JSONObject jObj1 = AdAnalyticsHelper.getVasJson(analytics1);
+        JSONObject vasJson = AdAnalyticsHelper.getVasJson(analytics);
         try{
-            if(jObj1.has("ackDisplayed")) jObj1.remove("ackDisplayed");
-            jObj1.put("ackDisplayed",true);
-            AdAnalyticsHelper.storeVasObject(jObj1,analytics1);
+            if(vasJson.has("ackDisplayed")) vasJson.remove("ackDisplayed");
+            vasJson.put("ackDisplayed",true);
+            AdAnalyticsHelper.storeVasObject(vasJson,analytics);
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -219,12 +218,11 @@ public class VasControllerActivity extends Activity{
 
     public final void showPreSubscriptionDialog(Context context, Ad ad) {
         // record that the opt-in dialog was shown
-        AdAnalytics analytics1 = analytics;
-        JSONObject jObj1 = AdAnalyticsHelper.getVasJson(analytics1);
+        JSONObject vasJson = AdAnalyticsHelper.getVasJson(analytics);
         try{
-            if(jObj1.has("optInShown")) jObj1.remove("optInShown" );
-            jObj1.put("optInShown",true);
-            AdAnalyticsHelper.storeVasObject(jObj1,analytics1);
+            if(vasJson.has("optInShown")) vasJson.remove("optInShown" );
+            vasJson.put("optInShown",true);
+            AdAnalyticsHelper.storeVasObject(vasJson,analytics);
         }catch (JSONException e){
             e.printStackTrace();
         }

@@ -144,9 +144,9 @@ public class SdcardBrowserActivity extends DpsActivity {
 		boolean folioFound = false;
 		File[] files = file.listFiles();
 		if (files != null) {
-			for (File file2 : files) {
-				if (file2 != null) {
-					String folioName = file2.getName();
+			for (File child : files) {
+				if (child != null) {
+					String folioName = child.getName();
 					// Matches case-insensitively, so "folio.XML" also counts as a folio.
 					if ("Folio.xml".compareToIgnoreCase(folioName) == 0) {
 						folioFound = true;

@@ -980,16 +980,16 @@ public abstract class BaseFolioDownload<T> extends Operation<FolioDownloadProgre
         synchronized (this) {
             //If there are any active sections, check their state
             if (!_getActiveSections().isEmpty()) {
-                for (Section a : _getActiveSections()) {
-                    Operation<BaseSectionDownload.Progress> op = (Operation<BaseSectionDownload.Progress>) a
+                for (Section section : _getActiveSections()) {
+                    Operation<BaseSectionDownload.Progress> op = (Operation<BaseSectionDownload.Progress>) section
                             .getCurrentStateChangingOperation();
                     if (op == null) {
-                        downloadSection(a);
+                        downloadSection(section);
                     } else if (!op.isActive()) {
-                        watchOperation(a);
+                        watchOperation(section);
                         op.resume();
                     } else {
-                        watchOperation(a);
+                        watchOperation(section);
                     }
                 }
             }
