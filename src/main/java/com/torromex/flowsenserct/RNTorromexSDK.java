@@ -201,7 +201,7 @@ public class RNTorromexSDK extends ReactContextBaseJavaModule implements Permiss
     public void setKeyValueDate(String key, Double value){
         try{
             // The JS value is milliseconds since the epoch as a double; the fraction is truncated.
-            Date mDate = new Date((long) value.longValue());
+            Date mDate = new Date(value.longValue());
 
             KeyValuesManager keyValuesManager = new KeyValuesManager(getReactApplicationContext());
             keyValuesManager.setKeyValues(key, mDate);

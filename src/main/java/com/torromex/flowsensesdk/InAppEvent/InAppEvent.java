@@ -284,7 +284,6 @@ public class InAppEvent {
      * @return  JSONObject for request.
      */
     private static JSONObject buildActiveLocation(Context appContext, Location location) throws JSONException {
-        LastLocation lastLoc = LastLocation.getInstance();
         JSONObject activeLoc = new JSONObject();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
         if (location != null) {

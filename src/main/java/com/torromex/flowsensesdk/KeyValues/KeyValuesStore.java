@@ -50,7 +50,6 @@ public class KeyValuesStore {
             partnerTags.put("key_dates", new HashMap<String, Object>());
 
             do {
-                HashMap<String, Object> keyValue = new HashMap<>();
                 String key = cursor.getString(cursor.getColumnIndex("key"));
                 String value = cursor.getString(cursor.getColumnIndex("value"));
                 int type = cursor.getInt(cursor.getColumnIndex("type"));

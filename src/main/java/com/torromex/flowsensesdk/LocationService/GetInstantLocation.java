@@ -20,9 +20,7 @@ import com.torromex.flowsensesdk.InAppEvent.InAppEvent;
 import com.torromex.flowsensesdk.Model.LastLocation;
 import com.torromex.flowsensesdk.tracking.LocationEventDetector;
 
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Class for getting an instant location.
@@ -62,9 +60,6 @@ public class GetInstantLocation extends Service {
                     mockLocation = !mockLocationSetting.equals("0");
                 }
                 LastLocation lastLocation = LastLocation.getInstance();
-                // Holds the stored latitude, longitude and date from before they are overwritten
-                // below.
-                List<String> prevLocation = Arrays.asList(lastLocation.getLatitude(getApplicationContext()),lastLocation.getLongitude(getApplicationContext()),lastLocation.getDate(getApplicationContext()));
                 lastLocation.setLatitude(lat,getApplicationContext());
                 lastLocation.setLongitude(lon,getApplicationContext());
                 lastLocation.setDate(Long.valueOf(location.getTime()),getApplicationContext());

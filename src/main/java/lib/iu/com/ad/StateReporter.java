@@ -102,7 +102,6 @@ public class StateReporter {
         testingPointPrinter.println("===========================");
         testingPointPrinter.println("Printing Analytics in the DB...");
         testingPointPrinter.println("");
-        Gson analyticsLog = new Gson();
         // This second lookup is dereferenced without a null check, but it is only reached after
         // the first lookup returned non-null.
         DorlazaDB dorlazaDB = DatabaseProvider.INSTANCE.getDatabase(context);

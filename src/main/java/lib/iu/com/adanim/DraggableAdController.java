@@ -159,10 +159,6 @@ public class DraggableAdController {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
 
-                int pointerIndex = event.getActionIndex();
-                int maskedAction = event.getActionMasked();
-                int pointerId = event.getPointerId(pointerIndex);
-
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN: {
                         touchOffsetX = view.getX() - event.getRawX();

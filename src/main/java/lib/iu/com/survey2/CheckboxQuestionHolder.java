@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -29,7 +28,6 @@ public class CheckboxQuestionHolder extends RecyclerView.ViewHolder implements C
     public SurveyQuestionAdapter surveyAdapter;
     public CheckboxQuestionHolder(View itemView) {
         super(itemView);
-        CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
         questionText = (TextView)itemView.findViewById(R.id.textViewQuestionName);
         answerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutCheckBox);
         answerList = (RecyclerView)itemView.findViewById(R.id.recyclerViewSurveyCheckbox);

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -24,7 +23,6 @@ public class EditTextHolder extends RecyclerView.ViewHolder {
 
     public EditTextHolder(View itemView) {
         super(itemView);
-        CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
         questionText = (TextView)itemView.findViewById(R.id.textViewQuestionName);
         answerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutEditText);
         answerEdit = (EditText)itemView.findViewById(R.id.editText);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -30,7 +29,6 @@ public class RadioButtonHolder extends RecyclerView.ViewHolder implements RadioA
 
     public RadioButtonHolder(View itemView) {
         super(itemView);
-        CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
         questionText = (TextView)itemView.findViewById(R.id.textViewQuestionName);
         answerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutRadioButton);
         answerList = (RecyclerView)itemView.findViewById(R.id.recyclerViewSurveyRadioButtons);

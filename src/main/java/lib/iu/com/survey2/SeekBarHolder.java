@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -37,7 +36,6 @@ public class SeekBarHolder extends RecyclerView.ViewHolder {
     public SeekBarHolder(View itemView) {
         super(itemView);
 
-        CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
         questionText = (TextView)itemView.findViewById(R.id.textViewQuestionName);
         answerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutSeekBar);
         seekBar = (SeekBar)itemView.findViewById(R.id.seekBar);

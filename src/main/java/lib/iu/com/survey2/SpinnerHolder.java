@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -23,7 +22,6 @@ public class SpinnerHolder extends RecyclerView.ViewHolder {
     public String prompt = "Select";
     public SpinnerHolder(View itemView) {
         super(itemView);
-        CardView cardView = (CardView)itemView.findViewById(R.id.cardView);
         questionText = (TextView)itemView.findViewById(R.id.textViewQuestionName);
         answerLayout = (LinearLayout)itemView.findViewById(R.id.linearLayoutSpinner);
         spinner = (Spinner)itemView.findViewById(R.id.spinner);

@@ -3,7 +3,6 @@ package lib.iu.com.video;
 import dorlaza.iu.com.amlibrary.R;
 
 import android.content.Context;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.View;
@@ -59,7 +58,6 @@ public class VideoControls {
         muteButton.setVisibility(View.INVISIBLE);
 
 
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         setClickListeners();
     }
 

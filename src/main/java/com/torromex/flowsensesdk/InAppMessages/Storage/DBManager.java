@@ -177,7 +177,6 @@ public class DBManager {
                         new TypeToken<ArrayList<String>>(){}.getType());
                 inApp.poiIds = gson.fromJson(cursor.getString(cursor.getColumnIndex("poi_ids")),
                         new TypeToken<ArrayList<String>>(){}.getType());
-                int poi_priority = cursor.getInt(cursor.getColumnIndex("priority"));
                 inApp.timeout = cursor.getInt(cursor.getColumnIndex("timeout"));
 
                 inApp.inAppContent = gson.fromJson(cursor.getString(cursor.getColumnIndex("in_app_content")), JsonArray.class);
@@ -252,7 +251,6 @@ public class DBManager {
                 inApp.poiIds = gson.fromJson(cursor.getString(cursor.getColumnIndex("poi_ids")),
                                                     new TypeToken<ArrayList<String>>(){}.getType());
 
-                int poi_priority = cursor.getInt(cursor.getColumnIndex("priority"));
                 inApp.timeout = cursor.getInt(cursor.getColumnIndex("timeout"));
 
                 inApp.inAppContent = gson.fromJson(cursor.getString(cursor.getColumnIndex("in_app_content")), JsonArray.class);

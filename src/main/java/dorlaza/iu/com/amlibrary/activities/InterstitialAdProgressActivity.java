@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -43,8 +42,6 @@ public class InterstitialAdProgressActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_interstitial_ad_progress);
-
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress_horizontal);
 
         IntentFilter filter = new IntentFilter("dorlaza.iu.com.amlibrary.AD_DOWNLOAD_COMPLETE");
         filter.addAction("dorlaza.iu.com.amlibrary.FINISH_ACTIVITY");

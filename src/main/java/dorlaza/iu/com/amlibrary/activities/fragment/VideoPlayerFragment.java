@@ -518,7 +518,7 @@ public class VideoPlayerFragment extends Fragment implements VideoControls.Video
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_player, container, false);
-        videoFragmentContainer = (View) view.findViewById(R.id.videoFragmentContainer);
+        videoFragmentContainer = view.findViewById(R.id.videoFragmentContainer);
         videoView = (VideoView) view.findViewById(R.id.videoView);
         // The controller must exist before the listeners are set up, because the prepared and
         // error callbacks use its buttons.

@@ -94,7 +94,7 @@ public class CoverGroup extends ViewGroup {
 			CoverView coverView = getCoverView(i);
 			coverView.setCoverWidth(_coverWidth);
 			coverView.forceLayout();
-			coverView.measure(MeasureSpec.makeMeasureSpec((int)_coverWidth, MeasureSpec.EXACTLY),
+			coverView.measure(MeasureSpec.makeMeasureSpec(_coverWidth, MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			if (coverView.getMeasuredHeight() > maxCoverHeight) {
 				maxCoverHeight = coverView.getMeasuredHeight();

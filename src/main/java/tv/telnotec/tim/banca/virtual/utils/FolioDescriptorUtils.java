@@ -59,7 +59,7 @@ public class FolioDescriptorUtils
     public boolean isViewable(FolioDescriptor folioDescriptor)
     {
         // A folio missing from the library model is treated as not viewable.
-        Folio folio = (Folio) _libraryModel.getFolios().get(folioDescriptor.id);
+        Folio folio = _libraryModel.getFolios().get(folioDescriptor.id);
         return (folio == null ? false : folio.isViewable());
     }
 

@@ -131,7 +131,7 @@ public class PdfUtils {
             maxAnchorScalingFactor = 1.0f;
         } else {
             int pixelWidth = Math.max(pdfAsset.size.width, pdfAsset.size.height);
-            maxAnchorScalingFactor = (float)MAX_PIXEL_DIMENSION / (float)pixelWidth;
+            maxAnchorScalingFactor = MAX_PIXEL_DIMENSION / (float)pixelWidth;
         }
 
         return maxAnchorScalingFactor;

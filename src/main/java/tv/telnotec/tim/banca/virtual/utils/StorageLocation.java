@@ -119,14 +119,14 @@ public class StorageLocation {
 	public long getTotalBytes() {
 		if (_totalBytes == null) {
 			// Computed once and cached. A null file gives 0.
-			_totalBytes = (long) ((_file == null) ? 0 : _file.getTotalSpace());
+			_totalBytes = (_file == null) ? 0 : _file.getTotalSpace();
 		}
 
 		return _totalBytes;
 	}
 
 	public long getFreeBytes() {
-		return (long) ((_file == null) ? 0 : _file.getUsableSpace());
+		return (_file == null) ? 0 : _file.getUsableSpace();
 	}
 
 	public File getFile() {

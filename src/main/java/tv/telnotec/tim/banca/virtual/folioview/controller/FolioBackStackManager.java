@@ -126,7 +126,7 @@ public class FolioBackStackManager {
 			// Jumping to a new article saves that article as a single-page position. For example,
 			// a width of 768 at focus 3 gives x = 2304.
 			folioReadingPosition.folioPosition = new ScrollPosition(
-					(int)(folioDimension.width * focusIndex),
+					folioDimension.width * focusIndex,
 					focusIndex,
 					focusIndex,
 					focusIndex);
@@ -156,12 +156,12 @@ public class FolioBackStackManager {
 					didSavePoint = false;
 				}
 				else if(articleFirstIndex < lastIndex && articleLastIndex < lastIndex) {
-					int folioScrollX = (int)(folioDimension.width * articleLastIndex);
+					int folioScrollX = folioDimension.width * articleLastIndex;
 					folioReadingPosition.articlePosition = new ScrollPosition(folioScrollX, articleLastIndex, articleLastIndex, articleLastIndex);
 					didSavePoint = true;
 				}
 				else if(articleFirstIndex > lastIndex && articleLastIndex > lastIndex) {
-					int folioScrollX = (int)(folioDimension.width * articleFirstIndex);
+					int folioScrollX = folioDimension.width * articleFirstIndex;
 					folioReadingPosition.articlePosition = new ScrollPosition(folioScrollX, articleFirstIndex, articleFirstIndex, articleFirstIndex);
 	
 					didSavePoint = true;
@@ -242,7 +242,7 @@ public class FolioBackStackManager {
 		public void onDispatch(List<PropertyChange<Article>> changeSet) {
 			for (PropertyChange<Article> change : changeSet) {
 				if (change.getPropertyName().equals("isArticleManifestLoaded")) {
-					parsedArticle((Article)change.getChangedObject());
+					parsedArticle(change.getChangedObject());
 					break;
 				}
 			}

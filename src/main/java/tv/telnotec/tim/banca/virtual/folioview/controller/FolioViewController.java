@@ -296,7 +296,7 @@ public class FolioViewController implements ScrollView2D.ScrollListener {
 
 		int folioWidth = folioDimensions.width;
 		int folioHeight = folioDimensions.height;
-		float scaleUpFoliosMaximum = (float) this.getScaleUpFoliosMaximum();
+		float scaleUpFoliosMaximum = this.getScaleUpFoliosMaximum();
 		float widthScale = (float) availableFolioWidth / (float) folioDimensions.width;
 		float heightScale = (float) availableFolioHeight / (float) folioDimensions.height;
 		_folioScale = 1f;

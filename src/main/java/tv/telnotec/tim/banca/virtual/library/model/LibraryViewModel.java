@@ -77,7 +77,7 @@ public class LibraryViewModel {
 
 	@Inject
 	public LibraryViewModel(final SignalFactory signalFactory, final LibraryModel libraryModel) {
-		((MainApplication) MainApplication.getApplication()).getApplicationGraph().inject(this);
+		MainApplication.getApplication().getApplicationGraph().inject(this);
 		_operationManager.getCurrentOperations().getAddSignal().add(_operationAddedHandler);
 		_changedSignal = signalFactory.createSignal();
 		libraryModel.getChangedSignal().add(_changeHandler);

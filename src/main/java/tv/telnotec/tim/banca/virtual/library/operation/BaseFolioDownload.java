@@ -285,7 +285,7 @@ public abstract class BaseFolioDownload<T> extends Operation<FolioDownloadProgre
                 resetProgress();
             }
 
-            return (FolioDownloadProgress) super.getProgress();
+            return super.getProgress();
         }
     }
 
@@ -627,7 +627,7 @@ public abstract class BaseFolioDownload<T> extends Operation<FolioDownloadProgre
                 try {
                     // Assumes _folio is not null on first access. The persisted reference is used
                     // only for its local storage id.
-                    setFolio((Folio) Folio.getDao().queryForId(_folio.getLocalStorageId()));
+                    setFolio(Folio.getDao().queryForId(_folio.getLocalStorageId()));
                 } catch (SQLException e) {
                     DpsLog.e(DpsLogCategory.DOWNLOAD,
                              "Database exception when getting folio, folioId = %s",
@@ -698,7 +698,7 @@ public abstract class BaseFolioDownload<T> extends Operation<FolioDownloadProgre
                             @SuppressWarnings("unchecked")
                             @Override
                             public Section queryForId(String uniqueIdentifier) throws SQLException {
-                                return (Section) Section.getDao().queryForId(uniqueIdentifier);
+                                return Section.getDao().queryForId(uniqueIdentifier);
                             }
 
                         };

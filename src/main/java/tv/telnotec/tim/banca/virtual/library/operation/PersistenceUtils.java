@@ -38,7 +38,7 @@ public class PersistenceUtils {
         int collectionSize = stream.readInt();
         for (int i = 0; i < collectionSize; i++)
         {
-            String objectKey = (String) stream.readUTF();
+            String objectKey = stream.readUTF();
             T object = queryable.queryForId(objectKey);
             // Keys with no matching row are logged and skipped, so the collection can end up
             // smaller than the stored count.
@@ -120,10 +120,10 @@ public class PersistenceUtils {
         int mapSize = stream.readInt();
         for (int i = 0; i < mapSize; i++) {
             int collectionSize = stream.readInt();
-            String objectKey = (String) stream.readUTF();
+            String objectKey = stream.readUTF();
             ArrayList<T> objectCollection = new ArrayList<>();
             for (int j = 0; j < collectionSize; j++) {
-                String key = (String) stream.readUTF();
+                String key = stream.readUTF();
                 T object = queryable.queryForId(key);
                 if (object != null) {
                     objectCollection.add(object);

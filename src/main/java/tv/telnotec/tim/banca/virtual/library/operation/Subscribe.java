@@ -71,7 +71,7 @@ public class Subscribe extends Operation<Void> {
             } else {
                 // For a key already present, the stored entry is updated in place, and persistence
                 // only happens when updateWith reports a change.
-                Subscription existingSubscription = (Subscription) _libraryModel.getSubscriptions().get(subscription.getHashKey());
+                Subscription existingSubscription = _libraryModel.getSubscriptions().get(subscription.getHashKey());
                 if (existingSubscription.updateWith(_key, _response.receipt)) {
                     existingSubscription.persist();
                 }
