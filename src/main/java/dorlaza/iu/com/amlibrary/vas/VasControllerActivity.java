@@ -342,7 +342,7 @@ public class VasControllerActivity extends Activity{
             final Ad ad = VasControllerActivity.this.ad;
             final VasControllerActivity act = activityRef.get();
             // Marks the notification as shown before persisting, so both branches save this state.
-            ad.setNotificationShown(2);
+            ad.setNotificationShown(Ad.NOTIFICATION_COMPLETED);
             if (act != null) {
                 saveDisplayTime();
                 // Install ads with a PARTIAL result are kept pending until the app install; all
