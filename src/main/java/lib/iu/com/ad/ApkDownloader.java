@@ -71,7 +71,8 @@ public class ApkDownloader {
             ad.setAdStatus(Ad.AdStatus.ASSETS_ERROR);
             recordDownloadResult(ad, true, reason);
             Log.e(TAG, reason);
-            // Returns the error status on failure after the ad is marked ASSETS_ERROR and the error is recorded.
+            // Returns the error status on failure, after the ad is marked ASSETS_ERROR and the
+            // error is recorded.
             return DownloadInfo.STATUS_ERROR;
         }
     }

@@ -836,8 +836,8 @@ public class AdContainerActivity extends BaseAppActivity implements VideoPlayerF
             Ad ad = params[0];
             AdContainerActivity activity = activityRef.get();
 
-            // The notification-shown state is set to completed before the activity reference is checked,
-            // so it is set even when the activity is gone.
+            // The notification-shown state is set to completed before the activity reference is
+            // checked, so it is set even when the activity is gone.
             ad.setNotificationShown(Ad.NOTIFICATION_COMPLETED);
             if (activity != null) {
                 // Display time is folded into analytics before they are saved or completed.

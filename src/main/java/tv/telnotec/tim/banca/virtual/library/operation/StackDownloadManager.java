@@ -160,8 +160,8 @@ public class StackDownloadManager implements Application.ActivityLifecycleCallba
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("folioId", folio.getId());
 
-                    // _notificationBuilder is created in monitor() or the state-change handler. A done signal is expected only
-                    // for operations that monitor() or the state-change handler queued.
+                    // _notificationBuilder is created in monitor() or the state-change handler. A done
+                    // signal is expected only for operations that one of them queued.
                     _notificationBuilder.setSmallIcon(R.drawable.library_notification_complete);
                     _notificationBuilder.setContentText(_resources.getString(R.string.notification_text_read));
                     _notificationBuilder.setProgress(0, 0, false);
