@@ -1,6 +1,7 @@
 package tv.telnotec.tim.banca.virtual;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ public class OverlayTest extends ReadingTestBase {
         assertEquals(1, articleInView());
         // The web page's link, as the web view hands it to its client.
         WebView page = visible(HtmlAssetView.class).get(0);
+        // The article's scripts may not read other origins.
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "goto://FolioNavigation/lastArticle"));
         settle();
         assertEquals(2, articleInView());

@@ -195,14 +195,14 @@ public class PdfAssetRenderer extends AbstractRenderer {
 
         @Override
         public void onPageBitmapReady(int status, int pageNum, Bitmap bitmap, Rect cropBox) {
-            // The fields are written before taking the lock, and the waiting thread reads them
-            // after wait returns while holding the same lock.
-            _status = status;
-            _pageNum = pageNum;
-            _cropBox = cropBox;
-            _bitmap = bitmap;
-
+            // The fields are written under the lock that the waiting thread holds while it reads
+            // them, so it never sees the status without the page and bitmap.
             synchronized (_responseReadySignal) {
+                _status = status;
+                _pageNum = pageNum;
+                _cropBox = cropBox;
+                _bitmap = bitmap;
+
                 // notify rather than notifyAll is enough here because each request creates its own
                 // signal object with a single waiter.
                 _responseReadySignal.notify();

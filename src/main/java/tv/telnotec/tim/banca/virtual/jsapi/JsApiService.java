@@ -2,8 +2,10 @@ package tv.telnotec.tim.banca.virtual.jsapi;
 
 import com.google.common.base.Strings;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.WeakHashMap;
 
 import org.json.JSONObject;
 
@@ -13,7 +15,8 @@ import tv.telnotec.tim.banca.virtual.debug.log.DpsLogCategory;
 public abstract class JsApiService
 {
 	protected boolean _active = false;
-	protected Set<JsApiMediator> _mediators = new CopyOnWriteArraySet<JsApiMediator>();
+	// Held weakly: a mediator goes with the web view that holds it.
+	protected Set<JsApiMediator> _mediators = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<JsApiMediator, Boolean>()));
 
 	public abstract String getName();
 
@@ -73,7 +76,7 @@ public abstract class JsApiService
 			if (!Strings.isNullOrEmpty(path)) {
 				destPath += "." + path;
 			}
-			for (JsApiMediator mediator : _mediators) {
+			for (JsApiMediator mediator : new ArrayList<JsApiMediator>(_mediators)) {
 				mediator.sendJsonUpdate(update, destPath);
 			}
 		}

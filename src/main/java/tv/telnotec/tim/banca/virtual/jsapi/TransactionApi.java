@@ -495,7 +495,7 @@ public class TransactionApi extends JsApiService {
 				sId = msgId[0];
 			}
 		}
-		for (JsApiMediator mediator : _mediators) {
+		for (JsApiMediator mediator : new ArrayList<JsApiMediator>(_mediators)) {
 
 			DpsLog.d(DpsLogCategory.JS_BRIDGE, "TransactionManager.sendTransactionAdd, message.id=%s, mediatorId=%s", sId != null ? sId : "null", mediator.getId());
 			if (sId != null && sId.equals(mediator.getId())) {

@@ -42,8 +42,8 @@ public class HtmlLibraryView extends WebView {
 		_webViewUtils.applyViewerConfig(this);
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			// Let pages loaded from file URLs access content from any origin
-			getSettings().setAllowUniversalAccessFromFileURLs(true);
+			// Pages loaded from file URLs may not read content from other origins
+			getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		
 		// zoomable, without on-screen zoom controls

@@ -538,7 +538,7 @@ public abstract class DpsAbstractWebView extends WebView implements IContent, IS
         _webViewUtils.applyViewerConfig(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            this.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            this.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
         // Add our javascript interface object.

@@ -41,6 +41,8 @@ public class TocListItemView extends LinearLayout implements Checkable
 
     private Article _article = null;
     private boolean _isChecked = false;
+    // The reference to the thumbnail shown, given back once the row shows another one.
+    private RefCountedBitmap _thumbnail = null;
 
     public TocListItemView(Context context, AttributeSet attrs)
     {
@@ -75,6 +77,7 @@ public class TocListItemView extends LinearLayout implements Checkable
     {
         // gather text and bitmap
         Bitmap bitmap = null;
+        RefCountedBitmap thumbnailRefCountedBitmap = null;
         String kickerText = "";
         String titleText = "";
         if(_article != null)
@@ -83,7 +86,7 @@ public class TocListItemView extends LinearLayout implements Checkable
             if(thumbnailUri != null)
             {
                 // decodeFile may return null. The row then shows no image.
-                RefCountedBitmap thumbnailRefCountedBitmap = _bitmapFactory.decodeFile(thumbnailUri.getPath());
+                thumbnailRefCountedBitmap = _bitmapFactory.decodeFile(thumbnailUri.getPath());
                 if(thumbnailRefCountedBitmap != null)
                     bitmap = thumbnailRefCountedBitmap.getBitmap();
             }
@@ -94,6 +97,9 @@ public class TocListItemView extends LinearLayout implements Checkable
         // Store results in the views
         ImageView imageView = (ImageView)findViewById(R.id.toc_list_item_image);
         imageView.setImageBitmap(bitmap);
+        if(_thumbnail != null)
+            _thumbnail.release();
+        _thumbnail = thumbnailRefCountedBitmap;
         TextView kicker = (TextView)findViewById(R.id.toc_list_item_kicker);
         kicker.setText(kickerText);
         kicker.setContentDescription(kickerText);
