@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -69,5 +70,21 @@ public class SurveyTest extends AdSdkTestBase {
         RadioButtonHolder rebound = (RadioButtonHolder) questions.findViewHolderForAdapterPosition(1);
         await(() -> rebound.answerList.getChildCount() == 2);
         assertTrue(((RadioButton) rebound.answerList.getChildAt(0)).isChecked());
+    }
+
+    /** A turned survey stays open as it was, keeping the time it was opened. */
+    @Test
+    public void aTurnedSurveyKeepsItsStartTime() throws Exception {
+        registerAndFetch("/standin/actions.json");
+        long adId = ads().stream().filter(ad -> ad.getAdId().equals("B5")).findFirst().get().getId();
+        tapNotification(adId);
+        ActivityController<SurveyActivity> controller = Robolectric.buildActivity(SurveyActivity.class, awaitStarted(SurveyActivity.class)).setup();
+        await(() -> controller.get().adapter != null);
+        long opened = inBackground(() -> DatabaseProvider.INSTANCE.getDatabase(app).surveyDao().getSurveyForAd(adId)).getStartTime();
+
+        Thread.sleep(1100);
+        controller.recreate();
+        await(() -> controller.get().adapter != null);
+        assertEquals(opened, inBackground(() -> DatabaseProvider.INSTANCE.getDatabase(app).surveyDao().getSurveyForAd(adId)).getStartTime());
     }
 }

@@ -48,11 +48,14 @@ public class SurveyActivity extends AppCompatActivity {
     public SurveyQuestionAdapter adapter;
     public ProgressBar termsProgressBar;
     public boolean submitted = false;
+    /** Recreated, as after a rotation: the survey is already open and timed. */
+    public boolean restored = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_survey);
+        restored = savedInstanceState != null;
         findViewById(R.id.imageViewClose).setOnClickListener(v -> confirmClose());
         new LoadTask(this, getIntent().getLongExtra("ADID", -1L), getIntent().getStringExtra("SURVEY_INVOCATION_FROM")).execute();
     }
@@ -84,7 +87,9 @@ public class SurveyActivity extends AppCompatActivity {
         View terms = findViewById(R.id.textViewTerms);
         terms.setVisibility(survey.getTermsAndConditions() == null ? View.GONE : View.VISIBLE);
         terms.setOnClickListener(v -> showTerms());
-        AdMessageHelper.triggerAdEvent(getApplicationContext(), ad.getId(), EventTracker.EVENT.SURVEY_OPEN.toString());
+        if (!restored) {
+            AdMessageHelper.triggerAdEvent(getApplicationContext(), ad.getId(), EventTracker.EVENT.SURVEY_OPEN.toString());
+        }
     }
 
     public void showTerms() {
@@ -113,7 +118,7 @@ public class SurveyActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        if (ad != null && !submitted) {
+        if (ad != null && !submitted && isFinishing()) {
             AdMessageHelper.triggerAdEvent(getApplicationContext(), ad.getId(), EventTracker.EVENT.SURVEY_CLOSED.toString());
         }
         super.onDestroy();
@@ -141,10 +146,12 @@ public class SurveyActivity extends AppCompatActivity {
                 activity.analytics = AdAnalyticsHelper.findOrCreateAnalytics(activity, activity.ad);
                 activity.analytics.setSurveyInvoked(true);
                 AdAnalyticsHelper.saveAnalytics(activity, activity.analytics);
-                activity.survey.setStartTime(System.currentTimeMillis() / 1000L);
-                activity.survey.setStartCTA(invokedFrom);
-                activity.survey.setSurveyPageState(Survey.PollStatus.POLL_INVOKED.toString());
-                db.surveyDao().updateSurvey(activity.survey);
+                if (!activity.restored) {
+                    activity.survey.setStartTime(System.currentTimeMillis() / 1000L);
+                    activity.survey.setStartCTA(invokedFrom);
+                    activity.survey.setSurveyPageState(Survey.PollStatus.POLL_INVOKED.toString());
+                    db.surveyDao().updateSurvey(activity.survey);
+                }
             }
             return null;
         }

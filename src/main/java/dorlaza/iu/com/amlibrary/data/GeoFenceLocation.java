@@ -1,9 +1,11 @@
 package dorlaza.iu.com.amlibrary.data;
 
+import java.io.Serializable;
+
 /**
  * Model class for geo-fence location details
  */
-public class GeoFenceLocation {
+public class GeoFenceLocation implements Serializable {
 
     private long id;
 

@@ -117,8 +117,7 @@ public class CallHomeDTO {
             trackerDTO.setCampaignId(eventTracker.getCampaignId());
             trackerDTO.setErrorMessage(eventTracker.getErrorReason());
             trackerDTO.setEventName(eventTracker.getEventName());
-            // trackerId is filled from adLocalId, not from the tracker's own localEventId.
-            trackerDTO.setTrackerId(eventTracker.getAdLocalId());
+            trackerDTO.setTrackerId(eventTracker.getLocalEventId());
             trackerDTO.setTrackingSuccessful(eventTracker.isTracked());
 
             trackerDTOList.add(trackerDTO);

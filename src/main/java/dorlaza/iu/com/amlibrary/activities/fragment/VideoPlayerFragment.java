@@ -340,10 +340,9 @@ public class VideoPlayerFragment extends Fragment implements VideoControls.Video
                 width = (getDeviceHeight() * videoActualwidth) / videoActualheight;
             }
         } else {
-            // Integer division truncates the height ratio before scaling. Example: device height
-            // 1920 over video height 500 gives 3, so the width is 3 * video width. A video taller
-            // than the device gives 0.
-            width = (getDeviceHeight() / videoActualheight) * videoActualwidth;
+            // Scales the device height by the video aspect ratio, as above. Example: device height
+            // 1920 with a 400x500 video gives 1920 * 400 / 500 = 1536.
+            width = (getDeviceHeight() * videoActualwidth) / videoActualheight;
         }
 
         return width;
