@@ -32,7 +32,7 @@ public class KeyValuesStore {
     //Get only unsent entries
     public HashMap<String, HashMap<String, Object>> getUnsentGrouped() {
 
-        // Only rows whose unsent flag is 1 are returned. markAllSent sets them back to 0.
+        // Only rows whose unsent flag is 1 are returned. markSent sets them back to 0.
         String selectAllQuery = "SELECT * FROM " + KeyValuesDatabaseHelper.getTableName() +
                 " WHERE unsent = 1;";
 
@@ -92,6 +92,14 @@ public class KeyValuesStore {
             TorromexLogger.log(1, "Updated unsent to false for all entries");
         else
             TorromexLogger.log(1, "No entries found on Key Values DB");
+    }
+
+    //Set unsent to false for one entry, unless its value has changed since it was sent
+    public void markSent(String key, String value) {
+        SQLiteDatabase db = this.database.getWritableDatabase();
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("unsent", 0);
+        db.update(KeyValuesDatabaseHelper.getTableName(), contentValues, "key = ? AND value = ?", new String[]{key, value});
     }
 
     private ContentValues buildValues(String key, String value, int type, int unsent) {

@@ -80,11 +80,11 @@ public class ShowNotification_fs extends AsyncTask<String, Void, Void> {
                 HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
                 conn.setDoInput(true);
+                conn.setConnectTimeout(4000);
+                conn.setReadTimeout(4000);
                 conn.connect();
                 InputStream in = conn.getInputStream();
 
-                conn.setConnectTimeout(4000);
-                conn.setReadTimeout(4000);
                 // decodeStream returns null for data that is not an image. The notification then
                 // falls back to the other styles.
                 bigPicture = BitmapFactory.decodeStream(in);
@@ -107,10 +107,10 @@ public class ShowNotification_fs extends AsyncTask<String, Void, Void> {
                     HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
                     conn.setDoInput(true);
-                    conn.connect();
-                    InputStream in = conn.getInputStream();
                     conn.setConnectTimeout(4000);
                     conn.setReadTimeout(4000);
+                    conn.connect();
+                    InputStream in = conn.getInputStream();
                     bigPicture = BitmapFactory.decodeStream(in);
                     conn.disconnect();
                 } catch (Exception ex) {
@@ -128,9 +128,9 @@ public class ShowNotification_fs extends AsyncTask<String, Void, Void> {
                 HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
                 conn.setDoInput(true);
-                conn.connect();
                 conn.setConnectTimeout(4000);
                 conn.setReadTimeout(4000);
+                conn.connect();
                 largeIcon = BitmapFactory.decodeStream(conn.getInputStream());
             } catch (Exception er) {
                 try {
@@ -147,11 +147,11 @@ public class ShowNotification_fs extends AsyncTask<String, Void, Void> {
                     HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
                     conn.setDoInput(true);
+                    conn.setConnectTimeout(4000);
+                    conn.setReadTimeout(4000);
                     conn.connect();
                     InputStream in = conn.getInputStream();
 
-                    conn.setConnectTimeout(4000);
-                    conn.setReadTimeout(4000);
                     largeIcon = BitmapFactory.decodeStream(in);
                     conn.disconnect();
                 } catch (Exception e) {

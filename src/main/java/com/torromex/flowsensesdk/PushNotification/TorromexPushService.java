@@ -32,11 +32,9 @@ public class TorromexPushService {
                     notificationChannel = new NotificationChannel(TorromexNotification.CHANNEL_ID,
                             TorromexNotification.default_channel_name,
                             NotificationManager.IMPORTANCE_HIGH);
-                    notificationManager.createNotificationChannel(notificationChannel);
-                    // These settings are applied after createNotificationChannel, so they reach
-                    // only this local object and not the registered channel.
                     notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                     notificationChannel.enableVibration(true);
+                    notificationManager.createNotificationChannel(notificationChannel);
                 }
 
                 notificationChannel = notificationManager.getNotificationChannel(TorromexNotification.CAROUSEL_CHANNEL_ID);
@@ -44,9 +42,9 @@ public class TorromexPushService {
                     notificationChannel = new NotificationChannel(TorromexNotification.CAROUSEL_CHANNEL_ID,
                             TorromexNotification.carousel_channel_name,
                             NotificationManager.IMPORTANCE_DEFAULT);
-                    notificationManager.createNotificationChannel(notificationChannel);
                     notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                     notificationChannel.enableVibration(true);
+                    notificationManager.createNotificationChannel(notificationChannel);
                 }
             }
         }

@@ -1,10 +1,13 @@
 package com.torromex.flowsensesdk.KeyValues;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.torromex.flowsensesdk.Helpers.PartnerTagsJsonBuilder;
 import com.torromex.flowsensesdk.LocationSdkTest;
+import com.torromex.flowsensesdk.Network.KeyValuesSender;
 import com.torromex.flowsensesdk.TorromexSDK;
 
 import org.junit.Test;
@@ -37,5 +40,24 @@ public class KeyValuesTest extends LocationSdkTest {
         keyValues.commitChanges();
         idle();
         assertEquals(1, server.received("key_values").size());
+    }
+
+    @Test
+    public void aValueStoredWhileTheRequestIsOnItsWayStaysUnsent() {
+        TorromexSDK.init(appKey, app);
+        idle();
+        KeyValuesManager keyValues = new KeyValuesManager(app);
+        keyValues.setKeyValues("plan", "gold");
+        keyValues.setKeyValues("age", 30);
+        String request = new PartnerTagsJsonBuilder().buildPartnerTagsJson(keyValues.getUnsent());
+        keyValues.setKeyValues("vip", true);
+        keyValues.setKeyValues("plan", "silver");
+        new KeyValuesSender(app).execute(request);
+        idle();
+
+        assertEquals(1, server.received("key_values").size());
+        assertTrue(keyValues.getUnsent().get("key_booleans").containsKey("vip"));
+        assertEquals("silver", keyValues.getUnsent().get("key_values").get("plan"));
+        assertFalse(keyValues.getUnsent().get("key_numbers").containsKey("age"));
     }
 }
