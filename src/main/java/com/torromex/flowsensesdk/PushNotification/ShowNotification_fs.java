@@ -224,9 +224,9 @@ public class ShowNotification_fs extends AsyncTask<String, Void, Void> {
                 // Recreating a channel with an existing id leaves the user's settings in place.
                 notificationChannel = new NotificationChannel(importance_fs, channelName, NotificationManager.IMPORTANCE_HIGH);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.createNotificationChannel(notificationChannel);
                 notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationChannel.enableVibration(true);
+                notificationManager.createNotificationChannel(notificationChannel);
             }
             notificationBuilder = new NotificationCompat.Builder(context, notificationChannel.getId());
         }
